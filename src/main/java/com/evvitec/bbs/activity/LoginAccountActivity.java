@@ -1,0 +1,266 @@
+package com.evvitec.bbs.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.evvitec.bbs.MyApplication;
+import com.evvitec.bbs.R;
+import com.evvitec.bbs.base.BaseActivity;
+import com.evvitec.bbs.msg.MsgSuccess;
+import com.evvitec.bbs.net.MyStringCallback;
+import com.evvitec.bbs.pojo.ErrorPOJO;
+import com.evvitec.bbs.pojo.ThirdLoginDataPOJO;
+import com.evvitec.bbs.pojo.UserPhonePOJO;
+import com.evvitec.bbs.utils.MyToast;
+import com.evvitec.bbs.utils.SharedPreferenceUtil;
+import com.evvitec.bbs.utils.SimpleTextWatcher;
+import com.evvitec.bbs.utils.StatusBarUtils;
+import com.evvitec.bbs.utils.umenglogin.UMLoginListener;
+import com.google.gson.Gson;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.MediaType;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class LoginAccountActivity extends BaseActivity implements View.OnClickListener {
+    private EditText username, pwd;
+    private LinearLayout finish;
+    private TextView back;
+    private Button forget, login;
+    private Context mContext;
+    private View v;
+    private ArrayList<TextView> tvs;
+    private HashMap<String, String> loginMap;
+    private UMShareAPI mUMShareAPI;
+    //第三方登录
+    private RelativeLayout loginSina, loginWechat, loginQQ;
+    private String type;
+
+    @Override
+    protected boolean showTitle() {
+        return false;
+    }
+
+    @Override
+    public View setView() {
+        mContext = this;
+        if (SharedPreferenceUtil.getBoolean(mContext, "Night_Mode", false)) {
+            StatusBarUtils.setWindowStatusBarColor(this, R.color.status_red_night);
+        } else {
+            StatusBarUtils.setWindowStatusBarColor(this, R.color.transparent);
+        }
+        v = LayoutInflater.from(mContext).inflate(R.layout.activity_login_account, null);
+        initData();
+
+        return v;
+    }
+
+    private void initData() {
+        finish = v.findViewById(R.id.login_account_finish);
+        username = v.findViewById(R.id.login_account_username);
+        pwd = v.findViewById(R.id.login_account_pwd);
+        forget = v.findViewById(R.id.login_account_forget);
+        back = v.findViewById(R.id.login_account_back);
+        login = v.findViewById(R.id.btn_login);
+        //第三方登录
+        loginSina = v.findViewById(R.id.rl_login_sina);
+        loginWechat = v.findViewById(R.id.rl_login_wechat);
+        loginQQ = v.findViewById(R.id.rl_login_qq);
+        mUMShareAPI = UMShareAPI.get(this);
+
+
+        finish.setOnClickListener(this);
+        back.setOnClickListener(this);
+        forget.setOnClickListener(this);
+        //第三方登录
+        loginSina.setOnClickListener(this);
+        loginWechat.setOnClickListener(this);
+        loginQQ.setOnClickListener(this);
+
+        inputCheck();
+    }
+
+    private void inputCheck() {
+        tvs = new ArrayList<>();
+        tvs.add(username);
+        tvs.add(pwd);
+        SimpleTextWatcher textWatcher = new SimpleTextWatcher(tvs);
+        textWatcher.setNoEmpty(new SimpleTextWatcher.TvCallBack() {
+            @Override
+            public void withEmpty() {
+            }
+
+            @Override
+            public void noEmpty() {
+                //输入完整后才允许点击登录
+                login.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        login();
+                    }
+                });
+            }
+        });
+        username.addTextChangedListener(textWatcher);
+        pwd.addTextChangedListener(textWatcher);
+    }
+
+
+    private void login() {
+        loginMap = new HashMap<>();
+        loginMap.put("username", username.getText().toString());
+        loginMap.put("password", pwd.getText().toString());
+        OkHttpUtils.postString().mediaType(MediaType.parse("application/json; charset=utf-8")).addHeader("from", "android").addHeader("token", SharedPreferenceUtil.getString(mContext, "TOKEN", "")).content(new Gson().toJson(loginMap)).url("https://app.forum-service.example/user").build().execute(new MyStringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                MyToast.show(mContext, "登陆失败，请检查网络");
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                if (this.code == 200) {
+                    MyToast.show(mContext, "登陆成功");
+                    saveUserInfo(response);
+
+                    EventBus.getDefault().postSticky(new MsgSuccess("LOGIN"));
+                    finish();
+                } else {
+                    ErrorPOJO errorPOJO = MyApplication.buildGson().fromJson(response, ErrorPOJO.class);
+                    MyToast.show(mContext, errorPOJO.getMessage());
+                }
+            }
+
+        });
+    }
+
+    private void saveUserInfo(String response) {
+        SharedPreferenceUtil.putBoolean(mContext, "login", true);
+        UserPhonePOJO userPhonePOJO = MyApplication.buildGson().fromJson(response, UserPhonePOJO.class);
+        MyApplication.setUserPhonePOJO(userPhonePOJO);
+
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.login_account_back:
+                activityStartActivity(mContext, LoginPhoneActivity.class);
+                this.finish();
+                break;
+            case R.id.login_account_finish:
+                this.finish();
+                break;
+            case R.id.login_account_forget:
+                MyToast.show(mContext, "忘记了密码");
+                break;
+            case R.id.rl_login_sina:
+                type = "weibo";
+                mUMShareAPI.getPlatformInfo(this, SHARE_MEDIA.SINA, umLoginListener);
+                break;
+            case R.id.rl_login_wechat:
+                type = "weixin";
+                mUMShareAPI.getPlatformInfo(this, SHARE_MEDIA.WEIXIN, umLoginListener);
+                break;
+            case R.id.rl_login_qq:
+                type = "qq";
+                mUMShareAPI.getPlatformInfo(this, SHARE_MEDIA.QQ, umLoginListener);
+                break;
+            default:
+                break;
+        }
+    }
+
+    UMLoginListener umLoginListener = new UMLoginListener() {
+
+        @Override
+        public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+
+            String openid;
+            if (map.get("openid") == null) {
+                openid = map.get("uid");
+            } else {
+                openid = map.get("openid");
+            }
+            String unionId = map.get("unionid");
+            String nickName = map.get("name");
+            String avatar = map.get("iconurl");
+
+            ThirdLoginDataPOJO.getINSTANCE().setUid(openid);
+            ThirdLoginDataPOJO.getINSTANCE().setUnionid(unionId);
+            ThirdLoginDataPOJO.getINSTANCE().setName(nickName);
+            ThirdLoginDataPOJO.getINSTANCE().setIconUrl(avatar);
+            ThirdLoginDataPOJO.getINSTANCE().setType(type);
+
+            checkTripartiteLogin(openid, unionId, nickName, avatar, type);
+
+        }
+    };
+
+    private void checkTripartiteLogin(String openid, String unionid, String nickname, String avatar, String type) {
+        HashMap<String, String> checkMap = new HashMap<>();
+        checkMap.put("openid", openid);
+        checkMap.put("unionid", unionid);
+        checkMap.put("unionid", openid);
+        checkMap.put("nickname", nickname);
+        checkMap.put("avatar", avatar);
+        checkMap.put("type", type);
+
+        OkHttpUtils.postString().mediaType(MediaType.parse("application/json; charset=utf-8")).addHeader("from", "android").addHeader("token", SharedPreferenceUtil.getString(mContext, "TOKEN", "")).content(new Gson().toJson(checkMap)).url("https://app.forum-service.example/social").build().execute(new MyStringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                MyToast.show(mContext, "登陆失败，请检查网络");
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                if (code == 200) {
+
+                    UserPhonePOJO userPhonePOJO = MyApplication.buildGson().fromJson(response, UserPhonePOJO.class);
+                    if (userPhonePOJO.getUid() == null || Long.parseLong(userPhonePOJO.getUid()) == 0) {
+                        startActivity(new Intent(LoginAccountActivity.this, BindAccountActivity.class));
+                        finish();
+                    } else {
+                        MyToast.show(mContext, "登陆成功");
+                        saveUserInfo(response);
+
+                        EventBus.getDefault().postSticky(new MsgSuccess("LOGIN"));
+                        finish();
+                    }
+                } else {
+
+                    ErrorPOJO errorPOJO = MyApplication.buildGson().fromJson(response, ErrorPOJO.class);
+                    MyToast.show(mContext, errorPOJO.getMessage());
+                }
+            }
+
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mUMShareAPI.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mUMShareAPI.release();
+    }
+}

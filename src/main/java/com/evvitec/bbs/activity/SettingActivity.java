@@ -1,0 +1,154 @@
+package com.evvitec.bbs.activity;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.evvitec.bbs.R;
+import com.evvitec.bbs.activity.mine.AboutUsActivity;
+import com.evvitec.bbs.base.BaseActivity;
+import com.evvitec.bbs.pojo.UserToken;
+import com.evvitec.bbs.utils.CacheUtils;
+import com.evvitec.bbs.utils.DialogUtil;
+import com.evvitec.bbs.utils.SharedPreferenceUtil;
+
+import java.io.File;
+
+public class SettingActivity extends BaseActivity implements View.OnClickListener, DialogUtil.OnDialogClickListener {
+    private RelativeLayout click1, click3;
+    private TextView cache;
+    private View v;
+    private Context mContext;
+    private TextView updateHint;
+
+    @Override
+    protected boolean showTitle() {
+        return true;
+    }
+
+    @Override
+    public View setView() {
+        mContext = this;
+        setTitleText("设置");
+        v = LayoutInflater.from(mContext).inflate(R.layout.activity_setting, null);
+        initData();
+        return v;
+    }
+
+    private void initData() {
+        click1 = (RelativeLayout) v.findViewById(R.id.setting_click1);
+        click3 = (RelativeLayout) v.findViewById(R.id.setting_click3);
+        click1.setOnClickListener(this);
+        click3.setOnClickListener(this);
+
+        RelativeLayout checkUpdate = (RelativeLayout) v.findViewById(R.id.setting_check_update);
+        checkUpdate.setOnClickListener(this);
+        updateHint = (TextView) v.findViewById(R.id.tv_check_update);
+        cache = (TextView) v.findViewById(R.id.setting_cache);
+        try {
+            cache.setText(CacheUtils.getTotalCacheSize(mContext));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+        if (SharedPreferenceUtil.getString(this, "app_version", null) == null) {
+            updateHint.setText("暂无更新");
+        } else {
+            String[] localVersions = "1.0.0".split("\\.");
+            String lastVersion = SharedPreferenceUtil.getString(this, "app_version", "");
+            String[] lastVersions = lastVersion.split("\\.");
+            if (getInt(localVersions[0]) < getInt(lastVersions[0])) {
+                updateHint.setText("发现新版本");
+            } else if (getInt(localVersions[0]) == getInt(lastVersions[0]) && getInt(localVersions[1]) < getInt(lastVersions[1])) {
+                updateHint.setText("发现新版本");
+            } else if (getInt(localVersions[0]) == getInt(lastVersions[0]) && getInt(localVersions[1]) == getInt(lastVersions[1]) && getInt(localVersions[2]) < getInt(lastVersions[2])) {
+                updateHint.setText("发现新版本");
+            } else {
+                updateHint.setText("暂无更新");
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.setting_check_update:
+                checkUpdate();
+                break;
+            case R.id.setting_click1:
+                CacheUtils.clearAllCache(mContext);
+                try {
+                    cache.setText(CacheUtils.getTotalCacheSize(mContext));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            case R.id.setting_click3:
+                activityStartActivity(mContext, AboutUsActivity.class);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void checkUpdate() {
+        if (SharedPreferenceUtil.getString(this, "app_version", null) != null) {
+            String[] localVersions = "1.0.0".split("\\.");
+            String lastVersion = SharedPreferenceUtil.getString(this, "app_version", "");
+            String[] lastVersions = lastVersion.split("\\.");
+            boolean is_force = SharedPreferenceUtil.getBoolean(this, "is_force", false);
+            if (getInt(localVersions[0]) < getInt(lastVersions[0])) {
+                showUpdate(is_force);
+
+            } else if (getInt(localVersions[0]) == getInt(lastVersions[0]) && getInt(localVersions[1]) < getInt(lastVersions[1])) {
+                showUpdate(is_force);
+            } else if (getInt(localVersions[0]) == getInt(lastVersions[0]) && getInt(localVersions[1]) == getInt(lastVersions[1]) && getInt(localVersions[2]) < getInt(lastVersions[2])) {
+                showUpdate(is_force);
+            }
+        }
+    }
+
+    private void showUpdate(boolean is_force) {
+        if (is_force) {
+            DialogUtil.showUpdate(this, this);
+        } else {
+            DialogUtil.showUpdate(this, this);
+
+        }
+    }
+
+    private int getInt(String a) {
+        return Integer.valueOf(a);
+    }
+
+    @Override
+    public void onDialogClick(int op) {
+        String url = UserToken.getInstance().getUrl();
+        if (url != null)
+            updateApp(url);
+    }
+
+    private void updateApp(String url) {
+        //创建下载任务
+        DownloadManager mDownloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+        DownloadManager.Request mRequest = new DownloadManager.Request(Uri.parse(url));
+        mRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE);
+        mRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
+        mRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        mRequest.setTitle("巴比特");
+        mRequest.setMimeType("application/vnd.android.package-archive");
+        String downPath = "/Android/data/com.evvitec.bbs/files/";
+        File outFile = new File(getExternalFilesDir(null) + File.separator, "btc.apk");
+        if (outFile.exists()) {
+            outFile.delete();
+        }
+        mRequest.setDestinationInExternalPublicDir(downPath, "btc.apk");
+        long id = mDownloadManager.enqueue(mRequest);
+        SharedPreferenceUtil.putLong(this, "download_id", id);
+    }
+}

@@ -1,0 +1,5 @@
+package com.evvitec.bbs.utils.umengshare;
+
+public enum TaskType {
+        RECYCLER, BITMAP
+    }
