@@ -1,0 +1,51 @@
+package com.evvitec.bbs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import server.ApiServer;
+
+/** Starts the API server's stand-in for each test and points the app's requests at it. */
+public abstract class AppTestCase {
+    protected ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start(0);
+        System.setProperty(OkHttpUtils.REDIRECT, server.url());
+        MainActivity.homeTabPOJO = null;
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(OkHttpUtils.REDIRECT);
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds: HTTP answers arrive from OkHttp's threads. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the delayed work on the main looper run, as time passing would. */
+    public static void passTime(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(seconds, TimeUnit.SECONDS);
+    }
+}
