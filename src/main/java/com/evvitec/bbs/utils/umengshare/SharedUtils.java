@@ -35,7 +35,7 @@ public class SharedUtils {
 
     private static AlertDialog dialog;
     private static void createDialog(Context context){
-        if (dialog == null){
+        if (dialog == null || dialog.getOwnerActivity() != context){
             dialog = new AlertDialog.Builder(context, R.style.AlertDialog).create();
         }
         dialog.show();
