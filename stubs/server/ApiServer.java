@@ -90,7 +90,7 @@ public class ApiServer implements HttpHandler {
     static final Gson GSON = new Gson();
 
     private final HttpServer http;
-    InitApi init;
+    public InitApi init;
     private final Map<String, Route> routes = new LinkedHashMap<>();
 
     public ApiServer(int port) throws IOException {

@@ -9,6 +9,7 @@ import com.evvitec.bbs.pojo.UserPhonePOJO;
 import com.evvitec.bbs.utils.SharedPreferenceUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.tencent.android.tpush.XGPushManager;
 
 public class MyApplication extends Application {
     private static final String USER = "user";
@@ -21,6 +22,7 @@ public class MyApplication extends Application {
         super.onCreate();
         ins = this;
         userPhonePOJO = null;
+        XGPushManager.registerPush(this);
     }
 
     public static MyApplication getIns() {
