@@ -3,6 +3,7 @@ package com.evvitec.bbs;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,18 +146,24 @@ public class ShareTest extends AppTestCase {
         assertEquals(READ_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertTrue(board.isShowing());
         passTime(1);
-        assertTrue(app.getBroadcastIntents().isEmpty());
+        assertNull(mediaScan(app));
 
         app.grantPermissions(READ_EXTERNAL_STORAGE);
         click(R.id.iv_long_pic);
-        waitFor(() -> !app.getBroadcastIntents().isEmpty());
-        Intent scan = app.getBroadcastIntents().get(0);
+        waitFor(() -> mediaScan(app) != null);
+        Intent scan = mediaScan(app);
         Bitmap saved = BitmapFactory.decodeStream(new FileInputStream(scan.getData().getPath()));
         assertFalse(board.isShowing());
-        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(SharedUtils.getShareView().getWidth(), saved.getWidth());
         assertEquals("http://download.example/", readQrCode(saved));
         assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Intent mediaScan(ShadowApplication app) {
+        for (Intent intent : app.getBroadcastIntents()) {
+            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(intent.getAction())) return intent;
+        }
+        return null;
     }
 
     private static String readQrCode(Bitmap bitmap) throws Exception {
