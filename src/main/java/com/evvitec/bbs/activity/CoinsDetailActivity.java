@@ -304,8 +304,8 @@ public class CoinsDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                 } else {
                     Intent intent = new Intent(mContext, CoinsHorizontalActivity.class);
-                    intent.putExtra(CoinsHorizontalActivity.pair, pair);
-                    intent.putExtra(CoinsHorizontalActivity.exchange, exchange);
+                    intent.putExtra("u_pair", pair);
+                    intent.putExtra("u_exchange", exchange);
                     startActivity(intent);
                 }
             }
