@@ -91,6 +91,7 @@ public class ApiServer implements HttpHandler {
 
     private final HttpServer http;
     public InitApi init;
+    public UserApi user;
     private final Map<String, Route> routes = new LinkedHashMap<>();
 
     public ApiServer(int port) throws IOException {
@@ -98,6 +99,7 @@ public class ApiServer implements HttpHandler {
         http.createContext("/", this);
         new InitApi(this);
         new OptionalApi(this, new TickerApi(this));
+        new UserApi(this);
     }
 
     public static ApiServer start(int port) throws IOException {

@@ -228,7 +228,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 
                     UserPhonePOJO userPhonePOJO = MyApplication.buildGson().fromJson(response, UserPhonePOJO.class);
                     if (userPhonePOJO.getUid() == null || Long.parseLong(userPhonePOJO.getUid()) == 0) {
-                        startActivity(new Intent(LoginPhoneActivity.this, BindAccountActivity.class));
+                        startActivity(new Intent(LoginPhoneActivity.this, BindPhoneActivity.class));
                         finish();
                     } else {
                         MyToast.show(mContext, "登陆成功");

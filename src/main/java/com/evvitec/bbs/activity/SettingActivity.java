@@ -122,13 +122,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        DialogUtil.detach();
+        super.onDestroy();
+    }
+
     private int getInt(String a) {
         return Integer.valueOf(a);
     }
 
     @Override
     public void onDialogClick(int op) {
-        String url = UserToken.getInstance().getUrl();
+        String url = SharedPreferenceUtil.getString(this, "update_url", null);
         if (url != null)
             updateApp(url);
     }
@@ -147,7 +153,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (outFile.exists()) {
             outFile.delete();
         }
-        mRequest.setDestinationInExternalPublicDir(downPath, "btc.apk");
+        mRequest.setDestinationInExternalFilesDir(this, null, "btc.apk");
         long id = mDownloadManager.enqueue(mRequest);
         SharedPreferenceUtil.putLong(this, "download_id", id);
     }

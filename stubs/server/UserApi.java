@@ -1,0 +1,159 @@
+/*
+ * Stand-in for the app's API server: the accounts, from users.json and what the app sends.
+ * POST /sms {mobile} issues a code for the number and keeps it (printed: no SMS is sent);
+ * POST /user logs in by {mobile, code} (a new number makes a new user) or by {username, password};
+ * POST /social logs in a known third-party {type, openid}, else answers uid 0; with "register"
+ * it binds that openid: "0" to the user of {mobile, code} or of {username, password}, "1" to a new user.
+ * POST /bbs keeps what the user of the uid header sends (feedback).
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+public class UserApi {
+    private final JsonArray users = ApiServer.seed("users").getAsJsonArray();
+    /** mobile -> the code last issued for it */
+    private final Map<String, String> codes = new LinkedHashMap<>();
+    /** the posts sent, each with the uid that sent it */
+    public final List<JsonObject> posts = new ArrayList<>();
+    private final Random random = new Random();
+
+    UserApi(ApiServer server) {
+        server.user = this;
+        server.on("POST", "/sms", this::sms);
+        server.on("POST", "/user", this::login);
+        server.on("POST", "/social", this::social);
+        server.on("POST", "/bbs", this::post);
+    }
+
+    public synchronized String codeOf(String mobile) {
+        return codes.get(mobile);
+    }
+
+    private synchronized Object sms(ApiServer.Request request) {
+        String mobile = text(request.json(), "mobile");
+        if (!mobile.matches("\\d{11}")) {
+            return ApiServer.Reply.error("手机号码格式错误");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(mobile, code);
+        System.out.println("[sms] " + mobile + " 验证码 " + code);
+        return message("发送成功");
+    }
+
+    private synchronized Object login(ApiServer.Request request) {
+        JsonObject body = request.json();
+        JsonObject user = body.has("code") ? byCode(body, null) : byPassword(body);
+        return user == null ? ApiServer.Reply.error(body.has("code") ? "验证码错误" : "用户名或密码错误") : view(user);
+    }
+
+    private synchronized Object social(ApiServer.Request request) {
+        JsonObject body = request.json();
+        String key = text(body, "type") + ":" + text(body, "openid");
+        if (!body.has("register")) {
+            JsonObject user = find("social", key);
+            if (user == null) {
+                JsonObject answer = new JsonObject();
+                answer.addProperty("uid", 0);
+                return answer;
+            }
+            return view(user);
+        }
+        JsonObject user;
+        if ("1".equals(text(body, "register"))) {
+            user = create(text(body, "nickname"), "");
+        } else if (body.has("mobile")) {
+            user = byCode(body, text(body, "nickname"));
+            if (user == null) {
+                return ApiServer.Reply.error("验证码错误");
+            }
+        } else {
+            user = byPassword(body);
+            if (user == null) {
+                return ApiServer.Reply.error("用户名或密码错误");
+            }
+        }
+        user.getAsJsonArray("social").add(key);
+        return view(user);
+    }
+
+    private synchronized Object post(ApiServer.Request request) {
+        JsonObject user = find("uid", request.header("uid"));
+        if (user == null) {
+            return ApiServer.Reply.error("请先登录");
+        }
+        JsonObject post = request.json();
+        post.addProperty("uid", user.get("uid").getAsInt());
+        posts.add(post);
+        JsonObject answer = message("发帖成功");
+        answer.addProperty("tid", posts.size());
+        return answer;
+    }
+
+    /** The user of a right {mobile, code}, made (named name, or after the number) when the number is new. */
+    private JsonObject byCode(JsonObject body, String name) {
+        String mobile = text(body, "mobile");
+        if (codes.get(mobile) == null || !codes.get(mobile).equals(text(body, "code"))) {
+            return null;
+        }
+        codes.remove(mobile);
+        JsonObject user = find("mobile", mobile);
+        return user != null ? user : create(name != null ? name : mobile.substring(0, 3) + "****" + mobile.substring(7), mobile);
+    }
+
+    /** The user whose name or mobile is the username given, when the password is right. */
+    private JsonObject byPassword(JsonObject body) {
+        JsonObject user = find("username", text(body, "username"));
+        if (user == null) {
+            user = find("mobile", text(body, "username"));
+        }
+        return user != null && text(user, "password").equals(text(body, "password")) ? user : null;
+    }
+
+    private JsonObject create(String name, String mobile) {
+        JsonObject user = new JsonObject();
+        user.addProperty("uid", users.get(users.size() - 1).getAsJsonObject().get("uid").getAsInt() + 1);
+        user.addProperty("username", name);
+        user.addProperty("mobile", mobile);
+        user.addProperty("password", "");
+        user.add("social", new JsonArray());
+        users.add(user);
+        return user;
+    }
+
+    private JsonObject find(String field, String value) {
+        for (JsonElement element : users) {
+            JsonObject user = element.getAsJsonObject();
+            if (field.equals("social") ? user.getAsJsonArray("social").contains(new com.google.gson.JsonPrimitive(value))
+                    : text(user, field).equals(value)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject view(JsonObject user) {
+        JsonObject answer = new JsonObject();
+        answer.add("uid", user.get("uid"));
+        answer.add("username", user.get("username"));
+        return answer;
+    }
+
+    private static String text(JsonObject object, String name) {
+        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
+    }
+
+    private static JsonObject message(String text) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("message", text);
+        return answer;
+    }
+}
