@@ -97,7 +97,9 @@ public class ApiServer implements HttpHandler {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this);
         new InitApi(this);
-        new OptionalApi(this, new TickerApi(this));
+        TickerApi tickers = new TickerApi(this);
+        new OptionalApi(this, tickers);
+        new MarketApi(this, tickers);
     }
 
     public static ApiServer start(int port) throws IOException {

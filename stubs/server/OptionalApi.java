@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's API server: each user's choices ("my choices"), kept per uid header.
  * GET /optional (the chosen pairs as GET /ticker gives them), POST /optional {pair, exchange} adds one,
- * DELETE /optional?pair=&exchange= removes it.
+ * DELETE /optional?pair=&exchange= removes it, PUT /optional {options: [{sort, pair, exchange}]} keeps just
+ * those, in the order of their sort.
  */
 package server;
 
@@ -9,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +26,7 @@ public class OptionalApi {
         server.on("GET", "/optional", this::list);
         server.on("POST", "/optional", this::add);
         server.on("DELETE", "/optional", this::remove);
+        server.on("PUT", "/optional", this::reorder);
     }
 
     static String key(String pair, String exchange) {
@@ -62,6 +65,21 @@ public class OptionalApi {
     private synchronized Object remove(ApiServer.Request request) {
         choicesOf(request.header("uid")).remove(key(request.query.get("pair"), request.query.get("exchange")));
         return message("删除成功");
+    }
+
+    private synchronized Object reorder(ApiServer.Request request) {
+        List<JsonObject> options = new ArrayList<>();
+        JsonObject body = request.json();
+        if (body.has("options")) {
+            body.getAsJsonArray("options").forEach(option -> options.add(option.getAsJsonObject()));
+        }
+        options.sort(Comparator.comparingInt(option -> option.get("sort").getAsInt()));
+        List<String> mine = choicesOf(request.header("uid"));
+        mine.clear();
+        for (JsonObject option : options) {
+            mine.add(key(option.get("pair").getAsString(), option.get("exchange").getAsString()));
+        }
+        return message("保存成功");
     }
 
     private static JsonObject message(String text) {

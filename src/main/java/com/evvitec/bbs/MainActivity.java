@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import com.evvitec.bbs.base.BaseActivity;
+import com.evvitec.bbs.fragment.mainfragment.HomeFragment;
 import com.evvitec.bbs.net.Callback;
 import com.evvitec.bbs.net.NetConstant;
 import com.evvitec.bbs.net.OKHttpGetReq;
@@ -52,6 +53,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private void initTabs(String resp) {
         homeTabPOJO = MyApplication.buildGson().fromJson(resp, MainTabPOJO.class);
+        sections[0] = new HomeFragment();
         bottomBar.setOnCheckedChangeListener(this);
         onCheckedChanged(bottomBar, bottomBar.getCheckedRadioButtonId());
     }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.evvitec.bbs.base.Constant;
+import com.evvitec.bbs.greendao.db.DaoMaster;
+import com.evvitec.bbs.greendao.db.DaoSession;
 import com.evvitec.bbs.pojo.UserPhonePOJO;
 import com.evvitec.bbs.utils.SharedPreferenceUtil;
 import com.google.gson.Gson;
@@ -16,6 +18,7 @@ public class MyApplication extends Application {
 
     private static MyApplication ins;
     private static UserPhonePOJO userPhonePOJO;
+    private static DaoSession daoSession;
 
     @Override
     public void onCreate() {
@@ -23,6 +26,7 @@ public class MyApplication extends Application {
         ins = this;
         userPhonePOJO = null;
         XGPushManager.registerPush(this);
+        daoSession = new DaoMaster(new DaoMaster.OpenHelper(this, "collection.db").getWritableDb()).newSession();
     }
 
     public static MyApplication getIns() {
@@ -31,6 +35,13 @@ public class MyApplication extends Application {
 
     public static Context getContext() {
         return ins.getApplicationContext();
+    }
+
+    /**
+     * 本地自选（greenDAO）
+     */
+    public static DaoSession getDaoSession() {
+        return daoSession;
     }
 
     public static Gson buildGson() {

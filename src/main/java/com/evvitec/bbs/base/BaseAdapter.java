@@ -14,4 +14,11 @@ public abstract class BaseAdapter<T, K extends BaseViewHolder> extends BaseQuick
     public BaseAdapter(int layoutResId, @Nullable List<T> data) {
         super(layoutResId, data);
     }
+
+    /**
+     * 在列表之外绑定一个条目的视图
+     */
+    public void publicConvert(K helper, T item) {
+        convert(helper, item);
+    }
 }
