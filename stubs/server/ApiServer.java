@@ -91,6 +91,7 @@ public class ApiServer implements HttpHandler {
 
     private final HttpServer http;
     public InitApi init;
+    public NewsApi news;
     private final Map<String, Route> routes = new LinkedHashMap<>();
 
     public ApiServer(int port) throws IOException {
@@ -100,6 +101,7 @@ public class ApiServer implements HttpHandler {
         TickerApi tickers = new TickerApi(this);
         new OptionalApi(this, tickers);
         new MarketApi(this, tickers);
+        new NewsApi(this);
     }
 
     public static ApiServer start(int port) throws IOException {

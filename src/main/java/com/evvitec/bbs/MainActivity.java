@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 
 import com.evvitec.bbs.base.BaseActivity;
 import com.evvitec.bbs.fragment.mainfragment.HomeFragment;
+import com.evvitec.bbs.fragment.mainfragment.NewsFragment;
 import com.evvitec.bbs.net.Callback;
 import com.evvitec.bbs.net.NetConstant;
 import com.evvitec.bbs.net.OKHttpGetReq;
@@ -24,6 +25,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private final Fragment[] sections = new Fragment[TABS.length];
     private RadioGroup bottomBar;
     private Fragment current;
+    public View v;
 
     @Override
     protected boolean showTitle() {
@@ -32,7 +34,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     public View setView() {
-        return LayoutInflater.from(this).inflate(R.layout.activity_main, null);
+        return v = LayoutInflater.from(this).inflate(R.layout.activity_main, null);
     }
 
     @Override
@@ -54,6 +56,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private void initTabs(String resp) {
         homeTabPOJO = MyApplication.buildGson().fromJson(resp, MainTabPOJO.class);
         sections[0] = new HomeFragment();
+        sections[1] = new NewsFragment();
         bottomBar.setOnCheckedChangeListener(this);
         onCheckedChanged(bottomBar, bottomBar.getCheckedRadioButtonId());
     }

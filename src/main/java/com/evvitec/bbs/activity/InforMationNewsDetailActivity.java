@@ -153,6 +153,12 @@ public class InforMationNewsDetailActivity extends BaseActivity implements View.
                 showCommentPopup(newsCommentDetailPOJO,position);
             }
         });
+        commentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+            @Override
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                setZan(newsCommentDetailPOJO, position, true);
+            }
+        });
 
     }
 

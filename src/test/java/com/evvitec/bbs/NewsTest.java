@@ -1,0 +1,295 @@
+package com.evvitec.bbs;
+
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.evvitec.bbs.activity.InforMationNewsDetailActivity;
+import com.evvitec.bbs.activity.LoginPhoneActivity;
+import com.evvitec.bbs.activity.SendNewsCommentActivity;
+import com.evvitec.bbs.fragment.newsfragment.FastNewsFragment;
+import com.evvitec.bbs.fragment.newsfragment.WeiboFragment;
+import com.evvitec.bbs.pojo.InforPOJO;
+import com.evvitec.bbs.pojo.UserPhonePOJO;
+import com.evvitec.bbs.utils.SharedPreferenceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest extends AppTestCase {
+
+    private MainActivity openNews(int tab) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> MainActivity.homeTabPOJO != null);
+        main.findViewById(R.id.main_tab_news).performClick();
+        passTime(1);
+        main.findViewById(tab).performClick();
+        passTime(1);
+        return main;
+    }
+
+    /** The list of a News fragment, once its first answer is shown. */
+    private static RecyclerView listOf(Fragment fragment) throws Exception {
+        RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.list_recy);
+        waitFor(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type);
+    }
+
+    private static BaseQuickAdapter scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        passTime(1);
+        return (BaseQuickAdapter) list.getAdapter();
+    }
+
+    private static View child(RecyclerView list, int position, int id) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) child(list, position, id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void logIn() {
+        SharedPreferenceUtil.putBoolean(RuntimeEnvironment.getApplication(), "login", true);
+        MyApplication.setUserPhonePOJO(MyApplication.buildGson().fromJson("{\"uid\":\"7\",\"username\":\"a\"}", UserPhonePOJO.class));
+    }
+
+    /** A news page with the extras that the information list sets. */
+    private static InforMationNewsDetailActivity openPage(String id) throws Exception {
+        return openPage(new Intent(RuntimeEnvironment.getApplication(), InforMationNewsDetailActivity.class)
+                .putExtra("id", id).putExtra("time", "2024-05-20 10:00:00").putExtra("user_name", "链闻"));
+    }
+
+    private static InforMationNewsDetailActivity openPage(Intent intent) throws Exception {
+        InforMationNewsDetailActivity page = Robolectric.buildActivity(InforMationNewsDetailActivity.class, intent).setup().get();
+        waitFor(() -> comments(page).getAdapter() != null);
+        return page;
+    }
+
+    private static RecyclerView comments(InforMationNewsDetailActivity page) {
+        return (RecyclerView) page.findViewById(R.id.news_detail_recy);
+    }
+
+    private static FragmentStatePagerAdapter infoPages(MainActivity main) {
+        return (FragmentStatePagerAdapter) ((ViewPager) main.findViewById(R.id.info_vp)).getAdapter();
+    }
+
+    private static String started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void informationTabsFromNavigationListTheirNewsWithLoadMoreToTheEnd() throws Exception {
+        MainActivity main = openNews(R.id.news_title_rb1);
+        TabLayout tabs = (TabLayout) main.findViewById(R.id.info_tablayout);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(tabs.getTabAt(i).getText().toString());
+        }
+        assertEquals("[最新, 头条, 行业, 技术]", titles.toString());
+
+        RecyclerView latest = listOf(infoPages(main).getItem(0));
+        BaseQuickAdapter adapter = (BaseQuickAdapter) latest.getAdapter();
+        assertEquals(15, adapter.getData().size());
+        assertEquals("比特币减半之后", text(latest, 0, R.id.type1_title));
+        assertEquals("一文读懂以太坊升级", text(latest, 1, R.id.item_news_type2_title));
+        waitFor(() -> scrollToEnd(latest).getData().size() == 17);
+        // the third page is empty: the list ends and asks no more
+        waitFor(() -> scrollToEnd(latest).getLoadMoreViewCount() == 0);
+        assertEquals(17, adapter.getData().size());
+
+        tabs.getTabAt(2).select();
+        passTime(1);
+        RecyclerView industry = listOf(infoPages(main).getItem(2));
+        List<String> ids = new ArrayList<>();
+        for (Object item : ((BaseQuickAdapter) industry.getAdapter()).getData()) {
+            ids.add(((InforPOJO.ListBean) item).getId());
+        }
+        assertEquals("[2, 5, 8, 11, 14, 17]", ids.toString());
+    }
+
+    @Test
+    public void flashListLoadsTheDayBeforeAndSharesAFlashAsAPicture() throws Exception {
+        MainActivity main = openNews(R.id.news_title_rb2);
+        RecyclerView list = listOf(fragment(main, FastNewsFragment.class));
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        assertEquals(14, adapter.getData().size());
+        assertTrue(text(list, 0, R.id.search_result_header).startsWith("05月20日·"));
+        assertEquals("【比特币站上7万美元】据行情显示，比特币站上7万美元。", text(list, 1, R.id.fast_webview));
+
+        waitFor(() -> scrollToEnd(list).getFooterLayoutCount() == 1);
+        assertTrue(text(list, 15, R.id.footer_tv).startsWith("05月19日·"));
+        assertEquals(2, ((RecyclerView) child(list, 15, R.id.footer_recy)).getAdapter().getItemCount());
+        waitFor(() -> scrollToEnd(list).getLoadMoreViewCount() == 0);
+
+        list.scrollToPosition(0);
+        passTime(1);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.grantPermissions(READ_EXTERNAL_STORAGE);
+        child(list, 1, R.id.fast_share).performClick();
+        Dialog board = ShadowDialog.getLatestDialog();
+        passTime(1);
+        assertEquals("比特币站上7万美元", ((TextView) board.findViewById(R.id.tv_block_message)).getText().toString());
+        board.findViewById(R.id.iv_long_pic).performClick();
+        waitFor(() -> app.getBroadcastIntents().stream().anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())));
+        Intent scan = app.getBroadcastIntents().stream().filter(i -> i.getData() != null).findFirst().get();
+        assertTrue(new File(scan.getData().getPath()).length() > 0);
+        assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
+        assertFalse(board.isShowing());
+    }
+
+    @Test
+    public void weiboListShowsThePostsAndOpensOne() throws Exception {
+        MainActivity main = openNews(R.id.news_title_rb3);
+        RecyclerView list = listOf(fragment(main, WeiboFragment.class));
+        assertEquals("币圈观察", text(list, 0, R.id.weibo_title));
+        assertEquals(View.VISIBLE, child(list, 1, R.id.weibo_ll).getVisibility());
+        assertEquals(View.GONE, child(list, 0, R.id.weibo_ll).getVisibility());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("https://m.weibo.example/status/5000", open.getDataString());
+    }
+
+    @Test
+    public void offlineTheTabsAndListsShowTheCachedAnswers() throws Exception {
+        listOf(fragment(openNews(R.id.news_title_rb3), WeiboFragment.class));
+        server.stop();
+        MainActivity main = openNews(R.id.news_title_rb3);
+        RecyclerView list = listOf(fragment(main, WeiboFragment.class));
+        assertEquals("联网失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, ((BaseQuickAdapter) list.getAdapter()).getData().size());
+        assertEquals("币圈观察", text(list, 0, R.id.weibo_title));
+    }
+
+    @Test
+    public void newsItemOpensItsPageWithCommentsAndALikeIsCounted() throws Exception {
+        MainActivity main = openNews(R.id.news_title_rb1);
+        RecyclerView latest = listOf(infoPages(main).getItem(0));
+        child(latest, 0, R.id.item_news_type1_main).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals("1", intent.getStringExtra("id"));
+
+        logIn();
+        InforMationNewsDetailActivity page = openPage(intent);
+        RecyclerView comments = comments(page);
+        assertEquals("比特币减半之后", text(page, R.id.news_detail_title));
+        assertEquals("区块链日报", text(page, R.id.news_detail_name));
+        assertEquals("3", text(page, R.id.news_detail_reply));
+        assertEquals(2, comments.getAdapter().getItemCount());
+        assertEquals("写得清楚", text(comments, 0, R.id.news_comment_content));
+        assertEquals("减半行情要来了", text(comments, 1, R.id.news_comment_content));
+        assertEquals("1回复", text(comments, 1, R.id.news_comment_count));
+
+        child(comments, 1, R.id.news_comment_zan_count).performClick();
+        waitFor(() -> "点赞了点赞了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.news.supportsOf(1));
+    }
+
+    @Test
+    public void favouritingAndUnfavouritingANews() throws Exception {
+        logIn();
+        InforMationNewsDetailActivity page = openPage("2");
+        waitFor(() -> star(page) == R.drawable.fav_b);
+        page.findViewById(R.id.news_detail_fav).performClick();
+        waitFor(() -> star(page) == R.drawable.fav_actived);
+        assertTrue(server.news.isFavorite("7", 2));
+
+        // opened again, the page shows the favourite from the server; a click takes it back
+        InforMationNewsDetailActivity again = openPage("2");
+        waitFor(() -> star(again) == R.drawable.fav_actived);
+        again.findViewById(R.id.news_detail_fav).performClick();
+        waitFor(() -> star(again) == R.drawable.fav_b);
+        assertFalse(server.news.isFavorite("7", 2));
+    }
+
+    private static int star(Activity page) {
+        ImageView star = (ImageView) page.findViewById(R.id.news_detail_favimg);
+        return star.getDrawable() == null ? 0 : shadowOf(star.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void commentIsSentAndShowsInThePageButAnEmptyOneIsRefused() throws Exception {
+        logIn();
+        InforMationNewsDetailActivity page = openPage("2");
+        page.findViewById(R.id.news_detail_send).performClick();
+        Intent write = shadowOf(page).getNextStartedActivity();
+        SendNewsCommentActivity send = Robolectric.buildActivity(SendNewsCommentActivity.class, write).setup().get();
+        assertEquals("评论币圈老王", text(send, R.id.home_bar_title));
+
+        send.findViewById(R.id.send_send).performClick();
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(send.isFinishing());
+
+        ((EditText) send.findViewById(R.id.send_comment)).setText("升级之后再看");
+        send.findViewById(R.id.send_send).performClick();
+        waitFor(send::isFinishing);
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        RecyclerView comments = comments(page);
+        waitFor(() -> comments.getAdapter().getItemCount() == 2);
+        assertEquals("升级之后再看", text(comments, 0, R.id.news_comment_content));
+        assertEquals("a", text(comments, 0, R.id.news_comment_name));
+        assertEquals("2", text(page, R.id.news_detail_reply));
+
+        // a reply, with the extras that a comment's popup sets: listed under that comment
+        SendNewsCommentActivity reply = Robolectric.buildActivity(SendNewsCommentActivity.class, new Intent(write).putExtra("parent", "4")).setup().get();
+        ((EditText) reply.findViewById(R.id.send_comment)).setText("同意");
+        reply.findViewById(R.id.send_send).performClick();
+        waitFor(() -> comments.findViewHolderForAdapterPosition(1) != null && "1回复".equals(text(comments, 1, R.id.news_comment_count)));
+        assertEquals("a : 同意", text((RecyclerView) child(comments, 1, R.id.news_comment_comment), 0, R.id.comment_child_tv));
+    }
+
+    @Test
+    public void loggedOutLikeFavouriteAndCommentAskForLogin() throws Exception {
+        InforMationNewsDetailActivity page = openPage("1");
+        page.findViewById(R.id.news_detail_fav).performClick();
+        assertEquals(LoginPhoneActivity.class.getName(), started(page));
+        page.findViewById(R.id.news_detail_send).performClick();
+        assertEquals(LoginPhoneActivity.class.getName(), started(page));
+        child(comments(page), 1, R.id.news_comment_zan_count).performClick();
+        assertEquals(LoginPhoneActivity.class.getName(), started(page));
+        passTime(1);
+        assertEquals(0, server.news.supportsOf(1));
+        assertFalse(server.news.isFavorite("7", 1));
+    }
+}
