@@ -91,6 +91,7 @@ public class ApiServer implements HttpHandler {
 
     private final HttpServer http;
     public InitApi init;
+    public NewsApi news;
     public UserApi user;
     private final Map<String, Route> routes = new LinkedHashMap<>();
 
@@ -98,7 +99,10 @@ public class ApiServer implements HttpHandler {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this);
         new InitApi(this);
-        new OptionalApi(this, new TickerApi(this));
+        TickerApi tickers = new TickerApi(this);
+        new OptionalApi(this, tickers);
+        new MarketApi(this, tickers);
+        new NewsApi(this);
         new UserApi(this);
     }
 

@@ -5,6 +5,8 @@
  * POST /social logs in a known third-party {type, openid}, else answers uid 0; with "register"
  * it binds that openid: "0" to the user of {mobile, code} or of {username, password}, "1" to a new user.
  * POST /bbs keeps what the user of the uid header sends (feedback).
+ * GET /mynews/{page} lists the news the uid header's user favourited (NewsApi keeps them), 15 a page;
+ * POST /news/favorites/del {ids: "1,2"} takes them off.
  */
 package server;
 
@@ -13,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,12 +29,17 @@ public class UserApi {
     public final List<JsonObject> posts = new ArrayList<>();
     private final Random random = new Random();
 
+    private final ApiServer server;
+
     UserApi(ApiServer server) {
+        this.server = server;
         server.user = this;
         server.on("POST", "/sms", this::sms);
         server.on("POST", "/user", this::login);
         server.on("POST", "/social", this::social);
         server.on("POST", "/bbs", this::post);
+        server.on("GET", "/mynews/*", this::myNews);
+        server.on("POST", "/news/favorites/del", this::deleteNews);
     }
 
     public synchronized String codeOf(String mobile) {
@@ -96,6 +104,20 @@ public class UserApi {
         JsonObject answer = message("发帖成功");
         answer.addProperty("tid", posts.size());
         return answer;
+    }
+
+    private Object myNews(ApiServer.Request request) {
+        int page = Integer.parseInt(request.path.substring("/mynews/".length()));
+        List<JsonObject> all = server.news.favoritesOf(request.header("uid"));
+        JsonObject answer = new JsonObject();
+        answer.add("list", ApiServer.GSON.toJsonTree(all.subList(Math.min(all.size(), (page - 1) * NewsApi.NEWS_PAGE),
+                Math.min(all.size(), page * NewsApi.NEWS_PAGE))));
+        return answer;
+    }
+
+    private Object deleteNews(ApiServer.Request request) {
+        server.news.unfavorite(request.header("uid"), Arrays.asList(text(request.json(), "ids").split(",")));
+        return message("删除成功");
     }
 
     /** The user of a right {mobile, code}, made (named name, or after the number) when the number is new. */
