@@ -98,6 +98,7 @@ public class ApiServer implements HttpHandler {
         http.createContext("/", this);
         new InitApi(this);
         new OptionalApi(this, new TickerApi(this));
+        new BbsApi(this);
     }
 
     public static ApiServer start(int port) throws IOException {
@@ -131,19 +132,19 @@ public class ApiServer implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         int status;
-        String body;
+        byte[] bytes;
         try {
             Request request = new Request(exchange);
             Route route = find(request.method, request.path);
             Object answer = route == null ? new Reply(404, Reply.error("no such path").body) : route.handle(request);
             status = answer instanceof Reply ? ((Reply) answer).status : 200;
             Object content = answer instanceof Reply ? ((Reply) answer).body : answer;
-            body = content instanceof String ? (String) content : GSON.toJson(content);
+            bytes = content instanceof byte[] ? (byte[]) content : (content instanceof String ? (String) content
+                    : GSON.toJson(content)).getBytes(StandardCharsets.UTF_8);
         } catch (Exception e) {
             status = 500;
-            body = GSON.toJson(Reply.error(String.valueOf(e)).body);
+            bytes = GSON.toJson(Reply.error(String.valueOf(e)).body).getBytes(StandardCharsets.UTF_8);
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

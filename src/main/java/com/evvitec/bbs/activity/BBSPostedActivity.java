@@ -55,6 +55,7 @@ public class BBSPostedActivity extends BaseActivity implements View.OnClickListe
     private ThumbAdapter mAdapter;
     private ArrayList<String> pics = new ArrayList<>(8);
     private int fid;
+    private int uploaded;
 
     @Override
     protected boolean showTitle() {
@@ -151,6 +152,7 @@ public class BBSPostedActivity extends BaseActivity implements View.OnClickListe
      * 逐张上传图片。
      */
     private void PostPicAndText() {
+        uploaded = 0;
         for (String path : pics) {
             updatePic(path);
         }
@@ -178,6 +180,9 @@ public class BBSPostedActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onResponse(String response, int id) {
                         Log.d("sss", "onResponse: " + response);
+                        if (++uploaded == pics.size()) {
+                            PostOnlyText();
+                        }
                     }
                 });
     }

@@ -3,7 +3,6 @@ package com.evvitec.bbs.base;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -13,10 +12,12 @@ import com.evvitec.bbs.activity.LoginPhoneActivity;
 
 import butterknife.ButterKnife;
 
+import com.jph.takephoto.app.TakePhotoActivity;
+
 /**
  * 所有页面的基类：标题栏 + setView()给出的内容
  */
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends TakePhotoActivity {
     private TextView titleText;
 
     @Override
