@@ -29,6 +29,7 @@ public class ApiServer implements HttpHandler {
     /** Where the seed files are, relative to the project's folder. */
     public static final String DATA_DIR = "stubs/server";
 
+    /** Answers with a Reply, a String, bytes (sent as they are: a stored picture) or an object sent as JSON. */
     public interface Route {
         Object handle(Request request) throws Exception;
     }
@@ -91,13 +92,18 @@ public class ApiServer implements HttpHandler {
 
     private final HttpServer http;
     public InitApi init;
+    public NewsApi news;
     private final Map<String, Route> routes = new LinkedHashMap<>();
 
     public ApiServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this);
         new InitApi(this);
-        new OptionalApi(this, new TickerApi(this));
+        TickerApi tickers = new TickerApi(this);
+        new OptionalApi(this, tickers);
+        new MarketApi(this, tickers);
+        new NewsApi(this);
+        new AuthorApi(this);
         new BbsApi(this);
     }
 

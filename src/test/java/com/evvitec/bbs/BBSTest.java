@@ -1,23 +1,32 @@
 package com.evvitec.bbs;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evvitec.bbs.activity.AuthorDetailActivity;
+import com.evvitec.bbs.activity.BBSDetailActivity;
 import com.evvitec.bbs.activity.BBSPostedActivity;
+import com.evvitec.bbs.activity.InforMationNewsDetailActivity;
 import com.evvitec.bbs.activity.LoginAccountActivity;
+import com.evvitec.bbs.activity.LoginPhoneActivity;
+import com.evvitec.bbs.activity.SendBBSCommentActivity;
+import com.evvitec.bbs.adapter.BaseTabViewPager;
+import com.evvitec.bbs.fragment.BBSListFragment;
 import com.evvitec.bbs.pojo.UserPhonePOJO;
 import com.evvitec.bbs.utils.SharedPreferenceUtil;
-import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.jph.takephoto.app.TakePhoto;
 
@@ -32,6 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -41,11 +53,88 @@ public class BBSTest extends AppTestCase {
 
     private static void login() {
         SharedPreferenceUtil.putBoolean(RuntimeEnvironment.getApplication(), "login", true);
-        MyApplication.setUserPhonePOJO(new Gson().fromJson("{\"uid\":\"7\",\"username\":\"a\"}", UserPhonePOJO.class));
+        MyApplication.setUserPhonePOJO(MyApplication.buildGson().fromJson("{\"uid\":\"7\",\"username\":\"a\"}", UserPhonePOJO.class));
     }
 
     private String get(String path) throws Exception {
-        return new OkHttpClient().newCall(new Request.Builder().url(server.url() + path).build()).execute().body().string();
+        Request request = new Request.Builder().url(server.url() + path).header("uid", "7").build();
+        return new OkHttpClient().newCall(request).execute().body().string();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the views with these ids in the rows the list shows, in order. */
+    private static List<String> texts(RecyclerView list, int... ids) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (int id : ids) {
+                View text = list.getChildAt(i).findViewById(id);
+                if (text instanceof TextView && text.isShown()) {
+                    texts.add(((TextView) text).getText().toString());
+                }
+            }
+        }
+        return texts;
+    }
+
+    private static Intent started(Activity activity, Class<?> expected) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** MainActivity with its BBS section shown. */
+    private static MainActivity bbsTab() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> MainActivity.homeTabPOJO != null);
+        main.findViewById(R.id.main_tab_bbs).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The thread list of the forum tab shown, once it is loaded. */
+    private static RecyclerView shownList(MainActivity main) throws Exception {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.bbs_vp);
+        BBSListFragment shown = (BBSListFragment) ((BaseTabViewPager) pager.getAdapter()).getItem(pager.getCurrentItem());
+        waitFor(() -> shown.list_recy != null && shown.list_recy.getAdapter() != null);
+        return shown.list_recy;
+    }
+
+    private static List<String> tabs(MainActivity main) {
+        TabLayout tabs = (TabLayout) ((View) main.findViewById(R.id.bbs_vp).getParent()).findViewById(R.id.tablayout);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            names.add(tabs.getTabAt(i).getText().toString());
+        }
+        return names;
+    }
+
+    private static View popup(int id) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    /** A thread opened with the extra that the thread lists set. */
+    private static BBSDetailActivity thread(String tid) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBSDetailActivity.class).putExtra("tid", tid);
+        BBSDetailActivity detail = Robolectric.buildActivity(BBSDetailActivity.class, intent).setup().get();
+        waitFor(() -> comments(detail).getAdapter() != null);
+        return detail;
+    }
+
+    private static RecyclerView comments(BBSDetailActivity detail) {
+        return (RecyclerView) detail.findViewById(R.id.bbs_detail_recy);
+    }
+
+    private static int favIcon(BBSDetailActivity detail) {
+        return shadowOf(((ImageView) detail.findViewById(R.id.fav_img)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Puts pictures where the gallery hands them over. */
@@ -56,16 +145,11 @@ public class BBSTest extends AppTestCase {
         }
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private BBSPostedActivity posting() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> MainActivity.homeTabPOJO != null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBSPostedActivity.class)
-                .putParcelableArrayListExtra("tabs", new ArrayList<>(MainActivity.homeTabPOJO.getBbs()));
-        return Robolectric.buildActivity(BBSPostedActivity.class, intent).setup().get();
+    /** The posting page as the BBS tab's post button opens it. */
+    private static BBSPostedActivity posting() throws Exception {
+        MainActivity main = bbsTab();
+        main.findViewById(R.id.bbs_bar_faitie).performClick();
+        return Robolectric.buildActivity(BBSPostedActivity.class, started(main, BBSPostedActivity.class)).setup().get();
     }
 
     private static int pictures(BBSPostedActivity posted) {
@@ -73,15 +157,115 @@ public class BBSTest extends AppTestCase {
     }
 
     @Test
-    public void postingAThreadWithPicturesInAForum() throws Exception {
+    public void bbsTabShowsTheForumsTheirThreadsAndTheFilterPopups() throws Exception {
+        MainActivity main = bbsTab();
+        assertEquals(Arrays.asList("综合讨论", "新手", "灌水"), tabs(main));
+        RecyclerView list = shownList(main);
+        assertEquals(Arrays.asList("周末大家都在干什么", "钱包助记词一定要离线保存", "新手怎么开始了解区块链", "论坛版规（必读）"),
+                texts(list, R.id.bbs_item_title));
+        assertEquals(Arrays.asList("老韭菜", "120阅读 2回复"), texts(list, R.id.bbs_item_author, R.id.bbs_item_count).subList(4, 6));
+
+        main.findViewById(R.id.bbs_title_more).performClick();
+        popup(R.id.bbs_right_popup2).performClick();
+        texts((RecyclerView) popup(R.id.recy1), R.id.bbs_title_tv);
+        ((RecyclerView) popup(R.id.recy1)).getChildAt(1).findViewById(R.id.bbs_title_tv).performClick();
+        assertEquals("精华", ShadowToast.getTextOfLatestToast());
+
+        main.findViewById(R.id.bbs_title_paixu).performClick();
+        RecyclerView coins = (RecyclerView) popup(R.id.left_recy2);
+        assertEquals(Arrays.asList("BTC", "ETH"), texts(coins, R.id.bbs_title_tv));
+        coins.getChildAt(0).findViewById(R.id.bbs_title_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("综合讨论", "BTC", "ETH"), tabs(main));
+        assertEquals(Arrays.asList("BTC减半前后的算力变化"), texts(shownList(main), R.id.bbs_item_title));
+    }
+
+    @Test
+    public void aThreadOpensWithItsContentAndComments() throws Exception {
+        MainActivity main = bbsTab();
+        RecyclerView list = shownList(main);
+        texts(list);
+        list.getChildAt(2).performClick();
+        BBSDetailActivity detail = Robolectric.buildActivity(BBSDetailActivity.class, started(main, BBSDetailActivity.class)).setup().get();
+        waitFor(() -> comments(detail).getAdapter() != null);
+
+        assertEquals(Arrays.asList("新手怎么开始了解区块链", "老韭菜(3)", "新手入门", "121", "2"), texts(comments(detail),
+                R.id.bbs_detail_title, R.id.bbs_detail_tv1, R.id.bbs_detail_tv4, R.id.bbs_detail_views, R.id.bbs_detail_reply));
+        WebView content = (WebView) detail.findViewById(R.id.bbs_detail_webview);
+        assertEquals("<p>刚入门，大家有什么推荐的资料吗？</p>", shadowOf(content).getLastLoadDataWithBaseURL().data);
+        assertEquals(Arrays.asList("链上观察", "先看比特币白皮书。", "矿工小王", "论坛置顶帖里有入门合集。"),
+                texts(comments(detail), R.id.bbs_comment_name, R.id.bbs_comment_content));
+        assertEquals("2", text(detail, R.id.bbs_detail_count));
+    }
+
+    @Test
+    public void commentingOnAThreadAndReplyingToAComment() throws Exception {
+        login();
+        BBSDetailActivity detail = thread("1");
+        detail.findViewById(R.id.bbs_detail_comment).performClick();
+        SendBBSCommentActivity send = Robolectric.buildActivity(SendBBSCommentActivity.class,
+                started(detail, SendBBSCommentActivity.class)).setup().get();
+        assertEquals("评论老韭菜", text(send, R.id.home_bar_title));
+        type(send, R.id.send_comment, "谢谢分享");
+        send.findViewById(R.id.send_send).performClick();
+        waitFor(() -> texts(comments(detail), R.id.bbs_comment_content).contains("谢谢分享"));
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(send.isFinishing());
+        assertEquals("3", text(detail, R.id.bbs_detail_count));
+        assertEquals(Arrays.asList("用户7", "谢谢分享"), texts(comments(detail), R.id.bbs_comment_name, R.id.bbs_comment_content).subList(4, 6));
+
+        comments(detail).getChildAt(0).performClick();
+        send = Robolectric.buildActivity(SendBBSCommentActivity.class, started(detail, SendBBSCommentActivity.class)).setup().get();
+        assertEquals("评论链上观察", text(send, R.id.home_bar_title));
+        type(send, R.id.send_comment, "白皮书在哪下载？");
+        send.findViewById(R.id.send_send).performClick();
+        waitFor(() -> texts(comments(detail), R.id.bbs_comment_content).contains("回复 链上观察：白皮书在哪下载？"));
+        assertEquals("4", text(detail, R.id.bbs_detail_count));
+    }
+
+    @Test
+    public void favouritingAThreadAndTakingItBack() throws Exception {
+        login();
+        BBSDetailActivity detail = thread("2");
+        assertEquals(R.drawable.fav_b, favIcon(detail));
+        detail.findViewById(R.id.bbs_detail_fav).performClick();
+        assertEquals("添加收藏", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> favIcon(detail) == R.drawable.fav_actived);
+        assertTrue(get("/bbs?tid=2").contains("\"favid\":1,"));
+
+        detail.findViewById(R.id.bbs_detail_fav).performClick();
+        assertEquals("删除收藏", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> favIcon(detail) == R.drawable.fav_b);
+        assertTrue(get("/bbs?tid=2").contains("\"favid\":0,"));
+    }
+
+    @Test
+    public void anAuthorsPageListsTheirNews() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InforMationNewsDetailActivity.class)
+                .putExtra("id", "1").putExtra("time", "2024-05-20 18:13:20").putExtra("user_name", "区块链日报");
+        InforMationNewsDetailActivity news = Robolectric.buildActivity(InforMationNewsDetailActivity.class, intent).setup().get();
+        waitFor(() -> text(news, R.id.news_detail_name).length() > 0);
+        news.findViewById(R.id.clickToDetail).performClick();
+        AuthorDetailActivity author = Robolectric.buildActivity(AuthorDetailActivity.class,
+                started(news, AuthorDetailActivity.class)).setup().get();
+        RecyclerView list = (RecyclerView) author.findViewById(R.id.list_recy);
+        waitFor(() -> list.getAdapter() != null);
+
+        assertEquals(Arrays.asList("区块链日报", "每日区块链要闻", "6", "0", "0"), texts(list, R.id.header_name, R.id.header_desc,
+                R.id.header_tv1, R.id.header_tv2, R.id.header_tv3));
+        assertEquals(Arrays.asList("比特币减半之后", "DeFi的下一站", "Layer2全景图", "跨链桥的教训", "公链性能比较", "DAO治理实践"),
+                texts(list, R.id.type1_title, R.id.item_news_type2_title));
+    }
+
+    @Test
+    public void postingAThreadWithPicturesShowsItInItsForum() throws Exception {
         login();
         BBSPostedActivity posted = posting();
         posted.findViewById(R.id.tv_which_block).performClick();
         RecyclerView subs = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.left_recy1);
-        subs.measure(0, 0);
-        subs.layout(0, 0, 1000, 1000);
-        subs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bbs_title_tv).performClick();
-        assertEquals("新手入门", ((TextView) posted.findViewById(R.id.tv_which_block)).getText().toString());
+        texts(subs);
+        subs.getChildAt(0).findViewById(R.id.bbs_title_tv).performClick();
+        assertEquals("新手入门", text(posted, R.id.tv_which_block));
         type(posted, R.id.edit_title, "第一次发帖请多关照");
         type(posted, R.id.edit_content, "这是我的第一个帖子，附两张图。");
         gallery(2);
@@ -91,16 +275,17 @@ public class BBSTest extends AppTestCase {
         waitFor(() -> "发帖成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(posted.isFinishing());
 
-        String list = get("/bbs?fid=11");
-        assertTrue(list, list.startsWith("{\"list\":[{\"tid\":7,\"subject\":\"第一次发帖请多关照\",\"author\":\"用户7\""));
+        assertEquals("第一次发帖请多关照", texts(shownList(bbsTab()), R.id.bbs_item_title).get(0));
         String content = JsonParser.parseString(get("/bbs?tid=7")).getAsJsonObject().get("content").getAsString();
         assertEquals("<p>这是我的第一个帖子，附两张图。</p><img src=\"" + server.url() + "/attachment/1\"/><img src=\""
                 + server.url() + "/attachment/2\"/>", content);
-        assertArrayEquals("picture 2".getBytes(), get("/attachment/2").getBytes());
+        assertEquals(new HashSet<>(Arrays.asList("picture 1", "picture 2")),
+                new HashSet<>(Arrays.asList(get("/attachment/1"), get("/attachment/2"))));
     }
 
     @Test
-    public void aShortTitleOrTextIsRefusedAndLoggedOutPostingAsksForLogin() throws Exception {
+    public void aShortTitleOrTextIsRefused() throws Exception {
+        login();
         BBSPostedActivity posted = posting();
         type(posted, R.id.edit_title, "四个字的");
         type(posted, R.id.edit_content, "这段正文足足有十个字了");
@@ -110,11 +295,29 @@ public class BBSTest extends AppTestCase {
         type(posted, R.id.edit_content, "九个字的正文太短");
         posted.findViewById(R.id.send_send).performClick();
         assertEquals("内容不能小于10个字", ShadowToast.getTextOfLatestToast());
+        passTime(1);
+        assertTrue(!posted.isFinishing() && !get("/bbs?fid=10").contains("五个字标题"));
+    }
 
+    @Test
+    public void loggedOutCommentingFavouritingAndPostingAskForLogin() throws Exception {
+        BBSDetailActivity detail = thread("1");
+        detail.findViewById(R.id.bbs_detail_fav).performClick();
+        started(detail, LoginPhoneActivity.class);
+        detail.findViewById(R.id.bbs_detail_comment).performClick();
+        SendBBSCommentActivity send = Robolectric.buildActivity(SendBBSCommentActivity.class,
+                started(detail, SendBBSCommentActivity.class)).setup().get();
+        type(send, R.id.send_comment, "谢谢分享");
+        send.findViewById(R.id.send_send).performClick();
+        started(send, LoginPhoneActivity.class);
+
+        BBSPostedActivity posted = posting();
+        type(posted, R.id.edit_title, "五个字标题");
         type(posted, R.id.edit_content, "这段正文足足有十个字了");
         posted.findViewById(R.id.send_send).performClick();
-        assertEquals(LoginAccountActivity.class.getName(), shadowOf(posted).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(get("/bbs?fid=10").contains("\"tid\":4,") && !get("/bbs?fid=10").contains("\"tid\":7,"));
+        started(posted, LoginAccountActivity.class);
+        passTime(1);
+        assertTrue(!get("/bbs?fid=10").contains("五个字标题") && !get("/bbs/comments?tid=1").contains("谢谢分享"));
     }
 
     @Test
