@@ -30,6 +30,8 @@ import com.evvitec.bbs.utils.SharedPreferenceUtil;
 import com.google.gson.JsonParser;
 import com.jph.takephoto.app.TakePhoto;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +52,12 @@ import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class BBSTest extends AppTestCase {
+
+    /** A sign-in left by another test would reach the thread page as it opens. */
+    @Before
+    public void forgetStickyEvents() {
+        EventBus.getDefault().removeAllStickyEvents();
+    }
 
     private static void login() {
         SharedPreferenceUtil.putBoolean(RuntimeEnvironment.getApplication(), "login", true);
