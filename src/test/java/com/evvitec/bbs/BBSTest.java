@@ -29,6 +29,7 @@ import com.evvitec.bbs.pojo.UserPhonePOJO;
 import com.evvitec.bbs.utils.SharedPreferenceUtil;
 import com.google.gson.JsonParser;
 import com.jph.takephoto.app.TakePhoto;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -125,11 +126,11 @@ public class BBSTest extends AppTestCase {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
-    /** A thread opened with the extra that the thread lists set. */
+    /** A thread opened with the extra that the thread lists set, once all its answers (the favourite check too) are in. */
     private static BBSDetailActivity thread(String tid) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBSDetailActivity.class).putExtra("tid", tid);
         BBSDetailActivity detail = Robolectric.buildActivity(BBSDetailActivity.class, intent).setup().get();
-        waitFor(() -> comments(detail).getAdapter() != null);
+        waitFor(() -> comments(detail).getAdapter() != null && OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
         return detail;
     }
 
