@@ -26,7 +26,7 @@ public class NewsApi {
 
     private final JsonObject data = ApiServer.seed("news").getAsJsonObject();
     /** the seed's comments, then those the app sends */
-    private final JsonArray comments = data.getAsJsonArray("comments");
+    final JsonArray comments = data.getAsJsonArray("comments");
     /** comment id -> {supports, againsts} */
     private final Map<String, int[]> points = new LinkedHashMap<>();
     /** uid -> ids of the news the user favourited */

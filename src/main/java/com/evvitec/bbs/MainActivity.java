@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import com.evvitec.bbs.base.BaseActivity;
+import com.evvitec.bbs.fragment.mainfragment.BBSFragment;
 import com.evvitec.bbs.fragment.mainfragment.HomeFragment;
 import com.evvitec.bbs.fragment.mainfragment.NewsFragment;
 import com.evvitec.bbs.net.Callback;
@@ -57,6 +58,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         homeTabPOJO = MyApplication.buildGson().fromJson(resp, MainTabPOJO.class);
         sections[0] = new HomeFragment();
         sections[1] = new NewsFragment();
+        sections[2] = new BBSFragment();
         bottomBar.setOnCheckedChangeListener(this);
         onCheckedChanged(bottomBar, bottomBar.getCheckedRadioButtonId());
     }
