@@ -29,6 +29,7 @@ public class ApiServer implements HttpHandler {
     /** Where the seed files are, relative to the project's folder. */
     public static final String DATA_DIR = "stubs/server";
 
+    /** Answers with a Reply, a String, bytes (sent as they are: a stored picture) or an object sent as JSON. */
     public interface Route {
         Object handle(Request request) throws Exception;
     }
@@ -92,6 +93,7 @@ public class ApiServer implements HttpHandler {
     private final HttpServer http;
     public InitApi init;
     public NewsApi news;
+    public BbsApi bbs;
     public UserApi user;
     private final Map<String, Route> routes = new LinkedHashMap<>();
 
@@ -103,6 +105,8 @@ public class ApiServer implements HttpHandler {
         new OptionalApi(this, tickers);
         new MarketApi(this, tickers);
         new NewsApi(this);
+        new AuthorApi(this);
+        new BbsApi(this);
         new UserApi(this);
     }
 
@@ -137,19 +141,19 @@ public class ApiServer implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         int status;
-        String body;
+        byte[] bytes;
         try {
             Request request = new Request(exchange);
             Route route = find(request.method, request.path);
             Object answer = route == null ? new Reply(404, Reply.error("no such path").body) : route.handle(request);
             status = answer instanceof Reply ? ((Reply) answer).status : 200;
             Object content = answer instanceof Reply ? ((Reply) answer).body : answer;
-            body = content instanceof String ? (String) content : GSON.toJson(content);
+            bytes = content instanceof byte[] ? (byte[]) content : (content instanceof String ? (String) content
+                    : GSON.toJson(content)).getBytes(StandardCharsets.UTF_8);
         } catch (Exception e) {
             status = 500;
-            body = GSON.toJson(Reply.error(String.valueOf(e)).body);
+            bytes = GSON.toJson(Reply.error(String.valueOf(e)).body).getBytes(StandardCharsets.UTF_8);
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

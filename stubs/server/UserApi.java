@@ -4,9 +4,8 @@
  * POST /user logs in by {mobile, code} (a new number makes a new user) or by {username, password};
  * POST /social logs in a known third-party {type, openid}, else answers uid 0; with "register"
  * it binds that openid: "0" to the user of {mobile, code} or of {username, password}, "1" to a new user.
- * POST /bbs keeps what the user of the uid header sends (feedback).
  * GET /mynews/{page} lists the news the uid header's user favourited (NewsApi keeps them), 15 a page;
- * POST /news/favorites/del {ids: "1,2"} takes them off.
+ * POST /news/favorites/del {ids: "1,2"} takes them off; GET /mybbs?num=&page= the threads favourited (BbsApi).
  */
 package server;
 
@@ -25,8 +24,6 @@ public class UserApi {
     private final JsonArray users = ApiServer.seed("users").getAsJsonArray();
     /** mobile -> the code last issued for it */
     private final Map<String, String> codes = new LinkedHashMap<>();
-    /** the posts sent, each with the uid that sent it */
-    public final List<JsonObject> posts = new ArrayList<>();
     private final Random random = new Random();
 
     private final ApiServer server;
@@ -37,9 +34,9 @@ public class UserApi {
         server.on("POST", "/sms", this::sms);
         server.on("POST", "/user", this::login);
         server.on("POST", "/social", this::social);
-        server.on("POST", "/bbs", this::post);
         server.on("GET", "/mynews/*", this::myNews);
         server.on("POST", "/news/favorites/del", this::deleteNews);
+        server.on("GET", "/mybbs", this::myThreads);
     }
 
     public synchronized String codeOf(String mobile) {
@@ -93,25 +90,18 @@ public class UserApi {
         return view(user);
     }
 
-    private synchronized Object post(ApiServer.Request request) {
-        JsonObject user = find("uid", request.header("uid"));
-        if (user == null) {
-            return ApiServer.Reply.error("请先登录");
-        }
-        JsonObject post = request.json();
-        post.addProperty("uid", user.get("uid").getAsInt());
-        posts.add(post);
-        JsonObject answer = message("发帖成功");
-        answer.addProperty("tid", posts.size());
-        return answer;
-    }
-
     private Object myNews(ApiServer.Request request) {
         int page = Integer.parseInt(request.path.substring("/mynews/".length()));
-        List<JsonObject> all = server.news.favoritesOf(request.header("uid"));
+        return page(server.news.favoritesOf(request.header("uid")), page, NewsApi.NEWS_PAGE);
+    }
+
+    private Object myThreads(ApiServer.Request request) {
+        return page(server.bbs.favoritesOf(request.header("uid")), request.intParam("page", 1), request.intParam("num", 20));
+    }
+
+    private static JsonObject page(List<JsonObject> all, int page, int size) {
         JsonObject answer = new JsonObject();
-        answer.add("list", ApiServer.GSON.toJsonTree(all.subList(Math.min(all.size(), (page - 1) * NewsApi.NEWS_PAGE),
-                Math.min(all.size(), page * NewsApi.NEWS_PAGE))));
+        answer.add("list", ApiServer.GSON.toJsonTree(all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size))));
         return answer;
     }
 

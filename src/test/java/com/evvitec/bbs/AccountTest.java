@@ -19,6 +19,7 @@ import com.evvitec.bbs.utils.SharedPreferenceUtil;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ public class AccountTest extends AppTestCase {
     public void forgetProfiles() {
         UMShareAPI.setPlatformProfile(SHARE_MEDIA.WEIXIN, null);
         UMShareAPI.setPlatformProfile(SHARE_MEDIA.QQ, null);
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     static void type(Activity page, int id, String text) {

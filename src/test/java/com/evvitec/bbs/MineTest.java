@@ -12,14 +12,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evvitec.bbs.activity.BBSDetailActivity;
 import com.evvitec.bbs.activity.FeedbackActivity;
+import com.evvitec.bbs.activity.InforMationNewsDetailActivity;
+import com.evvitec.bbs.activity.MyCollectionActivity;
 import com.evvitec.bbs.activity.SettingActivity;
 import com.evvitec.bbs.activity.SplashActivity;
 import com.evvitec.bbs.activity.mine.AboutUsActivity;
 import com.evvitec.bbs.utils.SharedPreferenceUtil;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +37,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTest extends AppTestCase {
@@ -37,6 +50,69 @@ public class MineTest extends AppTestCase {
 
     private static String text(Activity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private String get(String path) throws Exception {
+        return new OkHttpClient().newCall(new Request.Builder().url(server.url() + path).build()).execute().body().string();
+    }
+
+    /** The texts of the views with these ids in the rows the list shows, in order. */
+    private static List<String> texts(RecyclerView list, int... ids) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (int id : ids) {
+                View text = list.getChildAt(i).findViewById(id);
+                if (text instanceof TextView) {
+                    texts.add(((TextView) text).getText().toString());
+                }
+            }
+        }
+        return texts;
+    }
+
+    private static int icon(Activity page, int id) {
+        ImageView icon = (ImageView) page.findViewById(id);
+        return icon.getDrawable() == null ? 0 : shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void myCollectionListsTheNewsAndThreadsFavouritedOpensThemAndDeletesNews() throws Exception {
+        signInAs("1002", "比特小李");
+        for (String id : new String[]{"2", "4"}) {
+            InforMationNewsDetailActivity news = Robolectric.buildActivity(InforMationNewsDetailActivity.class, new Intent(app,
+                    InforMationNewsDetailActivity.class).putExtra("id", id).putExtra("time", "2024-05-20 10:00:00")).setup().get();
+            waitFor(() -> icon(news, R.id.news_detail_favimg) == R.drawable.fav_b);
+            news.findViewById(R.id.news_detail_fav).performClick();
+            waitFor(() -> icon(news, R.id.news_detail_favimg) == R.drawable.fav_actived);
+        }
+        BBSDetailActivity thread = Robolectric.buildActivity(BBSDetailActivity.class, new Intent(app, BBSDetailActivity.class)
+                .putExtra("tid", "3")).setup().get();
+        waitFor(() -> icon(thread, R.id.fav_img) == R.drawable.fav_b);
+        thread.findViewById(R.id.bbs_detail_fav).performClick();
+        waitFor(() -> icon(thread, R.id.fav_img) == R.drawable.fav_actived);
+
+        MyCollectionActivity page = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        RecyclerView news = (RecyclerView) page.findViewById(R.id.rcv_news);
+        waitFor(() -> texts(news, R.id.item_news_type2_title).size() == 2);
+        assertEquals(Arrays.asList("DeFi的下一站", "一文读懂以太坊升级"), texts(news, R.id.item_news_type2_title));
+        news.getChildAt(0).findViewById(R.id.item_news_type2_main).performClick();
+        assertEquals("4", shadowOf(page).getNextStartedActivity().getStringExtra("id"));
+
+        page.findViewById(R.id.tgb_edit).performClick();
+        texts(news);
+        news.getChildAt(1).findViewById(R.id.tg_type2_selector).performClick();
+        clickFor(page, R.id.btn_delete, "删除成功！");
+        assertEquals(Arrays.asList("DeFi的下一站"), texts(news, R.id.item_news_type2_title));
+        assertTrue(server.news.isFavorite("1002", 4) && !server.news.isFavorite("1002", 2));
+
+        ((TabLayout) page.findViewById(R.id.tab_switch)).getTabAt(1).select();
+        RecyclerView threads = (RecyclerView) page.findViewById(R.id.rcv_bbs);
+        waitFor(() -> texts(threads, R.id.bbs_item_title).size() == 1);
+        assertEquals("周末大家都在干什么", texts(threads, R.id.bbs_item_title).get(0));
+        threads.getChildAt(0).performClick();
+        assertEquals("3", shadowOf(page).getNextStartedActivity().getStringExtra("tid"));
     }
 
     @Test
@@ -49,13 +125,12 @@ public class MineTest extends AppTestCase {
         type(page, R.id.edit_title, "行情刷新太慢");
         type(page, R.id.edit_content, "等十几秒");
         clickFor(page, R.id.send_send, "内容不能小于10个字");
-        assertTrue(server.user.posts.isEmpty());
+        assertEquals("{\"list\":[]}", get("/bbs?fid=41"));
 
         type(page, R.id.edit_content, "行情页面每次打开都要等十几秒");
         clickFor(page, R.id.send_send, "意见反馈成功");
-        JsonObject post = server.user.posts.get(0);
-        assertEquals("41 行情刷新太慢【Android1.0.0】 行情页面每次打开都要等十几秒 1002", post.get("fid").getAsString() + " "
-                + post.get("subject").getAsString() + " " + post.get("message").getAsString() + " " + post.get("uid").getAsInt());
+        String board = get("/bbs?fid=41");
+        assertTrue(board.contains("\"subject\":\"行情刷新太慢【Android1.0.0】\"") && board.contains("\"author\":\"用户1002\""));
         assertTrue(page.isFinishing());
     }
 

@@ -135,6 +135,7 @@ public class AuthorDetailActivity extends BaseActivity implements SwipeRefreshLa
                     HashMap<String,String> map = new HashMap<>();
                     map.put("user_name",username);
                     map.put("lastpost",lastpost+"");
+                    okHttpPostReq.map = map;
                     okHttpPostReq.postDataWithJson(new Callback() {
 
                         @Override
@@ -166,7 +167,8 @@ public class AuthorDetailActivity extends BaseActivity implements SwipeRefreshLa
         inforListAdapter.setEnableLoadMore(false);
         lastpost = 0;
         HashMap<String,String> map = new HashMap<>();
-        map.put("username",username);
+        map.put("user_name",username);
+        okHttpPostReq.map = map;
         okHttpPostReq.postDataWithJson(new Callback() {
             @Override
             public void onError(String resp) {
