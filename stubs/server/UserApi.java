@@ -12,8 +12,8 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,7 +25,6 @@ public class UserApi {
     /** mobile -> the code last issued for it */
     private final Map<String, String> codes = new LinkedHashMap<>();
     private final Random random = new Random();
-
     private final ApiServer server;
 
     UserApi(ApiServer server) {
@@ -121,13 +120,13 @@ public class UserApi {
         return user != null ? user : create(name != null ? name : mobile.substring(0, 3) + "****" + mobile.substring(7), mobile);
     }
 
-    /** The user whose name or mobile is the username given, when the password is right. */
+    /** The user whose name or mobile is the username given, when the password is right (users made without one have none). */
     private JsonObject byPassword(JsonObject body) {
         JsonObject user = find("username", text(body, "username"));
         if (user == null) {
             user = find("mobile", text(body, "username"));
         }
-        return user != null && text(user, "password").equals(text(body, "password")) ? user : null;
+        return user != null && !text(user, "password").isEmpty() && text(user, "password").equals(text(body, "password")) ? user : null;
     }
 
     private JsonObject create(String name, String mobile) {
@@ -144,7 +143,7 @@ public class UserApi {
     private JsonObject find(String field, String value) {
         for (JsonElement element : users) {
             JsonObject user = element.getAsJsonObject();
-            if (field.equals("social") ? user.getAsJsonArray("social").contains(new com.google.gson.JsonPrimitive(value))
+            if (field.equals("social") ? user.getAsJsonArray("social").contains(new JsonPrimitive(value))
                     : text(user, field).equals(value)) {
                 return user;
             }
