@@ -28,6 +28,9 @@ import com.evvitec.bbs.activity.SplashActivity;
 import com.evvitec.bbs.activity.mine.AboutUsActivity;
 import com.evvitec.bbs.utils.SharedPreferenceUtil;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,19 +80,25 @@ public class MineTest extends AppTestCase {
         return icon.getDrawable() == null ? 0 : shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
 
+    /** The page's requests (its favourite check too) have all answered. */
+    private static boolean answered() {
+        return OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() + OkHttpUtils.getOkHttpClient().dispatcher().queuedCallsCount() == 0;
+    }
+
     @Test
     public void myCollectionListsTheNewsAndThreadsFavouritedOpensThemAndDeletesNews() throws Exception {
+        EventBus.getDefault().removeAllStickyEvents();
         signInAs("1002", "比特小李");
         for (String id : new String[]{"2", "4"}) {
             InforMationNewsDetailActivity news = Robolectric.buildActivity(InforMationNewsDetailActivity.class, new Intent(app,
                     InforMationNewsDetailActivity.class).putExtra("id", id).putExtra("time", "2024-05-20 10:00:00")).setup().get();
-            waitFor(() -> icon(news, R.id.news_detail_favimg) == R.drawable.fav_b);
+            waitFor(() -> icon(news, R.id.news_detail_favimg) == R.drawable.fav_b && answered());
             news.findViewById(R.id.news_detail_fav).performClick();
             waitFor(() -> icon(news, R.id.news_detail_favimg) == R.drawable.fav_actived);
         }
         BBSDetailActivity thread = Robolectric.buildActivity(BBSDetailActivity.class, new Intent(app, BBSDetailActivity.class)
                 .putExtra("tid", "3")).setup().get();
-        waitFor(() -> icon(thread, R.id.fav_img) == R.drawable.fav_b);
+        waitFor(() -> icon(thread, R.id.fav_img) == R.drawable.fav_b && answered());
         thread.findViewById(R.id.bbs_detail_fav).performClick();
         waitFor(() -> icon(thread, R.id.fav_img) == R.drawable.fav_actived);
 
