@@ -93,6 +93,7 @@ public class ApiServer implements HttpHandler {
     private final HttpServer http;
     public InitApi init;
     public NewsApi news;
+    public ActivityApi activities;
     private final Map<String, Route> routes = new LinkedHashMap<>();
 
     public ApiServer(int port) throws IOException {
@@ -105,6 +106,7 @@ public class ApiServer implements HttpHandler {
         new NewsApi(this);
         new AuthorApi(this);
         new BbsApi(this);
+        new ActivityApi(this);
     }
 
     public static ApiServer start(int port) throws IOException {

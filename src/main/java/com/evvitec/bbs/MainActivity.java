@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import com.evvitec.bbs.base.BaseActivity;
+import com.evvitec.bbs.fragment.mainfragment.ActiveFragment;
 import com.evvitec.bbs.fragment.mainfragment.BBSFragment;
 import com.evvitec.bbs.fragment.mainfragment.HomeFragment;
 import com.evvitec.bbs.fragment.mainfragment.NewsFragment;
@@ -59,6 +60,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         sections[0] = new HomeFragment();
         sections[1] = new NewsFragment();
         sections[2] = new BBSFragment();
+        sections[3] = new ActiveFragment();
         bottomBar.setOnCheckedChangeListener(this);
         onCheckedChanged(bottomBar, bottomBar.getCheckedRadioButtonId());
     }
