@@ -94,6 +94,7 @@ public class ApiServer implements HttpHandler {
     public InitApi init;
     public NewsApi news;
     public BbsApi bbs;
+    public ActivityApi activities;
     public UserApi user;
     private final Map<String, Route> routes = new LinkedHashMap<>();
 
@@ -107,6 +108,7 @@ public class ApiServer implements HttpHandler {
         new NewsApi(this);
         new AuthorApi(this);
         new BbsApi(this);
+        new ActivityApi(this);
         new UserApi(this);
     }
 

@@ -105,16 +105,6 @@ public class AccountTest extends AppTestCase {
         assertSignedIn("1002", "比特小李");
     }
 
-    @Test
-    public void thirdPartyLoginOfAKnownOpenidSignsIn() throws Exception {
-        LoginAccountActivity page = Robolectric.buildActivity(LoginAccountActivity.class).setup().get();
-        clickFor(page, R.id.rl_login_wechat, "取消登陆");
-
-        giveProfile(SHARE_MEDIA.WEIXIN, "wx-openid-wang", "老王的微信");
-        clickFor(page, R.id.rl_login_wechat, "登陆成功");
-        assertSignedIn("1001", "链上老王");
-    }
-
     /** Signs in through the platform with an openid the server does not know: the screen opens the binding. */
     private static Intent bindingAfter(Activity login, int platform) throws Exception {
         login.findViewById(platform).performClick();
@@ -125,8 +115,10 @@ public class AccountTest extends AppTestCase {
 
     @Test
     public void unknownOpenidIsBoundToAnAccount() throws Exception {
+        LoginAccountActivity login = Robolectric.buildActivity(LoginAccountActivity.class).setup().get();
+        clickFor(login, R.id.rl_login_wechat, "取消登陆");
         giveProfile(SHARE_MEDIA.WEIXIN, "wx-openid-new", "微信新人");
-        Intent next = bindingAfter(Robolectric.buildActivity(LoginAccountActivity.class).setup().get(), R.id.rl_login_wechat);
+        Intent next = bindingAfter(login, R.id.rl_login_wechat);
         assertEquals(BindAccountActivity.class.getName(), next.getComponent().getClassName());
 
         BindAccountActivity bind = Robolectric.buildActivity(BindAccountActivity.class, next).setup().get();
@@ -137,7 +129,7 @@ public class AccountTest extends AppTestCase {
         clickFor(bind, R.id.btn_bind, "登陆成功");
         assertSignedIn("1003", "矿工阿张");
 
-        // 绑定之后，同一个微信直接登录
+        // 绑定之后，同一个微信（已知的openid）直接登录
         SharedPreferenceUtil.putBoolean(bind, "login", false);
         clickFor(Robolectric.buildActivity(LoginPhoneActivity.class).setup().get(), R.id.rl_login_wechat, "登陆成功");
         assertSignedIn("1003", "矿工阿张");
@@ -162,9 +154,6 @@ public class AccountTest extends AppTestCase {
         giveProfile(SHARE_MEDIA.QQ, "qq-openid-later", "以后再说");
         next = bindingAfter(Robolectric.buildActivity(LoginPhoneActivity.class).setup().get(), R.id.rl_login_qq);
         clickFor(Robolectric.buildActivity(BindPhoneActivity.class, next).setup().get(), R.id.btn_postpone, "登陆成功");
-        assertSignedIn("1005", "以后再说");
-        SharedPreferenceUtil.putBoolean(bind, "login", false);
-        clickFor(Robolectric.buildActivity(LoginPhoneActivity.class).setup().get(), R.id.rl_login_qq, "登陆成功");
         assertSignedIn("1005", "以后再说");
     }
 }

@@ -22,12 +22,19 @@ import android.widget.TextView;
 import com.evvitec.bbs.activity.BBSDetailActivity;
 import com.evvitec.bbs.activity.FeedbackActivity;
 import com.evvitec.bbs.activity.InforMationNewsDetailActivity;
+import com.evvitec.bbs.activity.LoginAccountActivity;
+import com.evvitec.bbs.activity.LoginPhoneActivity;
+import com.evvitec.bbs.activity.MarketSettingActivity;
 import com.evvitec.bbs.activity.MyCollectionActivity;
+import com.evvitec.bbs.activity.MyJoinActiveActivity;
 import com.evvitec.bbs.activity.SettingActivity;
 import com.evvitec.bbs.activity.SplashActivity;
 import com.evvitec.bbs.activity.mine.AboutUsActivity;
+import com.evvitec.bbs.activity.mine.MineChoiceShowActicity;
+import com.evvitec.bbs.activity.mine.MineSettingActivity;
 import com.evvitec.bbs.utils.SharedPreferenceUtil;
-
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.media.UMWeb;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -37,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import skin.support.SkinCompatManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -59,30 +68,96 @@ public class MineTest extends AppTestCase {
         return new OkHttpClient().newCall(new Request.Builder().url(server.url() + path).build()).execute().body().string();
     }
 
-    /** The texts of the views with these ids in the rows the list shows, in order. */
-    private static List<String> texts(RecyclerView list, int... ids) {
+    /** The texts of the views with this id in the rows the list shows, in order. */
+    private static List<String> texts(RecyclerView list, int id) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 5000);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            for (int id : ids) {
-                View text = list.getChildAt(i).findViewById(id);
-                if (text instanceof TextView) {
-                    texts.add(((TextView) text).getText().toString());
-                }
+            View text = list.getChildAt(i).findViewById(id);
+            if (text != null) {
+                texts.add(((TextView) text).getText().toString());
             }
         }
         return texts;
     }
 
     private static int icon(Activity page, int id) {
-        ImageView icon = (ImageView) page.findViewById(id);
-        return icon.getDrawable() == null ? 0 : shadowOf(icon.getDrawable()).getCreatedFromResId();
+        return shadowOf(((ImageView) page.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     /** The page's requests (its favourite check too) have all answered. */
     private static boolean answered() {
-        return OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() + OkHttpUtils.getOkHttpClient().dispatcher().queuedCallsCount() == 0;
+        return OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0;
+    }
+
+    /** MainActivity with its Mine section shown. */
+    private static MainActivity mineTab() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> MainActivity.homeTabPOJO != null);
+        main.findViewById(R.id.main_tab_mine).performClick();
+        passTime(1);
+        return main;
+    }
+
+    /** Clicks a row of Mine and returns the name of the screen it opens. */
+    private static String open(Activity main, int row) {
+        main.findViewById(row).performClick();
+        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void mineShowsLoginThenTheNameAndIdOfTheUser() throws Exception {
+        MainActivity main = mineTab();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.mine_tv).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.mine_after_login).getVisibility());
+        assertEquals(LoginPhoneActivity.class.getName(), open(main, R.id.mine_top));
+
+        LoginAccountActivity login = Robolectric.buildActivity(LoginAccountActivity.class).setup().get();
+        type(login, R.id.login_account_username, "链上老王");
+        type(login, R.id.login_account_pwd, "wang123456");
+        clickFor(login, R.id.btn_login, "登陆成功");
+        assertEquals(View.GONE, main.findViewById(R.id.mine_tv).getVisibility());
+        assertEquals("链上老王 ID1001", text(main, R.id.mine_name) + " " + text(main, R.id.mine_id));
+
+        main.findViewById(R.id.mine_top).performClick();
+        MineSettingActivity me = Robolectric.buildActivity(MineSettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("链上老王 ID1001", text(me, R.id.mine_setting_name) + " " + text(me, R.id.mine_setting_id));
+        assertEquals(MineChoiceShowActicity.class.getName(), open(main, R.id.mine_click1));
+    }
+
+    @Test
+    public void nightModeSwitchesAndIsKept() throws Exception {
+        MainActivity main = mineTab();
+        main.findViewById(R.id.mine_click7).performClick();
+        assertEquals("night", SkinCompatManager.getInstance().getCurSkinName());
+        assertEquals(R.drawable.modeon, shadowOf(main.findViewById(R.id.mine_click7).getBackground()).getCreatedFromResId());
+
+        // 重新打开：仍是夜间模式，再点回到日间
+        main = mineTab();
+        assertEquals(R.drawable.modeon, shadowOf(main.findViewById(R.id.mine_click7).getBackground()).getCreatedFromResId());
+        main.findViewById(R.id.mine_click7).performClick();
+        assertEquals("", SkinCompatManager.getInstance().getCurSkinName());
+        assertFalse(SharedPreferenceUtil.getBoolean(main, "Night_Mode", true));
+    }
+
+    @Test
+    public void mineEntriesOpenTheirScreensAskingForLoginWhereNeeded() throws Exception {
+        MainActivity main = mineTab();
+        assertEquals(MarketSettingActivity.class.getName(), open(main, R.id.mine_click2));
+        assertEquals(SettingActivity.class.getName(), open(main, R.id.mine_click8));
+        for (int row : new int[]{R.id.mine_click1, R.id.mine_click4, R.id.mine_click5, R.id.mine_click9}) {
+            assertEquals(LoginPhoneActivity.class.getName(), open(main, row));
+        }
+        main.findViewById(R.id.mine_click10).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_wechat).performClick();
+        assertEquals("http://download.app.example/", ((UMWeb) ShareAction.getLastShare().getMedia()).getUrl());
+
+        signInAs("1002", "比特小李");
+        main = mineTab();
+        assertEquals(MyJoinActiveActivity.class.getName(), open(main, R.id.mine_click5));
+        assertEquals(MyCollectionActivity.class.getName(), open(main, R.id.mine_click4));
+        assertEquals(FeedbackActivity.class.getName(), open(main, R.id.mine_click9));
     }
 
     @Test
@@ -110,7 +185,7 @@ public class MineTest extends AppTestCase {
         assertEquals("4", shadowOf(page).getNextStartedActivity().getStringExtra("id"));
 
         page.findViewById(R.id.tgb_edit).performClick();
-        texts(news);
+        texts(news, R.id.item_news_type2_title);
         news.getChildAt(1).findViewById(R.id.tg_type2_selector).performClick();
         clickFor(page, R.id.btn_delete, "删除成功！");
         assertEquals(Arrays.asList("DeFi的下一站"), texts(news, R.id.item_news_type2_title));
