@@ -93,7 +93,9 @@ public class ApiServer implements HttpHandler {
     private final HttpServer http;
     public InitApi init;
     public NewsApi news;
+    public BbsApi bbs;
     public ActivityApi activities;
+    public UserApi user;
     private final Map<String, Route> routes = new LinkedHashMap<>();
 
     public ApiServer(int port) throws IOException {
@@ -107,6 +109,7 @@ public class ApiServer implements HttpHandler {
         new AuthorApi(this);
         new BbsApi(this);
         new ActivityApi(this);
+        new UserApi(this);
     }
 
     public static ApiServer start(int port) throws IOException {

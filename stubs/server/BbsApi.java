@@ -1,5 +1,6 @@
 /*
- * Stand-in for the app's API server: the forum, from bbs.json and the forums of navigation.json.
+ * Stand-in for the app's API server: the forum, from bbs.json and the forums of navigation.json
+ * (and bbs.json's hidden forums, as 41 where feedback goes).
  * GET /bbs?fid=[&lastpost=] a forum's threads with its sub-forums', latest reply first, 15 a page
  * (the next page: those older than lastpost); GET /bbs?tid= one thread with its author, forum, replies
  * and the favid of the uid header (a view counted); GET /bbs/comments?tid=&page= 15 a page, oldest first,
@@ -37,6 +38,7 @@ public class BbsApi {
     private int lastFavid;
 
     BbsApi(ApiServer server) {
+        server.bbs = this;
         JsonObject data = ApiServer.seed("bbs").getAsJsonObject();
         users = data.getAsJsonObject("users");
         for (JsonElement thread : data.getAsJsonArray("threads")) {
@@ -44,6 +46,9 @@ public class BbsApi {
         }
         for (JsonElement comment : data.getAsJsonArray("comments")) {
             comments.add(comment.getAsJsonObject());
+        }
+        for (Map.Entry<String, JsonElement> forum : data.getAsJsonObject("hidden_forums").entrySet()) {
+            forums.put(Integer.parseInt(forum.getKey()), forum.getValue().getAsString());
         }
         for (JsonElement element : ApiServer.seed("navigation").getAsJsonObject().getAsJsonArray("bbs")) {
             JsonObject forum = element.getAsJsonObject();
@@ -79,16 +84,32 @@ public class BbsApi {
         found.sort((a, b) -> Long.compare(lastpost(b), lastpost(a)));
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject thread : found.subList(0, Math.min(PAGE, found.size()))) {
-            JsonObject item = new JsonObject();
-            item.add("tid", thread.get("tid"));
-            item.add("subject", thread.get("subject"));
-            item.add("author", author(thread).get("name"));
-            item.addProperty("lastpost", "" + lastpost(thread));
-            item.add("views", thread.get("views"));
-            item.addProperty("replies", commentsOf(thread.get("tid").getAsInt()).size());
-            list.add(item);
+            list.add(listed(thread));
         }
         return answer("list", list);
+    }
+
+    /** A thread as GET /bbs lists it. */
+    private JsonObject listed(JsonObject thread) {
+        JsonObject item = new JsonObject();
+        item.add("tid", thread.get("tid"));
+        item.add("subject", thread.get("subject"));
+        item.add("author", author(thread).get("name"));
+        item.addProperty("lastpost", "" + lastpost(thread));
+        item.add("views", thread.get("views"));
+        item.addProperty("replies", commentsOf(thread.get("tid").getAsInt()).size());
+        return item;
+    }
+
+    /** The threads the user favourited, the latest favourite first, as GET /bbs lists them (for GET /mybbs). */
+    synchronized List<JsonObject> favoritesOf(String uid) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject favorite : favorites) {
+            if (favorite.get("uid").getAsString().equals(uid)) {
+                list.add(0, listed(find(favorite.get("tid").getAsInt())));
+            }
+        }
+        return list;
     }
 
     private JsonObject thread(JsonObject thread, String uid) {

@@ -70,10 +70,7 @@ public class NewsApi {
             long posted = news.get("post_date").getAsLong();
             if (id != null ? id.equals(news.get("id").getAsString()) : (cat == null || cat.equals(news.get("cat_id").getAsString()))
                     && (lastpost == 0 || posted < lastpost) && list.size() < NEWS_PAGE) {
-                JsonObject item = news.deepCopy();
-                item.addProperty("post_date_format", format("yyyy-MM-dd HH:mm:ss", posted));
-                item.addProperty("replies", String.valueOf(commentsOf(news.get("id").getAsString()).size()));
-                list.add(item);
+                list.add(listed(news));
             }
         }
         return id != null ? list.get(0) : listOf(list);
@@ -143,6 +140,34 @@ public class NewsApi {
         int page = Integer.parseInt(request.path.substring("/weibo/".length()));
         List<JsonObject> all = newestFirst(data.getAsJsonArray("weibo"), "wb_time");
         return all.subList(Math.min(all.size(), (page - 1) * WEIBO_PAGE), Math.min(all.size(), page * WEIBO_PAGE));
+    }
+
+    /** A news as GET /news lists it. */
+    private JsonObject listed(JsonObject news) {
+        JsonObject item = news.deepCopy();
+        item.addProperty("post_date_format", format("yyyy-MM-dd HH:mm:ss", news.get("post_date").getAsLong()));
+        item.addProperty("replies", String.valueOf(commentsOf(news.get("id").getAsString()).size()));
+        return item;
+    }
+
+    /** The news the user favourited, the latest favourite first, as GET /news lists them (for GET /mynews). */
+    synchronized List<JsonObject> favoritesOf(String uid) {
+        List<JsonObject> list = new ArrayList<>();
+        for (String id : favorites.getOrDefault(uid, new LinkedHashSet<>())) {
+            for (JsonElement news : data.getAsJsonArray("news")) {
+                if (news.getAsJsonObject().get("id").getAsString().equals(id)) {
+                    list.add(0, listed(news.getAsJsonObject()));
+                }
+            }
+        }
+        return list;
+    }
+
+    /** Takes the ids off the user's favourites (for POST /news/favorites/del). */
+    synchronized void unfavorite(String uid, List<String> ids) {
+        if (favorites.containsKey(uid)) {
+            favorites.get(uid).removeAll(ids);
+        }
     }
 
     public synchronized int supportsOf(int commentId) {

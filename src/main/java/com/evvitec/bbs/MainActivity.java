@@ -10,6 +10,7 @@ import com.evvitec.bbs.base.BaseActivity;
 import com.evvitec.bbs.fragment.mainfragment.ActiveFragment;
 import com.evvitec.bbs.fragment.mainfragment.BBSFragment;
 import com.evvitec.bbs.fragment.mainfragment.HomeFragment;
+import com.evvitec.bbs.fragment.mainfragment.MineFragment;
 import com.evvitec.bbs.fragment.mainfragment.NewsFragment;
 import com.evvitec.bbs.net.Callback;
 import com.evvitec.bbs.net.NetConstant;
@@ -61,6 +62,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         sections[1] = new NewsFragment();
         sections[2] = new BBSFragment();
         sections[3] = new ActiveFragment();
+        sections[4] = new MineFragment();
         bottomBar.setOnCheckedChangeListener(this);
         onCheckedChanged(bottomBar, bottomBar.getCheckedRadioButtonId());
     }
