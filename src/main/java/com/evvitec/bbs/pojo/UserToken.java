@@ -1,17 +1,11 @@
 package com.evvitec.bbs.pojo;
 
 public class UserToken {
-    private static UserToken instance = new UserToken();
-
     private String token;
     private int uid;
     private String last_version;
     private String url;
     private boolean force_update;
-
-    public static UserToken getInstance() {
-        return instance;
-    }
 
     public String getToken() {
         return token;
