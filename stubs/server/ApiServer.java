@@ -200,9 +200,4 @@ public class ApiServer implements HttpHandler {
         }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
-
-    public static void main(String[] args) throws IOException {
-        ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
-        System.out.println("API stand-in at " + server.url());
-    }
 }
