@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import com.evvitec.bbs.base.BaseActivity;
+import com.evvitec.bbs.base.Constant;
 import com.evvitec.bbs.fragment.mainfragment.ActiveFragment;
 import com.evvitec.bbs.fragment.mainfragment.BBSFragment;
 import com.evvitec.bbs.fragment.mainfragment.HomeFragment;
@@ -16,6 +17,7 @@ import com.evvitec.bbs.net.Callback;
 import com.evvitec.bbs.net.NetConstant;
 import com.evvitec.bbs.net.OKHttpGetReq;
 import com.evvitec.bbs.pojo.MainTabPOJO;
+import com.evvitec.bbs.utils.SharedPreferenceUtil;
 
 /**
  * 首页：底部栏切换 首页、资讯、论坛、活动、我的
@@ -43,6 +45,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     protected void initialize() {
         bottomBar = (RadioGroup) findViewById(R.id.main_bottom_bar);
+        if (!SharedPreferenceUtil.getBoolean(this, Constant.NO_NOTICE_UPDATE, true)) {
+            checkUpdate();
+        }
         new OKHttpGetReq(this, NetConstant.HOME_TAB).getData(new Callback() {
             @Override
             public void onError(String resp) {

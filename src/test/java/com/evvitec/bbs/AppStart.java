@@ -3,6 +3,7 @@ package com.evvitec.bbs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,7 +28,7 @@ import java.util.List;
 /**
  * The app's host here: starts the API server's stand-in, launches the launcher activity,
  * lets its work run, follows each activity it starts, saves each screen as a PNG under
- * target/screens and prints the texts it shows. Not part of the test run (README: the start).
+ * target/screens and prints the texts it shows, those of its open dialogs too. Not part of the test run (README: the start).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +53,11 @@ public class AppStart extends AppTestCase {
             }
             List<String> texts = new ArrayList<>();
             collectTexts(root, texts);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) {
+                    collectTexts(dialog.getWindow().getDecorView(), texts);
+                }
+            }
             System.out.println("== " + launch.getSimpleName() + " (" + png + ")");
             for (String text : texts) {
                 System.out.println("   " + text);

@@ -2,6 +2,7 @@ package com.evvitec.bbs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -325,13 +327,16 @@ public class MarketTest extends AppTestCase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketSettingActivity.class);
         MarketSettingActivity setting = Robolectric.buildActivity(MarketSettingActivity.class, intent).setup().get();
         assertEquals("绿涨红跌 false false 请设置汇率 false", settings(setting));
+        assertEquals(0, setting.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setting.findViewById(R.id.setting_ups_color).performClick();
         setting.findViewById(R.id.tg_screen_on).performClick();
         setting.findViewById(R.id.tg_custom_rate).performClick();
         ((EditText) setting.findViewById(R.id.edit_rate)).setText("7.1");
         assertEquals("红涨绿跌 true true 7.1 true", settings(setting));
         setting.finish();
-        assertEquals("红涨绿跌 true true 7.1 true", settings(Robolectric.buildActivity(MarketSettingActivity.class, intent).setup().get()));
+        setting = Robolectric.buildActivity(MarketSettingActivity.class, intent).setup().get();
+        assertEquals("红涨绿跌 true true 7.1 true", settings(setting));
+        assertNotEquals(0, setting.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Bitcoin rose, Ethereum fell
         RecyclerView ranking = tab(home(), 1);

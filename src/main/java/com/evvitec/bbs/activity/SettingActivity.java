@@ -1,8 +1,6 @@
 package com.evvitec.bbs.activity;
 
-import android.app.DownloadManager;
 import android.content.Context;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -15,8 +13,6 @@ import com.evvitec.bbs.pojo.UserToken;
 import com.evvitec.bbs.utils.CacheUtils;
 import com.evvitec.bbs.utils.DialogUtil;
 import com.evvitec.bbs.utils.SharedPreferenceUtil;
-
-import java.io.File;
 
 public class SettingActivity extends BaseActivity implements View.OnClickListener, DialogUtil.OnDialogClickListener {
     private RelativeLayout click1, click3;
@@ -96,65 +92,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void checkUpdate() {
-        if (SharedPreferenceUtil.getString(this, "app_version", null) != null) {
-            String[] localVersions = "1.0.0".split("\\.");
-            String lastVersion = SharedPreferenceUtil.getString(this, "app_version", "");
-            String[] lastVersions = lastVersion.split("\\.");
-            boolean is_force = SharedPreferenceUtil.getBoolean(this, "is_force", false);
-            if (getInt(localVersions[0]) < getInt(lastVersions[0])) {
-                showUpdate(is_force);
-
-            } else if (getInt(localVersions[0]) == getInt(lastVersions[0]) && getInt(localVersions[1]) < getInt(lastVersions[1])) {
-                showUpdate(is_force);
-            } else if (getInt(localVersions[0]) == getInt(lastVersions[0]) && getInt(localVersions[1]) == getInt(lastVersions[1]) && getInt(localVersions[2]) < getInt(lastVersions[2])) {
-                showUpdate(is_force);
-            }
-        }
-    }
-
-    private void showUpdate(boolean is_force) {
-        if (is_force) {
-            DialogUtil.showUpdate(this, this);
-        } else {
-            DialogUtil.showUpdate(this, this);
-
-        }
-    }
-
     @Override
     protected void onDestroy() {
         DialogUtil.detach();
         super.onDestroy();
-    }
-
-    private int getInt(String a) {
-        return Integer.valueOf(a);
-    }
-
-    @Override
-    public void onDialogClick(int op) {
-        String url = SharedPreferenceUtil.getString(this, "update_url", null);
-        if (url != null)
-            updateApp(url);
-    }
-
-    private void updateApp(String url) {
-        //创建下载任务
-        DownloadManager mDownloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-        DownloadManager.Request mRequest = new DownloadManager.Request(Uri.parse(url));
-        mRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE);
-        mRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
-        mRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        mRequest.setTitle("巴比特");
-        mRequest.setMimeType("application/vnd.android.package-archive");
-        String downPath = "/Android/data/com.evvitec.bbs/files/";
-        File outFile = new File(getExternalFilesDir(null) + File.separator, "btc.apk");
-        if (outFile.exists()) {
-            outFile.delete();
-        }
-        mRequest.setDestinationInExternalFilesDir(this, null, "btc.apk");
-        long id = mDownloadManager.enqueue(mRequest);
-        SharedPreferenceUtil.putLong(this, "download_id", id);
     }
 }

@@ -1,28 +1,38 @@
 package com.evvitec.bbs.base;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.evvitec.bbs.R;
 import com.evvitec.bbs.activity.LoginPhoneActivity;
+import com.evvitec.bbs.utils.DialogUtil;
+import com.evvitec.bbs.utils.SharedPreferenceUtil;
 
 import butterknife.ButterKnife;
 
 import com.jph.takephoto.app.TakePhotoActivity;
 
+import java.io.File;
+
 /**
  * 所有页面的基类：标题栏 + setView()给出的内容
  */
-public abstract class BaseActivity extends TakePhotoActivity {
+public abstract class BaseActivity extends TakePhotoActivity implements DialogUtil.OnDialogClickListener {
     private TextView titleText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (SharedPreferenceUtil.getBoolean(this, Constant.KEEP_SCREEN_ON, false)) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
         setContentView(R.layout.activity_base);
         View titleBar = findViewById(R.id.base_title_bar);
         titleBar.setVisibility(showTitle() ? View.VISIBLE : View.GONE);
@@ -67,5 +77,64 @@ public abstract class BaseActivity extends TakePhotoActivity {
 
     public void activityStartActivity(Context context, Class clz) {
         startActivity(new Intent(context, clz));
+    }
+
+    /**
+     * 有新版本时提示升级，确定后下载
+     */
+    protected void checkUpdate() {
+        if (SharedPreferenceUtil.getString(this, "app_version", null) != null) {
+            String[] localVersions = "1.0.0".split("\\.");
+            String lastVersion = SharedPreferenceUtil.getString(this, "app_version", "");
+            String[] lastVersions = lastVersion.split("\\.");
+            boolean is_force = SharedPreferenceUtil.getBoolean(this, "is_force", false);
+            if (getInt(localVersions[0]) < getInt(lastVersions[0])) {
+                showUpdate(is_force);
+
+            } else if (getInt(localVersions[0]) == getInt(lastVersions[0]) && getInt(localVersions[1]) < getInt(lastVersions[1])) {
+                showUpdate(is_force);
+            } else if (getInt(localVersions[0]) == getInt(lastVersions[0]) && getInt(localVersions[1]) == getInt(lastVersions[1]) && getInt(localVersions[2]) < getInt(lastVersions[2])) {
+                showUpdate(is_force);
+            }
+        }
+    }
+
+    private void showUpdate(boolean is_force) {
+        if (is_force) {
+            DialogUtil.showMustUpdate(this, this);
+        } else {
+            DialogUtil.showUpdate(this, this);
+
+        }
+    }
+
+    protected int getInt(String a) {
+        return Integer.valueOf(a);
+    }
+
+    @Override
+    public void onDialogClick(int op) {
+        String url = SharedPreferenceUtil.getString(this, "update_url", null);
+        if (url != null)
+            updateApp(url);
+    }
+
+    private void updateApp(String url) {
+        //创建下载任务
+        DownloadManager mDownloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+        DownloadManager.Request mRequest = new DownloadManager.Request(Uri.parse(url));
+        mRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE);
+        mRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
+        mRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        mRequest.setTitle("巴比特");
+        mRequest.setMimeType("application/vnd.android.package-archive");
+        String downPath = "/Android/data/com.evvitec.bbs/files/";
+        File outFile = new File(getExternalFilesDir(null) + File.separator, "btc.apk");
+        if (outFile.exists()) {
+            outFile.delete();
+        }
+        mRequest.setDestinationInExternalFilesDir(this, null, "btc.apk");
+        long id = mDownloadManager.enqueue(mRequest);
+        SharedPreferenceUtil.putLong(this, "download_id", id);
     }
 }

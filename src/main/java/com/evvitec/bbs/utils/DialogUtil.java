@@ -31,7 +31,7 @@ public class DialogUtil {
     private static AlertDialog sAlertDialog;
 
     private static void createDialog(Context context) {
-        if (sAlertDialog == null) {
+        if (sAlertDialog == null || sAlertDialog.getOwnerActivity() != context) {
             sAlertDialog = new AlertDialog.Builder(context, R.style.NoDimDialog).create();
         }
         sAlertDialog.show();
