@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evvitec.bbs.activity.AuthorDetailActivity;
 import com.evvitec.bbs.activity.BBSDetailActivity;
 import com.evvitec.bbs.activity.BBSPostedActivity;
@@ -50,6 +52,8 @@ import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+
+import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BBSTest extends AppTestCase {
@@ -221,9 +225,10 @@ public class BBSTest extends AppTestCase {
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertTrue(send.isFinishing());
         assertEquals("3", text(detail, R.id.bbs_detail_count));
+        assertEquals(Arrays.asList("新手怎么开始了解区块链", "3"), texts(comments(detail), R.id.bbs_detail_title, R.id.bbs_detail_reply));
         assertEquals(Arrays.asList("用户7", "谢谢分享"), texts(comments(detail), R.id.bbs_comment_name, R.id.bbs_comment_content).subList(4, 6));
 
-        comments(detail).getChildAt(0).performClick();
+        comments(detail).getChildAt(1).performClick();
         send = Robolectric.buildActivity(SendBBSCommentActivity.class, started(detail, SendBBSCommentActivity.class)).setup().get();
         assertEquals("评论链上观察", text(send, R.id.home_bar_title));
         type(send, R.id.send_comment, "白皮书在哪下载？");
@@ -264,6 +269,35 @@ public class BBSTest extends AppTestCase {
                 R.id.header_tv1, R.id.header_tv2, R.id.header_tv3));
         assertEquals(Arrays.asList("比特币减半之后", "DeFi的下一站", "Layer2全景图", "跨链桥的教训", "公链性能比较", "DAO治理实践"),
                 texts(list, R.id.type1_title, R.id.item_news_type2_title));
+    }
+
+    @Test
+    public void anAuthorsPageLoadsItsNextPageAfterARefresh() throws Exception {
+        // an author of all seventeen news, paged as the latest list: a full first page, then two more
+        ApiServer latest = ApiServer.start(0);
+        server.on("POST", "/news", request -> "{\"author_info\":{}," + new OkHttpClient().newCall(new Request.Builder().url(latest.url()
+                + "/news?lastpost=" + (request.json().has("lastpost") ? request.json().get("lastpost").getAsString() : "0")).build())
+                .execute().body().string().substring(1));
+        AuthorDetailActivity author = Robolectric.buildActivity(AuthorDetailActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) author.findViewById(R.id.list_recy);
+        waitFor(() -> list.getAdapter() != null);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        waitFor(() -> {
+            list.scrollToPosition(adapter.getItemCount() - 1);
+            return adapter.getData().size() == 17;
+        });
+
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) author.findViewById(R.id.list_swipe);
+        swipe.setRefreshing(true);
+        author.onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals(15, adapter.getData().size());
+        waitFor(() -> {
+            list.scrollToPosition(adapter.getItemCount() - 1);
+            return adapter.getData().size() > 15;
+        });
+        assertEquals(17, adapter.getData().size());
+        latest.stop();
     }
 
     @Test

@@ -210,7 +210,7 @@ public class MarketTest extends AppTestCase {
         RecyclerView coins = list(result, R.id.search_coin_recy2);
         assertEquals("交易所数据 | 火币 BTC/USDT ¥ 448000.00 | 币安 BTC/USDT ¥ 437500.00",
                 rows(coins, R.id.search_result_header, R.id.list_item_tv1, R.id.list_item_tv2, R.id.list_item_tv4));
-        assertEquals("市值数据 | #2 Bitcoin BTC", rows(list(result, R.id.search_coin_recy1), R.id.search_result_header, R.id.list_item_tv1, R.id.list_item_tv2));
+        assertEquals("市值数据 | #1 Bitcoin BTC", rows(list(result, R.id.search_coin_recy1), R.id.search_result_header, R.id.list_item_tv1, R.id.list_item_tv2));
 
         intent = new Intent(search, SearchCoinsResultActivity.class).putExtra("SEARCH_COIN", "XYZ");
         result = Robolectric.buildActivity(SearchCoinsResultActivity.class, intent).setup().get();
@@ -281,6 +281,7 @@ public class MarketTest extends AppTestCase {
         choose("btc_usdt", "huobi");
         // the edit screen keeps the choices in the local store, which marks the search results
         EditSearchChoiceActivity search = searchToAdd("eth");
+        assertEquals("市值数据 | #1 Ethereum", rows(list(search, R.id.search_coin_recy1), R.id.search_result_header, R.id.add_tv1));
         RecyclerView coins = list(search, R.id.search_coin_recy2);
         assertEquals("交易所数据 | 火币 ETH/BTC | 币安 ETH/USDT", rows(coins, R.id.search_result_header, R.id.add_tv1, R.id.add_tv2));
         assertEquals(R.drawable.j4, drawable(row(coins, 2, R.id.add_star)));

@@ -14,9 +14,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -288,6 +290,15 @@ public class NewsTest extends AppTestCase {
         assertEquals(LoginPhoneActivity.class.getName(), started(page));
         child(comments(page), 1, R.id.news_comment_zan_count).performClick();
         assertEquals(LoginPhoneActivity.class.getName(), started(page));
+        comments(page).findViewHolderForAdapterPosition(1).itemView.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.popup_comment_send).performClick();
+        assertEquals(LoginPhoneActivity.class.getName(), started(page));
+        // the popup closed, back leaves the page
+        popup.getContentView().findViewById(R.id.dissmiss).performClick();
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
         passTime(1);
         assertEquals(0, server.news.supportsOf(1));
         assertFalse(server.news.isFavorite("7", 1));

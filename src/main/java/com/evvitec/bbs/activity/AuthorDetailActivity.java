@@ -182,6 +182,9 @@ public class AuthorDetailActivity extends BaseActivity implements SwipeRefreshLa
                 inforListAdapter.setEnableLoadMore(true);
                 InforPOJO refreshpojo = MyApplication.buildGson().fromJson(resp, InforPOJO.class);
                 inforListAdapter.setNewData(refreshpojo.getList());
+                if (refreshpojo.getList().size() > 0) {
+                    lastpost = Integer.parseInt(refreshpojo.getList().get(refreshpojo.getList().size() - 1).getPost_date());
+                }
             }
         });
     }

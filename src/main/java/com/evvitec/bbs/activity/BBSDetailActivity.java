@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -73,6 +74,7 @@ public class BBSDetailActivity extends BaseActivity implements View.OnClickListe
     private boolean favTag = false;
     private String favid = "0";
     private ImageView favImg;
+    private View header;
 
     @Override
     protected boolean showTitle() {
@@ -268,7 +270,7 @@ public class BBSDetailActivity extends BaseActivity implements View.OnClickListe
 
     private void initHeadr(boolean isFirst) {
         if (isFirst) {
-            View header = LayoutInflater.from(mContext).inflate(R.layout.header_bbs_detail, null);
+            header = LayoutInflater.from(mContext).inflate(R.layout.header_bbs_detail, null);
             icon = (CircleImageView) header.findViewById(R.id.bbs_detail_icon);
             tv1 = (TextView) header.findViewById(R.id.bbs_detail_tv1);
             tv2 = (TextView) header.findViewById(R.id.bbs_detail_tv2);
@@ -293,6 +295,9 @@ public class BBSDetailActivity extends BaseActivity implements View.OnClickListe
             settings.setLoadsImagesAutomatically(true);
             webview.setBackgroundColor(Color.TRANSPARENT);
             webview.loadDataWithBaseURL(null, detailPOJO.getContent(), "text/html", "UTF-8", null);
+            commentAdapter.addHeaderView(header);
+        } else if (header != null) {
+            ((ViewGroup) header.getParent()).removeView(header);
             commentAdapter.addHeaderView(header);
         }
 

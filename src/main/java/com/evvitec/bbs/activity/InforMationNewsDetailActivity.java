@@ -209,7 +209,11 @@ public class InforMationNewsDetailActivity extends BaseActivity implements View.
         popup.send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sendCommentAct(commentBean.getComment_author(), String.valueOf(newsDetailPOJO.getId()), String.valueOf(commentBean.getComment_ID()));
+                if(!MyApplication.isLogin()){
+                    startActivityToLogin(mContext);
+                }else {
+                    sendCommentAct(commentBean.getComment_author(), String.valueOf(newsDetailPOJO.getId()), String.valueOf(commentBean.getComment_ID()));
+                }
             }
         });
         initPopupRecy(popup, newsCommentDetailPOJO, position);
@@ -446,7 +450,7 @@ public class InforMationNewsDetailActivity extends BaseActivity implements View.
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean doIt = true;
-        if (popup != null) {
+        if (popup != null && popup.isShowing()) {
             popup.dismiss();
             doIt = false;
         } else {

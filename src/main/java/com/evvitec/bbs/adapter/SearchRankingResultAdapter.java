@@ -23,7 +23,7 @@ public class SearchRankingResultAdapter extends
 
         int position = helper.getPosition();
 
-        helper.setText(R.id.add_tv1, "#"+ (position-1) +" "+ item.getName());
+        helper.setText(R.id.add_tv1, "#"+ position +" "+ item.getName());
 
         helper.setText(R.id.add_tv2, item.getSymbol());
 

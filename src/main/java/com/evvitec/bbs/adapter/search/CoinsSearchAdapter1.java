@@ -19,7 +19,7 @@ public class CoinsSearchAdapter1 extends BaseAdapter<SearchCoinsPOJO.RankingBean
     @Override
     protected void convert( BaseViewHolder helper, SearchCoinsPOJO.RankingBean item) {
         int position = helper.getPosition();
-        helper.setText(R.id.list_item_tv1,"#"+(position+1)+" "+item.getName());
+        helper.setText(R.id.list_item_tv1,"#"+position+" "+item.getName());
         helper.setText(R.id.list_item_tv2,item.getSymbol());
         helper.setText(R.id.list_item_tv3,"市值 "+item.getTotal());
         helper.setText(R.id.list_item_tv4,"$ "+item.getPrice());
