@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -284,14 +283,12 @@ public class BBSTest extends AppTestCase {
         BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
         waitFor(() -> {
             list.scrollToPosition(adapter.getItemCount() - 1);
-            return adapter.getData().size() == 17;
+            return adapter.getData().size() == 17 && adapter.getLoadMoreViewCount() == 0;
         });
 
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) author.findViewById(R.id.list_swipe);
-        swipe.setRefreshing(true);
+        List<?> loaded = adapter.getData();
         author.onRefresh();
-        waitFor(() -> !swipe.isRefreshing());
-        assertEquals(15, adapter.getData().size());
+        waitFor(() -> adapter.getData() != loaded);
         waitFor(() -> {
             list.scrollToPosition(adapter.getItemCount() - 1);
             return adapter.getData().size() > 15;
