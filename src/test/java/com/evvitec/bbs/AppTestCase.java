@@ -3,6 +3,9 @@ package com.evvitec.bbs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -42,6 +45,13 @@ public abstract class AppTestCase {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Shows a list's last row, which asks for the next page, and gives its adapter once that has had time to run. */
+    public static BaseQuickAdapter scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        passTime(1);
+        return (BaseQuickAdapter) list.getAdapter();
     }
 
     /** Lets the delayed work on the main looper run, as time passing would. */

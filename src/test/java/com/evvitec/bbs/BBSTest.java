@@ -281,18 +281,12 @@ public class BBSTest extends AppTestCase {
         RecyclerView list = (RecyclerView) author.findViewById(R.id.list_recy);
         waitFor(() -> list.getAdapter() != null);
         BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
-        waitFor(() -> {
-            list.scrollToPosition(adapter.getItemCount() - 1);
-            return adapter.getData().size() == 17 && adapter.getLoadMoreViewCount() == 0;
-        });
+        waitFor(() -> scrollToEnd(list).getData().size() == 17 && adapter.getLoadMoreViewCount() == 0);
 
         List<?> loaded = adapter.getData();
         author.onRefresh();
         waitFor(() -> adapter.getData() != loaded);
-        waitFor(() -> {
-            list.scrollToPosition(adapter.getItemCount() - 1);
-            return adapter.getData().size() > 15;
-        });
+        waitFor(() -> scrollToEnd(list).getData().size() > 15);
         assertEquals(17, adapter.getData().size());
         latest.stop();
     }

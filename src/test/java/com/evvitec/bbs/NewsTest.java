@@ -73,12 +73,6 @@ public class NewsTest extends AppTestCase {
         throw new AssertionError(type);
     }
 
-    private static BaseQuickAdapter scrollToEnd(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        passTime(1);
-        return (BaseQuickAdapter) list.getAdapter();
-    }
-
     private static View child(RecyclerView list, int position, int id) {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
