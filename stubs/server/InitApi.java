@@ -1,6 +1,7 @@
 /*
- * Stand-in for the app's API server: POST /init (a token per device id, the signed-in uid and the
- * update fields) and GET /navigation (the tabs of every section), from app.json and navigation.json.
+ * Stand-in for the app's API server: POST /init (a token per device id, uid 0 as nobody is signed
+ * in then, and the update fields) and GET /navigation (the tabs of every section), from app.json and
+ * navigation.json.
  */
 package server;
 
@@ -13,8 +14,6 @@ import java.util.UUID;
 public class InitApi {
     /** device id -> token */
     final Map<String, String> tokens = new LinkedHashMap<>();
-    /** token -> uid of the user signed in with it */
-    final Map<String, Integer> signedIn = new LinkedHashMap<>();
     /** device id -> push token the device last sent as "xinge" */
     final Map<String, String> pushTokens = new LinkedHashMap<>();
 
@@ -39,8 +38,7 @@ public class InitApi {
         JsonObject app = ApiServer.seed("app").getAsJsonObject();
         JsonObject answer = new JsonObject();
         answer.addProperty("token", token);
-        Integer uid = signedIn.get(request.header("token"));
-        answer.addProperty("uid", uid == null ? 0 : uid);
+        answer.addProperty("uid", 0);
         answer.add("last_version", app.get("last_version"));
         answer.add("url", app.get("url"));
         answer.add("force_update", app.get("force_update"));
