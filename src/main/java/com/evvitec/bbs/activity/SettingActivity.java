@@ -12,7 +12,6 @@ import com.evvitec.bbs.base.BaseActivity;
 import com.evvitec.bbs.pojo.UserToken;
 import com.evvitec.bbs.utils.CacheUtils;
 import com.evvitec.bbs.utils.DialogUtil;
-import com.evvitec.bbs.utils.SharedPreferenceUtil;
 
 public class SettingActivity extends BaseActivity implements View.OnClickListener, DialogUtil.OnDialogClickListener {
     private RelativeLayout click1, click3;
@@ -52,22 +51,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
 
 
-        if (SharedPreferenceUtil.getString(this, "app_version", null) == null) {
-            updateHint.setText("暂无更新");
-        } else {
-            String[] localVersions = "1.0.0".split("\\.");
-            String lastVersion = SharedPreferenceUtil.getString(this, "app_version", "");
-            String[] lastVersions = lastVersion.split("\\.");
-            if (getInt(localVersions[0]) < getInt(lastVersions[0])) {
-                updateHint.setText("发现新版本");
-            } else if (getInt(localVersions[0]) == getInt(lastVersions[0]) && getInt(localVersions[1]) < getInt(lastVersions[1])) {
-                updateHint.setText("发现新版本");
-            } else if (getInt(localVersions[0]) == getInt(lastVersions[0]) && getInt(localVersions[1]) == getInt(lastVersions[1]) && getInt(localVersions[2]) < getInt(lastVersions[2])) {
-                updateHint.setText("发现新版本");
-            } else {
-                updateHint.setText("暂无更新");
-            }
-        }
+        updateHint.setText(hasNewVersion() ? "发现新版本" : "暂无更新");
     }
 
     @Override

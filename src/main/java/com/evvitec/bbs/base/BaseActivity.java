@@ -83,20 +83,28 @@ public abstract class BaseActivity extends TakePhotoActivity implements DialogUt
      * 有新版本时提示升级，确定后下载
      */
     protected void checkUpdate() {
+        if (hasNewVersion()) {
+            showUpdate(SharedPreferenceUtil.getBoolean(this, "is_force", false));
+        }
+    }
+
+    /**
+     * 服务器给出的版本(app_version)是否比本版本新
+     */
+    protected boolean hasNewVersion() {
         if (SharedPreferenceUtil.getString(this, "app_version", null) != null) {
             String[] localVersions = "1.0.0".split("\\.");
             String lastVersion = SharedPreferenceUtil.getString(this, "app_version", "");
             String[] lastVersions = lastVersion.split("\\.");
-            boolean is_force = SharedPreferenceUtil.getBoolean(this, "is_force", false);
             if (getInt(localVersions[0]) < getInt(lastVersions[0])) {
-                showUpdate(is_force);
-
+                return true;
             } else if (getInt(localVersions[0]) == getInt(lastVersions[0]) && getInt(localVersions[1]) < getInt(lastVersions[1])) {
-                showUpdate(is_force);
+                return true;
             } else if (getInt(localVersions[0]) == getInt(lastVersions[0]) && getInt(localVersions[1]) == getInt(lastVersions[1]) && getInt(localVersions[2]) < getInt(lastVersions[2])) {
-                showUpdate(is_force);
+                return true;
             }
         }
+        return false;
     }
 
     private void showUpdate(boolean is_force) {
@@ -108,7 +116,7 @@ public abstract class BaseActivity extends TakePhotoActivity implements DialogUt
         }
     }
 
-    protected int getInt(String a) {
+    private int getInt(String a) {
         return Integer.valueOf(a);
     }
 
