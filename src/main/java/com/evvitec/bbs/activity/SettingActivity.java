@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.evvitec.bbs.R;
 import com.evvitec.bbs.activity.mine.AboutUsActivity;
 import com.evvitec.bbs.base.BaseActivity;
-import com.evvitec.bbs.pojo.UserToken;
 import com.evvitec.bbs.utils.CacheUtils;
 import com.evvitec.bbs.utils.DialogUtil;
 
