@@ -136,7 +136,6 @@ public abstract class BaseActivity extends TakePhotoActivity implements DialogUt
         mRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         mRequest.setTitle("巴比特");
         mRequest.setMimeType("application/vnd.android.package-archive");
-        String downPath = "/Android/data/com.evvitec.bbs/files/";
         File outFile = new File(getExternalFilesDir(null) + File.separator, "btc.apk");
         if (outFile.exists()) {
             outFile.delete();
