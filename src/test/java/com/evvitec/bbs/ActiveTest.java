@@ -66,8 +66,7 @@ public class ActiveTest extends AppTestCase {
     }
 
     private MainActivity openActive() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> MainActivity.homeTabPOJO != null);
+        MainActivity main = openMain();
         main.findViewById(R.id.main_tab_active).performClick();
         passTime(1);
         return main;

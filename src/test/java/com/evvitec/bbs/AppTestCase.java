@@ -11,6 +11,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -32,6 +33,14 @@ public abstract class AppTestCase {
     public void stopServer() {
         System.clearProperty(OkHttpUtils.REDIRECT);
         server.stop();
+    }
+
+    /** MainActivity once its own request for the tabs has been answered. */
+    public static MainActivity openMain() throws Exception {
+        MainActivity.homeTabPOJO = null;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> MainActivity.homeTabPOJO != null);
+        return main;
     }
 
     /** Runs the main looper until the condition holds: HTTP answers arrive from OkHttp's threads. */

@@ -101,8 +101,7 @@ public class BBSTest extends AppTestCase {
 
     /** MainActivity with its BBS section shown. */
     private static MainActivity bbsTab() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> MainActivity.homeTabPOJO != null);
+        MainActivity main = openMain();
         main.findViewById(R.id.main_tab_bbs).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main;

@@ -95,9 +95,7 @@ public class MarketTest extends AppTestCase {
     }
 
     private HomeFragment home() throws Exception {
-        MainActivity.homeTabPOJO = null;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> MainActivity.homeTabPOJO != null);
+        MainActivity main = openMain();
         return (HomeFragment) main.getSupportFragmentManager().getFragments().get(0);
     }
 

@@ -95,8 +95,7 @@ public class MineTest extends AppTestCase {
 
     /** MainActivity with its Mine section shown. */
     private static MainActivity mineTab() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> MainActivity.homeTabPOJO != null);
+        MainActivity main = openMain();
         main.findViewById(R.id.main_tab_mine).performClick();
         passTime(1);
         return main;

@@ -48,8 +48,7 @@ import java.util.List;
 public class NewsTest extends AppTestCase {
 
     private MainActivity openNews(int tab) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> MainActivity.homeTabPOJO != null);
+        MainActivity main = openMain();
         main.findViewById(R.id.main_tab_news).performClick();
         passTime(1);
         main.findViewById(tab).performClick();
