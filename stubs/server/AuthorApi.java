@@ -11,9 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public class AuthorApi {
@@ -37,10 +35,7 @@ public class AuthorApi {
         for (JsonObject item : theirs) {
             long posted = item.get("post_date").getAsLong();
             if ((lastpost == 0 || posted < lastpost) && list.size() < NewsApi.NEWS_PAGE) {
-                JsonObject copy = item.deepCopy();
-                copy.addProperty("post_date_format", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(posted * 1000)));
-                copy.addProperty("replies", String.valueOf(count(newsApi.comments, "tid", item.get("id").getAsString())));
-                list.add(copy);
+                list.add(newsApi.listed(item));
             }
         }
         JsonObject author = new JsonObject();

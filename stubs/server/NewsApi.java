@@ -143,7 +143,7 @@ public class NewsApi {
     }
 
     /** A news as GET /news lists it. */
-    private JsonObject listed(JsonObject news) {
+    JsonObject listed(JsonObject news) {
         JsonObject item = news.deepCopy();
         item.addProperty("post_date_format", format("yyyy-MM-dd HH:mm:ss", news.get("post_date").getAsLong()));
         item.addProperty("replies", String.valueOf(commentsOf(news.get("id").getAsString()).size()));
