@@ -1,11 +1,11 @@
 package com.evvitec.bbs;
 
+import static com.evvitec.bbs.AccountTest.signInAs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,8 +32,6 @@ import com.evvitec.bbs.activity.LoginPhoneActivity;
 import com.evvitec.bbs.activity.MyJoinActiveActivity;
 import com.evvitec.bbs.fragment.mainfragment.ActiveFragment;
 import com.evvitec.bbs.pojo.ActiveListPOJO;
-import com.evvitec.bbs.pojo.UserPhonePOJO;
-import com.evvitec.bbs.utils.SharedPreferenceUtil;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -107,10 +105,6 @@ public class ActiveTest extends AppTestCase {
         return titles.toString();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void pickCity(MainActivity main, int position, int id) {
         main.findViewById(R.id.active_title_paixu).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -146,11 +140,6 @@ public class ActiveTest extends AppTestCase {
 
     private static EditText field(ActiveFormActivity form, int position) {
         return (EditText) fields(form).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.form_et);
-    }
-
-    private static void logIn() {
-        SharedPreferenceUtil.putBoolean(RuntimeEnvironment.getApplication(), "login", true);
-        MyApplication.setUserPhonePOJO(MyApplication.buildGson().fromJson("{\"uid\":\"7\",\"username\":\"a\"}", UserPhonePOJO.class));
     }
 
     private static void drag(View view, float fromY, float toY) {
@@ -236,7 +225,7 @@ public class ActiveTest extends AppTestCase {
 
     @Test
     public void signingUpSendsTheFormAndTheEventShowsInMyEvents() throws Exception {
-        logIn();
+        signInAs("7", "a");
         ActiveDetailActivity event = openEvent(1);
         ActiveFormActivity form = openForm(event);
         List<String> labels = new ArrayList<>();
@@ -270,7 +259,7 @@ public class ActiveTest extends AppTestCase {
 
     @Test
     public void aRequiredFieldLeftEmptyIsRefused() throws Exception {
-        logIn();
+        signInAs("7", "a");
         ActiveFormActivity form = openForm(openEvent(0));
         field(form, 0).setText("张三");
         field(form, 2).setText("ACME");

@@ -1,5 +1,7 @@
 package com.evvitec.bbs;
 
+import static com.evvitec.bbs.AccountTest.signInAs;
+import static com.evvitec.bbs.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,8 +27,6 @@ import com.evvitec.bbs.activity.LoginPhoneActivity;
 import com.evvitec.bbs.activity.SendBBSCommentActivity;
 import com.evvitec.bbs.adapter.BaseTabViewPager;
 import com.evvitec.bbs.fragment.BBSListFragment;
-import com.evvitec.bbs.pojo.UserPhonePOJO;
-import com.evvitec.bbs.utils.SharedPreferenceUtil;
 import com.google.gson.JsonParser;
 import com.jph.takephoto.app.TakePhoto;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -63,18 +62,9 @@ public class BBSTest extends AppTestCase {
         EventBus.getDefault().removeAllStickyEvents();
     }
 
-    private static void login() {
-        SharedPreferenceUtil.putBoolean(RuntimeEnvironment.getApplication(), "login", true);
-        MyApplication.setUserPhonePOJO(MyApplication.buildGson().fromJson("{\"uid\":\"7\",\"username\":\"a\"}", UserPhonePOJO.class));
-    }
-
     private String get(String path) throws Exception {
         Request request = new Request.Builder().url(server.url() + path).header("uid", "7").build();
         return new OkHttpClient().newCall(request).execute().body().string();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The texts of the views with these ids in the rows the list shows, in order. */
@@ -144,10 +134,6 @@ public class BBSTest extends AppTestCase {
         return shadowOf(((ImageView) detail.findViewById(R.id.fav_img)).getDrawable()).getCreatedFromResId();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** Puts pictures where the gallery hands them over. */
     private static void gallery(int count) throws Exception {
         TakePhoto.gallery().mkdirs();
@@ -211,7 +197,7 @@ public class BBSTest extends AppTestCase {
 
     @Test
     public void commentingOnAThreadAndReplyingToAComment() throws Exception {
-        login();
+        signInAs("7", "a");
         BBSDetailActivity detail = thread("1");
         detail.findViewById(R.id.bbs_detail_comment).performClick();
         SendBBSCommentActivity send = Robolectric.buildActivity(SendBBSCommentActivity.class,
@@ -237,7 +223,7 @@ public class BBSTest extends AppTestCase {
 
     @Test
     public void favouritingAThreadAndTakingItBack() throws Exception {
-        login();
+        signInAs("7", "a");
         BBSDetailActivity detail = thread("2");
         assertEquals(R.drawable.fav_b, favIcon(detail));
         detail.findViewById(R.id.bbs_detail_fav).performClick();
@@ -292,7 +278,7 @@ public class BBSTest extends AppTestCase {
 
     @Test
     public void postingAThreadWithPicturesShowsItInItsForum() throws Exception {
-        login();
+        signInAs("7", "a");
         BBSPostedActivity posted = posting();
         posted.findViewById(R.id.tv_which_block).performClick();
         RecyclerView subs = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.left_recy1);
@@ -318,7 +304,7 @@ public class BBSTest extends AppTestCase {
 
     @Test
     public void aShortTitleOrTextIsRefused() throws Exception {
-        login();
+        signInAs("7", "a");
         BBSPostedActivity posted = posting();
         type(posted, R.id.edit_title, "四个字的");
         type(posted, R.id.edit_content, "这段正文足足有十个字了");

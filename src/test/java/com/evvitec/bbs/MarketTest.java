@@ -1,5 +1,6 @@
 package com.evvitec.bbs;
 
+import static com.evvitec.bbs.AccountTest.signInAs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -36,11 +37,9 @@ import com.evvitec.bbs.greendao.db.DaoMaster;
 import com.evvitec.bbs.pojo.HomeListPOJO;
 import com.evvitec.bbs.pojo.HomeRankListPOJO;
 import com.evvitec.bbs.pojo.MyChoiceListPOJO;
-import com.evvitec.bbs.pojo.UserPhonePOJO;
 import com.evvitec.bbs.pojo.comparatorPOJO.SortByIncrease;
 import com.evvitec.bbs.pojo.comparatorPOJO.SortByTotal;
 import com.evvitec.bbs.pojo.comparatorPOJO.SortByVolume;
-import com.evvitec.bbs.utils.SharedPreferenceUtil;
 import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
@@ -75,11 +74,6 @@ public class MarketTest extends AppTestCase {
     @Before
     public void forgetStickyEvents() {
         EventBus.getDefault().removeAllStickyEvents();
-    }
-
-    private static void login() {
-        SharedPreferenceUtil.putBoolean(RuntimeEnvironment.getApplication(), "login", true);
-        MyApplication.setUserPhonePOJO(new Gson().fromJson("{\"uid\":\"7\",\"username\":\"a\"}", UserPhonePOJO.class));
     }
 
     private String choicesOf(String uid) throws Exception {
@@ -224,7 +218,7 @@ public class MarketTest extends AppTestCase {
         home.getView().findViewById(R.id.home_bar_tag).performClick();
         assertEquals(LoginPhoneActivity.class.getName(), next(home.getActivity()).getComponent().getClassName());
 
-        login();
+        signInAs("7", "a");
         choose("btc_usdt", "huobi");
         choose("eth_usdt", "binance");
         choose("eos_usdt", "huobi");
@@ -275,7 +269,7 @@ public class MarketTest extends AppTestCase {
 
     @Test
     public void searchResultIsAddedToMyChoicesAndRemoved() throws Exception {
-        login();
+        signInAs("7", "a");
         choose("btc_usdt", "huobi");
         // the edit screen keeps the choices in the local store, which marks the search results
         EditSearchChoiceActivity search = searchToAdd("eth");

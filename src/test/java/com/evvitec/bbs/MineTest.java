@@ -61,10 +61,6 @@ import okhttp3.Request;
 public class MineTest extends AppTestCase {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static String text(Activity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
     private String get(String path) throws Exception {
         return new OkHttpClient().newCall(new Request.Builder().url(server.url() + path).build()).execute().body().string();
     }

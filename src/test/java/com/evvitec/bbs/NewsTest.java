@@ -1,5 +1,6 @@
 package com.evvitec.bbs;
 
+import static com.evvitec.bbs.AccountTest.signInAs;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,8 +29,6 @@ import com.evvitec.bbs.activity.SendNewsCommentActivity;
 import com.evvitec.bbs.fragment.newsfragment.FastNewsFragment;
 import com.evvitec.bbs.fragment.newsfragment.WeiboFragment;
 import com.evvitec.bbs.pojo.InforPOJO;
-import com.evvitec.bbs.pojo.UserPhonePOJO;
-import com.evvitec.bbs.utils.SharedPreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,15 +77,6 @@ public class NewsTest extends AppTestCase {
 
     private static String text(RecyclerView list, int position, int id) {
         return ((TextView) child(list, position, id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void logIn() {
-        SharedPreferenceUtil.putBoolean(RuntimeEnvironment.getApplication(), "login", true);
-        MyApplication.setUserPhonePOJO(MyApplication.buildGson().fromJson("{\"uid\":\"7\",\"username\":\"a\"}", UserPhonePOJO.class));
     }
 
     /** A news page with the extras that the information list sets. */
@@ -205,7 +195,7 @@ public class NewsTest extends AppTestCase {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals("1", intent.getStringExtra("id"));
 
-        logIn();
+        signInAs("7", "a");
         InforMationNewsDetailActivity page = openPage(intent);
         RecyclerView comments = comments(page);
         assertEquals("比特币减半之后", text(page, R.id.news_detail_title));
@@ -223,7 +213,7 @@ public class NewsTest extends AppTestCase {
 
     @Test
     public void favouritingAndUnfavouritingANews() throws Exception {
-        logIn();
+        signInAs("7", "a");
         InforMationNewsDetailActivity page = openPage("2");
         waitFor(() -> star(page) == R.drawable.fav_b);
         page.findViewById(R.id.news_detail_fav).performClick();
@@ -245,7 +235,7 @@ public class NewsTest extends AppTestCase {
 
     @Test
     public void commentIsSentAndShowsInThePageButAnEmptyOneIsRefused() throws Exception {
-        logIn();
+        signInAs("7", "a");
         InforMationNewsDetailActivity page = openPage("2");
         page.findViewById(R.id.news_detail_send).performClick();
         Intent write = shadowOf(page).getNextStartedActivity();
