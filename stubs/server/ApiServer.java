@@ -8,6 +8,7 @@ package server;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -129,6 +130,13 @@ public class ApiServer implements HttpHandler {
     /** A route for one method and path; a path ending in "/*" takes every path below it. */
     public void on(String method, String path, Route route) {
         routes.put(method + " " + path, route);
+    }
+
+    /** An answer of one field: {name: value}. */
+    static JsonObject answer(String name, Object value) {
+        JsonObject answer = new JsonObject();
+        answer.add(name, GSON.toJsonTree(value));
+        return answer;
     }
 
     public static JsonElement seed(String name) {

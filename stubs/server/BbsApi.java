@@ -86,7 +86,7 @@ public class BbsApi {
         for (JsonObject thread : found.subList(0, Math.min(PAGE, found.size()))) {
             list.add(listed(thread));
         }
-        return answer("list", list);
+        return ApiServer.answer("list", list);
     }
 
     /** A thread as GET /bbs lists it. */
@@ -156,7 +156,7 @@ public class BbsApi {
             item.add("author_info", author(comment));
             list.add(item.get("pid").getAsString(), item);
         }
-        return answer("list", list);
+        return ApiServer.answer("list", list);
     }
 
     private synchronized Object comment(ApiServer.Request request) {
@@ -178,7 +178,7 @@ public class BbsApi {
             comment.add("parent", body.get("parent"));
         }
         comments.add(comment);
-        return answer("pid", comment.get("pid"));
+        return ApiServer.answer("pid", comment.get("pid"));
     }
 
     private synchronized Object favorite(ApiServer.Request request) {
@@ -195,7 +195,7 @@ public class BbsApi {
             favorite.addProperty("tid", tid);
             favorites.add(favorite);
         }
-        return answer("favid", "" + favid(uid, tid));
+        return ApiServer.answer("favid", "" + favid(uid, tid));
     }
 
     private synchronized Object post(ApiServer.Request request) {
@@ -218,7 +218,7 @@ public class BbsApi {
                 attachment.add("tid", thread.get("tid"));
             }
         }
-        return answer("tid", thread.get("tid"));
+        return ApiServer.answer("tid", thread.get("tid"));
     }
 
     private synchronized Object attach(ApiServer.Request request) throws Exception {
@@ -239,7 +239,7 @@ public class BbsApi {
         data.add("url", attachment.get("url"));
         data.addProperty("path", "attachment/" + aid);
         data.addProperty("filename", file.getName());
-        JsonObject answer = answer("code", 200);
+        JsonObject answer = ApiServer.answer("code", 200);
         answer.addProperty("msg", "上传成功");
         answer.add("data", data);
         return answer;
@@ -293,11 +293,5 @@ public class BbsApi {
 
     private static long now() {
         return System.currentTimeMillis() / 1000;
-    }
-
-    private static JsonObject answer(String name, Object value) {
-        JsonObject answer = new JsonObject();
-        answer.add(name, ApiServer.GSON.toJsonTree(value));
-        return answer;
     }
 }

@@ -21,20 +21,14 @@ public class MarketApi {
 
     MarketApi(ApiServer server, TickerApi tickers) {
         this.tickers = tickers;
-        server.on("GET", "/ranking", request -> answer("list", ranking("")));
-        server.on("GET", "/tickers/coin", request -> answer("tickers", tickers(request, "coin", false)));
-        server.on("GET", "/tickers/exchange", request -> answer("tickers", tickers(request, "exchange", false)));
+        server.on("GET", "/ranking", request -> ApiServer.answer("list", ranking("")));
+        server.on("GET", "/tickers/coin", request -> ApiServer.answer("tickers", tickers(request, "coin", false)));
+        server.on("GET", "/tickers/exchange", request -> ApiServer.answer("tickers", tickers(request, "exchange", false)));
         server.on("GET", "/search/coins", request -> {
-            JsonObject answer = answer("ranking", ranking(request.query.get("key")));
+            JsonObject answer = ApiServer.answer("ranking", ranking(request.query.get("key")));
             answer.add("coins", tickers(request, "coin", true));
             return answer;
         });
-    }
-
-    private static JsonObject answer(String name, JsonArray list) {
-        JsonObject answer = new JsonObject();
-        answer.add(name, list);
-        return answer;
     }
 
     private static boolean contains(JsonObject item, String field, String keyword) {

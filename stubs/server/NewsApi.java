@@ -58,7 +58,7 @@ public class NewsApi {
                 list.add(flash);
             }
         }
-        return listOf(list);
+        return ApiServer.answer("list", list);
     }
 
     private synchronized Object news(ApiServer.Request request) {
@@ -73,7 +73,7 @@ public class NewsApi {
                 list.add(listed(news));
             }
         }
-        return id != null ? list.get(0) : listOf(list);
+        return id != null ? list.get(0) : ApiServer.answer("list", list);
     }
 
     private synchronized Object comments(ApiServer.Request request) {
@@ -92,7 +92,7 @@ public class NewsApi {
                 list.add(item);
             }
         }
-        return listOf(list);
+        return ApiServer.answer("list", list);
     }
 
     private synchronized Object comment(ApiServer.Request request) {
@@ -196,12 +196,6 @@ public class NewsApi {
         }
         list.sort((a, b) -> Long.compare(b.get(dateField).getAsLong(), a.get(dateField).getAsLong()));
         return list;
-    }
-
-    private static JsonObject listOf(JsonArray list) {
-        JsonObject answer = new JsonObject();
-        answer.add("list", list);
-        return answer;
     }
 
     private static String format(String pattern, long seconds) {

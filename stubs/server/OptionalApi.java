@@ -59,12 +59,12 @@ public class OptionalApi {
         if (!mine.contains(key(pair, exchange))) {
             mine.add(key(pair, exchange));
         }
-        return message("添加成功");
+        return ApiServer.answer("message", "添加成功");
     }
 
     private synchronized Object remove(ApiServer.Request request) {
         choicesOf(request.header("uid")).remove(key(request.query.get("pair"), request.query.get("exchange")));
-        return message("删除成功");
+        return ApiServer.answer("message", "删除成功");
     }
 
     private synchronized Object reorder(ApiServer.Request request) {
@@ -79,12 +79,6 @@ public class OptionalApi {
         for (JsonObject option : options) {
             mine.add(key(option.get("pair").getAsString(), option.get("exchange").getAsString()));
         }
-        return message("保存成功");
-    }
-
-    private static JsonObject message(String text) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("message", text);
-        return answer;
+        return ApiServer.answer("message", "保存成功");
     }
 }

@@ -50,7 +50,7 @@ public class UserApi {
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(mobile, code);
         System.out.println("[sms] " + mobile + " 验证码 " + code);
-        return message("发送成功");
+        return ApiServer.answer("message", "发送成功");
     }
 
     private synchronized Object login(ApiServer.Request request) {
@@ -106,7 +106,7 @@ public class UserApi {
 
     private Object deleteNews(ApiServer.Request request) {
         server.news.unfavorite(request.header("uid"), Arrays.asList(text(request.json(), "ids").split(",")));
-        return message("删除成功");
+        return ApiServer.answer("message", "删除成功");
     }
 
     /** The user of a right {mobile, code}, made (named name, or after the number) when the number is new. */
@@ -160,11 +160,5 @@ public class UserApi {
 
     private static String text(JsonObject object, String name) {
         return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
-    }
-
-    private static JsonObject message(String text) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("message", text);
-        return answer;
     }
 }
