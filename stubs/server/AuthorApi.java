@@ -15,8 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AuthorApi {
-    private final JsonArray news = ApiServer.seed("news").getAsJsonObject().getAsJsonArray("news");
-
     AuthorApi(ApiServer server) {
         server.on("POST", "/news", request -> page(server.news, request.json()));
     }
@@ -25,12 +23,11 @@ public class AuthorApi {
         JsonPrimitive name = body.getAsJsonPrimitive("user_name");
         long lastpost = body.has("lastpost") ? body.get("lastpost").getAsLong() : 0;
         List<JsonObject> theirs = new ArrayList<>();
-        for (JsonElement item : news) {
-            if (name.equals(item.getAsJsonObject().getAsJsonObject("author_info").get("name"))) {
-                theirs.add(item.getAsJsonObject());
+        for (JsonObject item : NewsApi.newestFirst(newsApi.data.getAsJsonArray("news"), "post_date")) {
+            if (name.equals(item.getAsJsonObject("author_info").get("name"))) {
+                theirs.add(item);
             }
         }
-        theirs.sort((a, b) -> Long.compare(b.get("post_date").getAsLong(), a.get("post_date").getAsLong()));
         JsonArray list = new JsonArray();
         for (JsonObject item : theirs) {
             long posted = item.get("post_date").getAsLong();
@@ -41,25 +38,19 @@ public class AuthorApi {
         JsonObject author = new JsonObject();
         author.add("desc", theirs.isEmpty() ? null : theirs.get(0).getAsJsonObject("author_info").get("desc"));
         author.addProperty("post_count", theirs.size());
-        author.addProperty("comment_count", count(newsApi.comments, "comment_author", name.getAsString()));
+        int comments = 0;
         int supports = 0;
         for (JsonElement comment : newsApi.comments) {
             if (name.equals(comment.getAsJsonObject().get("comment_author"))) {
+                comments++;
                 supports += newsApi.supportsOf(comment.getAsJsonObject().get("comment_ID").getAsInt());
             }
         }
+        author.addProperty("comment_count", comments);
         author.addProperty("support_count", supports);
         JsonObject answer = new JsonObject();
         answer.add("list", list);
         answer.add("author_info", author);
         return answer;
-    }
-
-    private static int count(JsonArray items, String field, String value) {
-        int count = 0;
-        for (JsonElement item : items) {
-            count += new JsonPrimitive(value).equals(item.getAsJsonObject().get(field)) ? 1 : 0;
-        }
-        return count;
     }
 }

@@ -24,7 +24,7 @@ public class NewsApi {
     static final int NEWS_PAGE = 15;
     static final int WEIBO_PAGE = 3;
 
-    private final JsonObject data = ApiServer.seed("news").getAsJsonObject();
+    final JsonObject data = ApiServer.seed("news").getAsJsonObject();
     /** the seed's comments, then those the app sends */
     final JsonArray comments = data.getAsJsonArray("comments");
     /** comment id -> {supports, againsts} */
@@ -189,7 +189,7 @@ public class NewsApi {
         return list;
     }
 
-    private static List<JsonObject> newestFirst(JsonArray items, String dateField) {
+    static List<JsonObject> newestFirst(JsonArray items, String dateField) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement item : items) {
             list.add(item.getAsJsonObject());
