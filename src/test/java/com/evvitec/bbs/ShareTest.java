@@ -166,7 +166,7 @@ public class ShareTest extends AppTestCase {
         return null;
     }
 
-    private static String readQrCode(Bitmap bitmap) throws Exception {
+    static String readQrCode(Bitmap bitmap) throws Exception {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
