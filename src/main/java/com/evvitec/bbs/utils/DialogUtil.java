@@ -1,5 +1,6 @@
 package com.evvitec.bbs.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
@@ -33,6 +34,7 @@ public class DialogUtil {
     private static void createDialog(Context context) {
         if (sAlertDialog == null || sAlertDialog.getOwnerActivity() != context) {
             sAlertDialog = new AlertDialog.Builder(context, R.style.NoDimDialog).create();
+            sAlertDialog.setOwnerActivity((Activity) context);
         }
         sAlertDialog.show();
     }

@@ -37,6 +37,7 @@ public class SharedUtils {
     private static void createDialog(Context context){
         if (dialog == null || dialog.getOwnerActivity() != context){
             dialog = new AlertDialog.Builder(context, R.style.AlertDialog).create();
+            dialog.setOwnerActivity((Activity) context);
         }
         dialog.show();
     }
