@@ -74,10 +74,4 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
         }
     }
-
-    @Override
-    protected void onDestroy() {
-        DialogUtil.detach();
-        super.onDestroy();
-    }
 }
