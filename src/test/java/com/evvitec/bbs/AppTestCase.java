@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -15,6 +16,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -60,6 +63,22 @@ public abstract class AppTestCase {
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the views with these ids in the rows the list shows, in order. */
+    public static List<String> texts(RecyclerView list, int... ids) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (int id : ids) {
+                View text = list.getChildAt(i).findViewById(id);
+                if (text instanceof TextView && text.isShown()) {
+                    texts.add(((TextView) text).getText().toString());
+                }
+            }
+        }
+        return texts;
     }
 
     /** Shows a list's last row, which asks for the next page, and gives its adapter once that has had time to run. */

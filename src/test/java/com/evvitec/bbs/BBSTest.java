@@ -67,22 +67,6 @@ public class BBSTest extends AppTestCase {
         return new OkHttpClient().newCall(request).execute().body().string();
     }
 
-    /** The texts of the views with these ids in the rows the list shows, in order. */
-    private static List<String> texts(RecyclerView list, int... ids) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 5000);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            for (int id : ids) {
-                View text = list.getChildAt(i).findViewById(id);
-                if (text instanceof TextView && text.isShown()) {
-                    texts.add(((TextView) text).getText().toString());
-                }
-            }
-        }
-        return texts;
-    }
-
     private static Intent started(Activity activity, Class<?> expected) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());

@@ -18,7 +18,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.evvitec.bbs.activity.BBSDetailActivity;
 import com.evvitec.bbs.activity.FeedbackActivity;
@@ -50,9 +49,7 @@ import skin.support.SkinCompatManager;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -63,20 +60,6 @@ public class MineTest extends AppTestCase {
 
     private String get(String path) throws Exception {
         return new OkHttpClient().newCall(new Request.Builder().url(server.url() + path).build()).execute().body().string();
-    }
-
-    /** The texts of the views with this id in the rows the list shows, in order. */
-    private static List<String> texts(RecyclerView list, int id) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 5000);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View text = list.getChildAt(i).findViewById(id);
-            if (text != null) {
-                texts.add(((TextView) text).getText().toString());
-            }
-        }
-        return texts;
     }
 
     private static int icon(Activity page, int id) {
