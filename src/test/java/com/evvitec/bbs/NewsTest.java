@@ -17,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -170,6 +171,11 @@ public class NewsTest extends AppTestCase {
         assertEquals("币圈观察", text(list, 0, R.id.weibo_title));
         assertEquals(View.VISIBLE, child(list, 1, R.id.weibo_ll).getVisibility());
         assertEquals(View.GONE, child(list, 0, R.id.weibo_ll).getVisibility());
+        // the posts' HTML runs no script; a link in one opens in its web view
+        WebView post = (WebView) child(list, 1, R.id.weibo_webview), repost = (WebView) child(list, 1, R.id.weibo_webview2);
+        assertFalse(post.getSettings().getJavaScriptEnabled() || repost.getSettings().getJavaScriptEnabled());
+        shadowOf(post).getWebViewClient().shouldOverrideUrlLoading(post, "https://m.weibo.example/status/5000");
+        assertEquals("https://m.weibo.example/status/5000", shadowOf(post).getLastLoadedUrl());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());

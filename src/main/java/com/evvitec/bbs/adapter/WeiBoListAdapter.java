@@ -54,17 +54,17 @@ public class WeiBoListAdapter extends BaseAdapter<WeiBoPOJO, BaseViewHolder> {
     WebView webview = helper.getView(R.id.weibo_webview);
     webview.setBackgroundColor(0);
     webview.setWebViewClient(new MyWebViewClient());
-    webview.getSettings().setJavaScriptEnabled(true);
+    webview.getSettings().setJavaScriptEnabled(false);
     webview.loadDataWithBaseURL(null, "<head><style type=\"text/css\">a {color:#2A80BC;}</style> </head>" + item.getContent(), "text/html", "UTF-8", null);
     helper.setText(R.id.weibo_time, CommenUtil.getTimetoHMS(item.getWb_time()));
     WebView webview1 = helper.getView(R.id.weibo_webview2);
     webview1.setWebViewClient(new MyWebViewClient());
-    webview1.getSettings().setJavaScriptEnabled(true);
+    webview1.getSettings().setJavaScriptEnabled(false);
     webview1.setWebViewClient(new MyWebViewClient());
     if (!TextUtils.isEmpty(item.getRepost_content())) {
       helper.getView(R.id.weibo_ll).setVisibility(View.VISIBLE);
       webview1.setBackgroundColor(0);
-      webview1.loadDataWithBaseURL(null, "<head><style type=\"text/css\">a {color:#2A80BC;}</style> </head><a href=' '>" + "@\"" + item.getFrom_user() + "\"" + "</a >" + item.getRepost_content(), "text/html", "UTF-8", null);
+      webview1.loadDataWithBaseURL(null, "<head><style type=\"text/css\">a {color:#2A80BC;}</style> </head><a href=' '>" + "@\"" + TextUtils.htmlEncode(item.getFrom_user()) + "\"" + "</a >" + item.getRepost_content(), "text/html", "UTF-8", null);
     } else {
       helper.getView(R.id.weibo_ll).setVisibility(View.GONE);
     }
