@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -27,9 +28,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evvitec.bbs.activity.InforMationNewsDetailActivity;
 import com.evvitec.bbs.activity.LoginPhoneActivity;
 import com.evvitec.bbs.activity.SendNewsCommentActivity;
+import com.evvitec.bbs.adapter.FastListAdapter;
+import com.evvitec.bbs.adapter.NewsDetailCommentAdapter;
 import com.evvitec.bbs.fragment.newsfragment.FastNewsFragment;
 import com.evvitec.bbs.fragment.newsfragment.WeiboFragment;
+import com.evvitec.bbs.pojo.FastListPOJO;
 import com.evvitec.bbs.pojo.InforPOJO;
+import com.evvitec.bbs.pojo.NewsCommentDetailPOJO;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +80,15 @@ public class NewsTest extends AppTestCase {
 
     private static View child(RecyclerView list, int position, int id) {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    /** One row of the adapter, bound to the items at these positions in turn as a recycled row is. */
+    private static View rebound(BaseQuickAdapter adapter, int... positions) {
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        for (int position : positions) {
+            adapter.bindViewHolder(row, position);
+        }
+        return row.itemView;
     }
 
     private static String text(RecyclerView list, int position, int id) {
@@ -162,6 +177,12 @@ public class NewsTest extends AppTestCase {
         assertTrue(new File(scan.getData().getPath()).length() > 0);
         assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
         assertFalse(board.isShowing());
+
+        // a recycled row that hid the icon of a flash without one shows the icon of the next
+        FastListPOJO flashes = new Gson().fromJson("{list:[{post_date:'1716200000',title:'a',content:'b',source:{name:'巴比特'}},"
+                + "{post_date:'1716200000',title:'c',content:'d',source:{name:'金色财经',ico:'http://127.0.0.1/ico.png'}}]}", FastListPOJO.class);
+        View row = rebound(new FastListAdapter(R.layout.item_list_fastnews, flashes.getList(), main), 0, 1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.fast_img).getVisibility());
     }
 
     @Test
@@ -215,6 +236,16 @@ public class NewsTest extends AppTestCase {
         child(comments, 1, R.id.news_comment_zan_count).performClick();
         waitFor(() -> "点赞了点赞了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.news.supportsOf(1));
+
+        // a recycled row shows the replies of the comment it is bound to, or none, and the hint of more only with more
+        String reply = "{comment_author:'b',comment_content:'y'}", comment = "{comment_date:'1716201000',user_info:{name:'a'},child:";
+        NewsCommentDetailPOJO list = new Gson().fromJson("{list:[" + comment + "[" + reply + "]}," + comment + "null}," + comment + "["
+                + String.join(",", java.util.Collections.nCopies(6, reply)) + "]}," + comment + "[]}]}", NewsCommentDetailPOJO.class);
+        NewsDetailCommentAdapter adapter = new NewsDetailCommentAdapter(R.layout.item_news_detail_comment, list.getList(), page);
+        assertEquals(View.GONE, rebound(adapter, 0, 1).findViewById(R.id.news_comment_comment).getVisibility());
+        View row = rebound(adapter, 3, 2, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.news_comment_comment).getVisibility());
+        assertEquals("", ((TextView) row.findViewById(R.id.news_comment_childmore)).getText().toString());
     }
 
     @Test

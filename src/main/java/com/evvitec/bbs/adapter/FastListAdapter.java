@@ -39,6 +39,7 @@ public class FastListAdapter extends BaseAdapter<FastListPOJO.ListBean, BaseView
 
         CircleImageView view = helper.getView(R.id.fast_img);
         if (item.getSource().getIco()!=null && item.getSource().getIco().startsWith("http")) {
+            view.setVisibility(View.VISIBLE);
             Glide.with(mContext).load(item.getSource().getIco()).into(view);
         }else {
             view.setVisibility(View.GONE);

@@ -34,6 +34,8 @@ public class NewsDetailCommentAdapter extends BaseAdapter<NewsCommentDetailPOJO.
         helper.setText(R.id.news_comment_time, CommenUtil.StringDataToString(item.getComment_date()));
         helper.setText(R.id.news_comment_zan_count,"赞 无").addOnClickListener(R.id.news_comment_zan_count);
         RecyclerView recy = helper.getView(R.id.news_comment_comment);
+        recy.setVisibility(View.GONE);
+        helper.setText(R.id.news_comment_childmore, "");
 
         if (item.getChild() == null){
             helper.setText(R.id.news_comment_count,"0回复");
@@ -43,6 +45,7 @@ public class NewsDetailCommentAdapter extends BaseAdapter<NewsCommentDetailPOJO.
             if (size == 0){
                 recy.setVisibility(View.GONE);
             }else if (size<=5){
+                recy.setVisibility(View.VISIBLE);
                 LinearLayoutManager manager = new LinearLayoutManager(context);
                 manager.setOrientation(LinearLayoutManager.VERTICAL);
                 recy.setLayoutManager(manager);
