@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +27,7 @@ import com.evvitec.bbs.fragment.detailfragment.AnalysisDepthFragment;
 import com.evvitec.bbs.fragment.detailfragment.AnalysisVolumnFragment;
 import com.evvitec.bbs.pojo.UserPhonePOJO;
 import com.evvitec.bbs.utils.SharedPreferenceUtil;
+import com.evvitec.bbs.widget.RatioRectView;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -128,6 +131,11 @@ public class CoinsDetailTest extends AppTestCase {
         detail.findViewById(R.id.analysis_rb3).performClick();
         // the latest trade first
         assertEquals("64000.0 0.4", row(shown(detail, AnalysisVolumnFragment.class), 1, R.id.tv_trade_price, R.id.tv_trade_volume));
+        // a bar made in code, not from a layout, draws too
+        RatioRectView bar = new RatioRectView(detail);
+        bar.setRaitoChange(0.5f);
+        bar.layout(0, 0, 10, 10);
+        bar.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

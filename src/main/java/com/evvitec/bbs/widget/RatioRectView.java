@@ -25,6 +25,7 @@ public class RatioRectView extends View {
 
     public RatioRectView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public RatioRectView(Context context, @Nullable AttributeSet attrs) {
