@@ -17,7 +17,9 @@ import android.graphics.drawable.Drawable;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ToggleButton;
 
 import com.evvitec.bbs.activity.BBSDetailActivity;
 import com.evvitec.bbs.activity.FeedbackActivity;
@@ -33,6 +35,7 @@ import com.evvitec.bbs.activity.mine.AboutUsActivity;
 import com.evvitec.bbs.activity.mine.MineChoiceShowActicity;
 import com.evvitec.bbs.activity.mine.MineSettingActivity;
 import com.evvitec.bbs.utils.SharedPreferenceUtil;
+import com.evvitec.bbs.widget.MyCollectionEmpty;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.media.UMWeb;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -167,6 +170,10 @@ public class MineTest extends AppTestCase {
         page.findViewById(R.id.tgb_edit).performClick();
         texts(news, R.id.item_news_type2_title);
         news.getChildAt(1).findViewById(R.id.tg_type2_selector).performClick();
+        // the rows bound again, as a scroll does, keep the item checked
+        news.getAdapter().notifyDataSetChanged();
+        texts(news, R.id.item_news_type2_title);
+        assertTrue(((ToggleButton) news.getChildAt(1).findViewById(R.id.tg_type2_selector)).isChecked());
         clickFor(page, R.id.btn_delete, "删除成功！");
         assertEquals(Arrays.asList("DeFi的下一站"), texts(news, R.id.item_news_type2_title));
         assertTrue(server.news.isFavorite("1002", 4) && !server.news.isFavorite("1002", 2));
@@ -177,6 +184,12 @@ public class MineTest extends AppTestCase {
         assertEquals("周末大家都在干什么", texts(threads, R.id.bbs_item_title).get(0));
         threads.getChildAt(0).performClick();
         assertEquals("3", shadowOf(page).getNextStartedActivity().getStringExtra("tid"));
+
+        // the empty view of a collection hides itself, not the box it was put in
+        FrameLayout box = new FrameLayout(page);
+        new MyCollectionEmpty(page, box).dismiss();
+        assertEquals(View.VISIBLE, box.getVisibility());
+        assertEquals(View.GONE, box.getChildAt(0).getVisibility());
     }
 
     @Test
@@ -231,5 +244,6 @@ public class MineTest extends AppTestCase {
         DownloadManager.Request request = shadowOf(downloads).getRequest(SharedPreferenceUtil.getLong(app, "download_id", -1));
         assertEquals("http://127.0.0.1/download/bbs-1.0.1.apk", shadowOf(request).getUri().toString());
         assertEquals(new File(app.getExternalFilesDir(null), "btc.apk").getPath(), shadowOf(request).getDestination().getPath());
+        assertEquals(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI, shadowOf(request).getAllowedNetworkTypes());
     }
 }

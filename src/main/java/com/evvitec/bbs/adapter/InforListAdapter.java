@@ -71,7 +71,8 @@ public class InforListAdapter extends BaseMultiItemQuickAdapter<InforPOJO.ListBe
         helper.setText(R.id.type1_views, item.getViews());
         helper.setText(R.id.type1_reply, item.getReplies());
         final ToggleButton toggleButton = helper.getView(R.id.tg_type1_selector);
-        item.setSelected(toggleButton.isSelected());
+        toggleButton.setOnCheckedChangeListener(null);
+        toggleButton.setChecked(item.isSelected());
         toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -117,7 +118,8 @@ public class InforListAdapter extends BaseMultiItemQuickAdapter<InforPOJO.ListBe
         helper.setText(R.id.item_news_type2_views, item.getViews());
         helper.setText(R.id.item_news_type2_reply, item.getReplies());
         final ToggleButton toggleButton = helper.getView(R.id.tg_type2_selector);
-        item.setSelected(toggleButton.isSelected());
+        toggleButton.setOnCheckedChangeListener(null);
+        toggleButton.setChecked(item.isSelected());
         toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

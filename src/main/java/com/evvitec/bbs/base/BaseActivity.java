@@ -131,8 +131,7 @@ public abstract class BaseActivity extends TakePhotoActivity implements DialogUt
         //创建下载任务
         DownloadManager mDownloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         DownloadManager.Request mRequest = new DownloadManager.Request(Uri.parse(url));
-        mRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE);
-        mRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
+        mRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
         mRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         mRequest.setTitle("巴比特");
         mRequest.setMimeType("application/vnd.android.package-archive");

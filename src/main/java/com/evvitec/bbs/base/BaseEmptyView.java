@@ -23,7 +23,8 @@ public abstract class BaseEmptyView implements View.OnClickListener {
 
     public BaseEmptyView(Context context, ViewGroup viewGroup) {
         LayoutInflater inflate = LayoutInflater.from(context);
-        mEmptyView = inflate.inflate(getLayoutId(), viewGroup, true);
+        mEmptyView = inflate.inflate(getLayoutId(), viewGroup, false);
+        viewGroup.addView(mEmptyView);
         mTitle = (TextView) mEmptyView.findViewById(getTitleId());
         mImageView = (ImageView) mEmptyView.findViewById(getImageId());
         initialize();
@@ -106,6 +107,7 @@ public abstract class BaseEmptyView implements View.OnClickListener {
         mEmptyView.setVisibility(View.VISIBLE);
         mTitle.setText(title);
         mImageView.setImageResource(image);
+        mImageView.setVisibility(View.VISIBLE);
 
     }
 
