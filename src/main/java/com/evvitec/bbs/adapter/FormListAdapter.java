@@ -2,6 +2,7 @@ package com.evvitec.bbs.adapter;
 
 import android.support.annotation.Nullable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.evvitec.bbs.R;
@@ -24,9 +25,9 @@ public class FormListAdapter extends BaseAdapter<ActiveFormPOJO.FieldBean, BaseV
     protected void convert(final BaseViewHolder helper, final ActiveFormPOJO.FieldBean item) {
         int layoutPosition = helper.getLayoutPosition();
         if (layoutPosition == (size-1)){
-            helper.setText(R.id.form_tv, item.getTitle() + Html.fromHtml("<font color='#ef4a45'>(选填)</font>"));
+            helper.setText(R.id.form_tv, TextUtils.concat(item.getTitle(), Html.fromHtml("<font color='#ef4a45'>(选填)</font>")));
         }else {
-            helper.setText(R.id.form_tv, item.getTitle() + Html.fromHtml("<font color='#ef4a45'>(必填)</font>"));
+            helper.setText(R.id.form_tv, TextUtils.concat(item.getTitle(), Html.fromHtml("<font color='#ef4a45'>(必填)</font>")));
         }
         EditText view = helper.getView(R.id.form_et);
     }
