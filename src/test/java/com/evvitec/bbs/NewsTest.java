@@ -29,6 +29,7 @@ import com.evvitec.bbs.activity.SendNewsCommentActivity;
 import com.evvitec.bbs.fragment.newsfragment.FastNewsFragment;
 import com.evvitec.bbs.fragment.newsfragment.WeiboFragment;
 import com.evvitec.bbs.pojo.InforPOJO;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -179,6 +180,10 @@ public class NewsTest extends AppTestCase {
     @Test
     public void offlineTheTabsAndListsShowTheCachedAnswers() throws Exception {
         listOf(fragment(openNews(R.id.news_title_rb3), WeiboFragment.class));
+        // a server error is no answer: the cached one is shown and kept
+        server.on("GET", "/weibo/*", request -> { throw new IllegalStateException("down"); });
+        RecyclerView failed = listOf(fragment(openNews(R.id.news_title_rb3), WeiboFragment.class));
+        assertEquals(3, ((BaseQuickAdapter) failed.getAdapter()).getData().size());
         server.stop();
         MainActivity main = openNews(R.id.news_title_rb3);
         RecyclerView list = listOf(fragment(main, WeiboFragment.class));
@@ -226,6 +231,12 @@ public class NewsTest extends AppTestCase {
         again.findViewById(R.id.news_detail_fav).performClick();
         waitFor(() -> star(again) == R.drawable.fav_b);
         assertFalse(server.news.isFavorite("7", 2));
+
+        // a server error is no favourite: the star stays
+        server.on("POST", "/news/favorites/*", request -> { throw new IllegalStateException("down"); });
+        again.findViewById(R.id.news_detail_fav).performClick();
+        waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        assertEquals(R.drawable.fav_b, star(again));
     }
 
     private static int star(Activity page) {

@@ -19,7 +19,7 @@ public abstract class ApiStringCallBack extends MyStringCallback {
     public boolean validateReponse(Response response, int id) {
         code = response.code();
 
-        return super.validateReponse(response, id) || code <= 500;
+        return super.validateReponse(response, id) || code == 300;
     }
 
     @Override

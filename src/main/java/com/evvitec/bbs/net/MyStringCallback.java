@@ -11,7 +11,7 @@ public abstract class MyStringCallback extends StringCallback {
     public boolean validateReponse(Response response, int id) {
         code = response.code();
 
-        return super.validateReponse(response, id) || code <= 500;
+        return super.validateReponse(response, id) || code == 300;
     }
 
 }

@@ -84,6 +84,7 @@ public class OKHttpPostReq {
                         public void onError(Call call, Exception e, int id) {
                             super.onError(call, e, id);
                             ProgressBarUtil.dismissProgress(context);
+                            MyToast.show(context,"失败，请稍后重试");
                         }
                         
                         @Override

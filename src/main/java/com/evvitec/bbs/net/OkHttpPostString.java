@@ -32,6 +32,7 @@ public class OkHttpPostString{
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                MyToast.show(context,"联网失败，请检查网络");
             }
             
             @Override
@@ -72,6 +73,7 @@ public class OkHttpPostString{
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         super.onError(call, e, id);
+                        MyToast.show(context,"联网失败，请检查网络");
                     }
                     
                     @Override
