@@ -62,6 +62,7 @@ public class PushTest extends AppTestCase {
         passTime(1);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(AcceptPushActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         AcceptPushActivity page = Robolectric.buildActivity(AcceptPushActivity.class, opened).setup().get();
         assertEquals("BTC 新高", ((TextView) page.findViewById(R.id.base_title_text)).getText().toString());
         assertEquals("比特币突破两万美元", ((TextView) page.findViewById(R.id.tv_push_content)).getText().toString());

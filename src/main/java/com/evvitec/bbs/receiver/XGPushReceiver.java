@@ -74,6 +74,7 @@ public class XGPushReceiver extends XGPushBaseReceiver {
                 "\nMsgId"+xgPushClickedResult.getMsgId()+
                 "\nnotificationActionType"+xgPushClickedResult.getNotificationActionType());
         intent.putExtras(bundle);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         ActivityManager myManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     }
