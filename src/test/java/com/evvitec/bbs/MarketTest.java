@@ -351,11 +351,13 @@ public class MarketTest extends AppTestCase {
         assertEquals("C,A,D,E,B", sorted(rank, HomeRankListPOJO.ListBean[].class, new SortByIncrease<>(), HomeRankListPOJO.ListBean::getSymbol));
         String totals = "[{'symbol':'A','total':'999'},{'symbol':'B','total':'1,000'},{'symbol':'C','total':'20,000,000'}]";
         assertEquals("C,B,A", sorted(totals, HomeRankListPOJO.ListBean[].class, new SortByTotal<>(), HomeRankListPOJO.ListBean::getSymbol));
-        // volume: TRX counts as none; change: last price less the price 24h before
+        // volume: TRX counts as none; increase: the change as a share of the price 24h before
         String tickers = "[{'coin':'a','name':'A','ticker':{'volume':'10','last':'2','price_24h_before':'1'}},"
                 + "{'coin':'trx','name':'TRX','ticker':{'volume':'99','last':'5','price_24h_before':'1'}},"
-                + "{'coin':'b','name':'B','ticker':{'volume':'30','last':'','price_24h_before':'1'}}]";
-        assertEquals("b,a,trx", sorted(tickers, HomeListPOJO.TickersBean[].class, new SortByVolume<>(), HomeListPOJO.TickersBean::getCoin));
-        assertEquals("trx,a,b", sorted(tickers, HomeListPOJO.TickersBean[].class, new SortByIncrease<>(), HomeListPOJO.TickersBean::getCoin));
+                + "{'coin':'b','name':'B','ticker':{'volume':'30','last':'','price_24h_before':'1'}},"
+                + "{'coin':'c','name':'C','ticker':{'volume':'20','last':'110','price_24h_before':'100'}},"
+                + "{'coin':'d','name':'D','ticker':{'volume':'5','last':'','price_24h_before':''}}]";
+        assertEquals("b,c,a,d,trx", sorted(tickers, HomeListPOJO.TickersBean[].class, new SortByVolume<>(), HomeListPOJO.TickersBean::getCoin));
+        assertEquals("trx,a,c,b,d", sorted(tickers, HomeListPOJO.TickersBean[].class, new SortByIncrease<>(), HomeListPOJO.TickersBean::getCoin));
     }
 }

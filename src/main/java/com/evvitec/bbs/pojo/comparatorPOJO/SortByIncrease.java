@@ -34,24 +34,20 @@ public class SortByIncrease<T> implements Comparator<T> {
             String last1Before = ((HomeListPOJO.TickersBean) o1).getTicker().getPrice_24h_before();
             String last2 = ((HomeListPOJO.TickersBean) o2).getTicker().getLast();
             String last2Before = ((HomeListPOJO.TickersBean) o2).getTicker().getPrice_24h_before();
-            if (TextUtils.isEmpty(last1)) {
+            if (TextUtils.isEmpty(last1) || TextUtils.isEmpty(last1Before)) {
                 last1 = "-2147483647";
+                last1Before = "1";
             }
             double a = Double.parseDouble(last1);
 
-            if (TextUtils.isEmpty(last1Before)) {
-                last1Before = "-2147483647";
-            }
-            a = a - Double.parseDouble(last1Before);
+            a = (a - Double.parseDouble(last1Before)) / Double.parseDouble(last1Before);
 
-            if (TextUtils.isEmpty(last2)) {
+            if (TextUtils.isEmpty(last2) || TextUtils.isEmpty(last2Before)) {
                 last2 = "-2147483647";
+                last2Before = "1";
             }
             double b = Double.parseDouble(last2);
-            if (TextUtils.isEmpty(last2Before)) {
-                last2Before = "-2147483647";
-            }
-            b = b - Double.parseDouble(last2Before);
+            b = (b - Double.parseDouble(last2Before)) / Double.parseDouble(last2Before);
             int result = a - b > 0 ? -1 : (a - b == 0 ? 0 : 1);  //  当return 值为 1 时交换两个对象的位置。
             return result;
         }
