@@ -265,6 +265,9 @@ public class BBSTest extends AppTestCase {
         signInAs("7", "a");
         BBSPostedActivity posted = posting();
         posted.findViewById(R.id.tv_which_block).performClick();
+        // the board picker keeps 44dp from the bottom: verticalMargin is a share of the screen's height
+        assertEquals(44f / posted.getResources().getDisplayMetrics().heightPixels,
+                ShadowDialog.getLatestDialog().getWindow().getAttributes().verticalMargin, 0.01f);
         RecyclerView subs = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.left_recy1);
         texts(subs);
         subs.getChildAt(0).findViewById(R.id.bbs_title_tv).performClick();

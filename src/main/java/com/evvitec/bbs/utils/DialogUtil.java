@@ -52,7 +52,7 @@ public class DialogUtil {
             layoutParams.gravity = Gravity.BOTTOM;
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-            layoutParams.verticalMargin = CommenUtil.dp2px(context,44);
+            layoutParams.verticalMargin = (float) CommenUtil.dp2px(context,44) / context.getResources().getDisplayMetrics().heightPixels;
             window.setAttributes(layoutParams);
 
 
