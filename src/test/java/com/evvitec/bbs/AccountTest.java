@@ -95,6 +95,8 @@ public class AccountTest extends AppTestCase {
     @Test
     public void accountLoginChecksThePassword() throws Exception {
         LoginAccountActivity page = Robolectric.buildActivity(LoginAccountActivity.class).setup().get();
+        type(page, R.id.login_account_pwd, "li12345");
+        assertFalse("no name yet, no login", page.findViewById(R.id.btn_login).hasOnClickListeners());
         type(page, R.id.login_account_username, "比特小李");
         type(page, R.id.login_account_pwd, "li12345");
         clickFor(page, R.id.btn_login, "用户名或密码错误");

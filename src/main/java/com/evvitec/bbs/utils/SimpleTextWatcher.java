@@ -37,18 +37,17 @@ public class SimpleTextWatcher implements TextWatcher {
     }
     @Override
     public void afterTextChanged(Editable s) {
+        noEmpty=true;
         for (int i = 0; i < tvs.size(); i++) {
-            if (!TextUtils.isEmpty(tvs.get(i).getText().toString().trim())){
-                noEmpty=true;
-            }else {
+            if (TextUtils.isEmpty(tvs.get(i).getText().toString().trim())){
                 noEmpty=false;
             }
-            if (noEmpty){
-                tvCallBack.noEmpty();
-            }else {
-                tvCallBack.withEmpty();
-            }
 
+        }
+        if (noEmpty){
+            tvCallBack.noEmpty();
+        }else {
+            tvCallBack.withEmpty();
         }
 
     }
