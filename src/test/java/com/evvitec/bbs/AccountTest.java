@@ -78,6 +78,9 @@ public class AccountTest extends AppTestCase {
         type(page, R.id.login_phone_et1, "1391234567");
         clickFor(page, R.id.login_phone_ecode, "手机号码格式错误");
         assertNull(server.user.codeOf("1391234567"));
+        // eleven characters but not all digits: the server's refusal is shown, not a sent code
+        type(page, R.id.login_phone_et1, "139 1234 56");
+        clickFor(page, R.id.login_phone_ecode, "手机号码格式错误");
 
         type(page, R.id.login_phone_et1, "13912345678");
         clickFor(page, R.id.login_phone_ecode, "发送验证码成功，请查收");

@@ -6,7 +6,9 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.widget.Button;
 
+import com.evvitec.bbs.MyApplication;
 import com.evvitec.bbs.R;
+import com.evvitec.bbs.pojo.ErrorPOJO;
 import com.evvitec.bbs.utils.MyToast;
 import com.evvitec.bbs.utils.SharedPreferenceUtil;
 import com.google.gson.Gson;
@@ -57,7 +59,12 @@ public class AchieveEcodeHelper {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        MyToast.show(context, "发送验证码成功，请查收");
+                        if (code == 300) {
+                            ErrorPOJO errorPOJO = MyApplication.buildGson().fromJson(response, ErrorPOJO.class);
+                            MyToast.show(context, errorPOJO.getMessage());
+                        } else {
+                            MyToast.show(context, "发送验证码成功，请查收");
+                        }
                     }
                 });
 
