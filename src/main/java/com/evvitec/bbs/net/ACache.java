@@ -45,7 +45,11 @@ public class ACache {
         try (FileInputStream in = new FileInputStream(file)) {
             int read = 0;
             while (read < bytes.length) {
-                read += in.read(bytes, read, bytes.length - read);
+                int n = in.read(bytes, read, bytes.length - read);
+                if (n < 0) {
+                    return null;
+                }
+                read += n;
             }
             return new String(bytes, UTF8);
         } catch (IOException e) {

@@ -48,6 +48,7 @@ public class ApkInstallReceiver extends BroadcastReceiver {
                 // Get Uri.
                 File file = new File(address);
                 if (!isSameApp(context, file)) {
+                    cursor.close();
                     return;
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -62,6 +63,9 @@ public class ApkInstallReceiver extends BroadcastReceiver {
                 install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(install);
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 

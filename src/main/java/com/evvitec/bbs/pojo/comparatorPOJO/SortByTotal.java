@@ -19,11 +19,13 @@ public class SortByTotal<T> implements Comparator<T> {
                 String sum1 = ((HomeRankListPOJO.ListBean) o1).getTotal();
 
                 f1 = Float.parseFloat(sum1.replace(",", ""));
-
+            } catch (NumberFormatException | NullPointerException e) {
+                f1 = 0f;
+            }
+            try {
                 String sum2 = ((HomeRankListPOJO.ListBean) o2).getTotal();
                 f2 = Float.parseFloat(sum2.replace(",", ""));
-            } catch (NumberFormatException e) {
-                f1 = 0f;
+            } catch (NumberFormatException | NullPointerException e) {
                 f2 = 0f;
             }
 

@@ -122,6 +122,7 @@ public class SharedUtils {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.iv_wechat:
+                        dialog.dismiss();
                         shareClickListener.onShareClicked(SHARE_MEDIA.WEIXIN);
                         break;
                     case R.id.iv_wechat_circle:
@@ -322,6 +323,8 @@ public class SharedUtils {
             dialog.dismiss();
             dialog = null;
         }
+        contentImage = null;
+        shareView = null;
     }
 
     public interface OnShareClickListener {

@@ -8,6 +8,8 @@ import com.tencent.android.tpush.XGPushConfig;
 import com.tencent.android.tpush.c.a.a;
 import com.tencent.android.tpush.c.a.f;
 
+import java.util.Locale;
+
 public class e {
     public static String a = "";
     public static String b = "";
@@ -79,7 +81,7 @@ public class e {
 
     public static String e() {
         String str = Build.MANUFACTURER;
-        if (!TextUtils.isEmpty(str)) str = str.trim().toLowerCase();
+        if (!TextUtils.isEmpty(str)) str = str.trim().toLowerCase(Locale.ENGLISH);
 
         return str;
     }
