@@ -7,16 +7,15 @@
  * as {"list": {pid: comment}}; POST /bbs/comments {tid, message, parent} by the uid header;
  * POST /bbs/favorites {id, op: "check", "" (add) or "delete", favid}; POST /bbs {fid, subject, message}
  * a new thread by the uid header, which takes the pictures that uid uploaded since its last thread.
- * POST /post/attach {uid, Filedata}: the app names the picture by its path on the device, and the
- * stand-in, running beside it, stores that file; GET /attachment/{aid} serves it back.
+ * POST /post/attach, multipart {uid, Filedata: the picture's file}: the stand-in stores the picture;
+ * GET /attachment/{aid} serves it back.
  */
 package server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -221,24 +220,23 @@ public class BbsApi {
         return ApiServer.answer("tid", thread.get("tid"));
     }
 
-    private synchronized Object attach(ApiServer.Request request) throws Exception {
-        JsonObject body = request.json();
-        File file = new File(body.get("Filedata").getAsString());
-        if (!file.isFile()) {
+    private synchronized Object attach(ApiServer.Request request) {
+        Map<String, byte[]> parts = request.parts();
+        if (!parts.containsKey("Filedata") || !parts.containsKey("uid")) {
             return ApiServer.Reply.error("上传失败");
         }
         int aid = attachments.size() + 1;
-        pictures.put(aid, Files.readAllBytes(file.toPath()));
+        pictures.put(aid, parts.get("Filedata"));
         JsonObject attachment = new JsonObject();
         attachment.addProperty("aid", aid);
-        attachment.add("uid", body.get("uid"));
+        attachment.addProperty("uid", new String(parts.get("uid"), StandardCharsets.UTF_8));
         attachment.addProperty("url", "http://" + request.header("host") + "/attachment/" + aid);
         attachments.add(attachment);
         JsonObject data = new JsonObject();
         data.addProperty("aid", "" + aid);
         data.add("url", attachment.get("url"));
         data.addProperty("path", "attachment/" + aid);
-        data.addProperty("filename", file.getName());
+        data.addProperty("filename", new String(parts.get("Filedata.filename"), StandardCharsets.UTF_8));
         JsonObject answer = ApiServer.answer("code", 200);
         answer.addProperty("msg", "上传成功");
         answer.add("data", data);

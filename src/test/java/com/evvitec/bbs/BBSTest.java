@@ -27,6 +27,8 @@ import com.evvitec.bbs.activity.LoginPhoneActivity;
 import com.evvitec.bbs.activity.SendBBSCommentActivity;
 import com.evvitec.bbs.adapter.BaseTabViewPager;
 import com.evvitec.bbs.fragment.BBSListFragment;
+import com.evvitec.bbs.pojo.BBSCommentDetailPOJO;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jph.takephoto.app.TakePhoto;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -48,8 +50,10 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import server.ApiServer;
 
@@ -284,6 +288,21 @@ public class BBSTest extends AppTestCase {
                 + server.url() + "/attachment/2\"/>", content);
         assertEquals(new HashSet<>(Arrays.asList("picture 1", "picture 2")),
                 new HashSet<>(Arrays.asList(get("/attachment/1"), get("/attachment/2"))));
+    }
+
+    @Test
+    public void aPictureThatFailsToUploadIsToldAndNothingIsPosted() throws Exception {
+        server.on("POST", "/post/attach", request -> new ApiServer.Reply(503, "{}"));
+        signInAs("7", "a");
+        BBSPostedActivity posted = posting();
+        type(posted, R.id.edit_title, "第一次发帖请多关照");
+        type(posted, R.id.edit_content, "这是我的第一个帖子，附两张图。");
+        gallery(2);
+        posted.findViewById(R.id.iv_pictures).performClick();
+        posted.findViewById(R.id.send_send).performClick();
+        waitFor(() -> "操作失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        passTime(1);
+        assertTrue(!posted.isFinishing() && !get("/bbs?fid=10").contains("第一次发帖"));
     }
 
     @Test

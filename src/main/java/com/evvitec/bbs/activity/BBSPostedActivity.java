@@ -33,6 +33,7 @@ import com.jph.takephoto.model.TResult;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostStringBuilder;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -163,24 +164,27 @@ public class BBSPostedActivity extends BaseActivity implements View.OnClickListe
         HashMap<String, String> checkMap = new HashMap<>();
         checkMap.put("fid", "" + fid);
         checkMap.put("uid", MyApplication.getUserPhonePOJO().getUid());
-        checkMap.put("Filedata", path);
-        OkHttpUtils.postString()
-                .mediaType(MediaType.parse("application/json; charset=utf-8"))
+        File file = new File(path);
+        OkHttpUtils.post()
                 .addHeader("from", "android")
                 .addHeader("token", SharedPreferenceUtil.getString(mContext, "TOKEN", ""))
-                .content(new Gson().toJson(checkMap))
+                .params(checkMap)
+                .addFile("Filedata", file.getName(), file)
                 .url("https://upload.forum-host.example/post/attach")
                 .build()
                 .execute(new MyStringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        MyToast.show(mContext, "操作失败，请检查网络");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         Log.d("sss", "onResponse: " + response);
-                        if (++uploaded == pics.size()) {
+                        if (code != 200) {
+                            ErrorPOJO errorPOJO = MyApplication.buildGson().fromJson(response, ErrorPOJO.class);
+                            MyToast.show(mContext, errorPOJO.getMessage());
+                        } else if (++uploaded == pics.size()) {
                             PostOnlyText();
                         }
                     }
