@@ -181,6 +181,32 @@ public class BBSTest extends AppTestCase {
         assertEquals(Arrays.asList("链上观察", "先看比特币白皮书。", "矿工小王", "论坛置顶帖里有入门合集。"),
                 texts(comments(detail), R.id.bbs_comment_name, R.id.bbs_comment_content));
         assertEquals("2", text(detail, R.id.bbs_detail_count));
+
+        // another thread whose comments fail to come: its post and buttons still show
+        server.on("GET", "/bbs/comments", request -> new ApiServer.Reply(503, "{}"));
+        BBSDetailActivity other = thread("2");
+        assertEquals(Arrays.asList("钱包助记词一定要离线保存"), texts(comments(other), R.id.bbs_detail_title, R.id.bbs_comment_content));
+        other.findViewById(R.id.bbs_detail_comment).performClick();
+        started(other, SendBBSCommentActivity.class);
+    }
+
+    @Test
+    public void afterACommentTheNextPageOfCommentsIsPageTwo() throws Exception {
+        for (int i = 1; i <= 33; i++) {
+            new OkHttpClient().newCall(new Request.Builder().url(server.url() + "/bbs/comments").header("uid", "8").post(RequestBody
+                    .create(MediaType.parse("application/json"), "{\"tid\":3,\"message\":\"c" + i + "\"}")).build()).execute().close();
+        }
+        signInAs("7", "a");
+        BBSDetailActivity detail = thread("3");
+        waitFor(() -> scrollToEnd(comments(detail)).getData().size() == 30);
+        detail.findViewById(R.id.bbs_detail_comment).performClick();
+        SendBBSCommentActivity send = Robolectric.buildActivity(SendBBSCommentActivity.class,
+                started(detail, SendBBSCommentActivity.class)).setup().get();
+        type(send, R.id.send_comment, "c34");
+        send.findViewById(R.id.send_send).performClick();
+        waitFor(() -> ((BaseQuickAdapter) comments(detail).getAdapter()).getData().size() == 15);
+        waitFor(() -> scrollToEnd(comments(detail)).getData().size() > 15);
+        assertEquals("c16", ((BBSCommentDetailPOJO) ((BaseQuickAdapter) comments(detail).getAdapter()).getData().get(15)).getMessage());
     }
 
     @Test

@@ -157,7 +157,9 @@ public class BBSDetailActivity extends BaseActivity implements View.OnClickListe
         okHttpGetReq.getDataWithParam(new Callback() {
             @Override
             public void onError(String e) {
-
+                if (isFirst) {//缓存不分帖子，不拿来用：评论没到也要显示帖子和按钮
+                    processCommentData("{\"list\":{}}", true);
+                }
             }
 
             @Override
@@ -169,6 +171,7 @@ public class BBSDetailActivity extends BaseActivity implements View.OnClickListe
 
     private void processCommentData(String comment, boolean isFirst) {
         commentDetailPOJOList = new ArrayList<>();
+        pageNo = 2;//从第一页重新开始
         try {
             JSONObject listJson = new JSONObject(comment);
             JSONObject list = listJson.getJSONObject("list");
