@@ -267,6 +267,28 @@ public class BBSTest extends AppTestCase {
                 R.id.header_tv1, R.id.header_tv2, R.id.header_tv3));
         assertEquals(Arrays.asList("比特币减半之后", "DeFi的下一站", "Layer2全景图", "跨链桥的教训", "公链性能比较", "DAO治理实践"),
                 texts(list, R.id.type1_title, R.id.item_news_type2_title));
+
+        // the page opened again from its intent, by the keys it names
+        AuthorDetailActivity again = Robolectric.buildActivity(AuthorDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AuthorDetailActivity.class).putExtra("username", "区块链日报").putExtra("realname", "区块链日报")).setup().get();
+        RecyclerView againList = (RecyclerView) again.findViewById(R.id.list_recy);
+        waitFor(() -> againList.getAdapter() != null);
+        assertEquals(Arrays.asList("区块链日报", "6"), texts(againList, R.id.header_name, R.id.header_tv1));
+
+        // refreshed once the newest has been taken down: a row opens the news it shows
+        ApiServer before = ApiServer.start(0);
+        server.on("POST", "/news", request -> {
+            JsonObject page = JsonParser.parseString(new OkHttpClient().newCall(new Request.Builder().url(before.url() + "/news")
+                    .post(RequestBody.create(MediaType.parse("application/json"), request.body)).build()).execute().body().string()).getAsJsonObject();
+            page.getAsJsonArray("list").remove(0);
+            return page;
+        });
+        author.onRefresh();
+        waitFor(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() == 5);
+        texts(list);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("4", started(author, InforMationNewsDetailActivity.class).getStringExtra("id")); // DeFi的下一站
+        before.stop();
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import com.evvitec.bbs.activity.SendNewsCommentActivity;
 import com.evvitec.bbs.fragment.newsfragment.FastNewsFragment;
 import com.evvitec.bbs.fragment.newsfragment.WeiboFragment;
 import com.evvitec.bbs.pojo.InforPOJO;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -262,6 +265,24 @@ public class NewsTest extends AppTestCase {
         reply.findViewById(R.id.send_send).performClick();
         waitFor(() -> comments.findViewHolderForAdapterPosition(1) != null && "1回复".equals(text(comments, 1, R.id.news_comment_count)));
         assertEquals("a : 同意", text((RecyclerView) child(comments, 1, R.id.news_comment_comment), 0, R.id.comment_child_tv));
+
+        // another page opened after it: the comment's event, left posted, fails nothing there
+        ShadowLog.clear();
+        assertEquals("3", text(openPage("1"), R.id.news_detail_reply));
+        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(log -> log.type == Log.ERROR));
+    }
+
+    @Test
+    public void authorSendAndShareWaitForTheArticle() throws Exception {
+        signInAs("7", "a");
+        System.setProperty(OkHttpUtils.REDIRECT, "http://127.0.0.1:1");
+        InforMationNewsDetailActivity page = Robolectric.buildActivity(InforMationNewsDetailActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), InforMationNewsDetailActivity.class).putExtra("id", "2")).setup().get();
+        page.findViewById(R.id.clickToDetail).performClick();
+        page.findViewById(R.id.news_detail_send).performClick();
+        page.findViewById(R.id.title_detail_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_wechat).performClick();
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
     }
 
     @Test

@@ -27,10 +27,11 @@ import java.util.HashMap;
 
 public class AuthorDetailActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
-    public static String username = "username";
-    public static String realname = "realname";
-    public static String micon = "icon";
-    public static String mDesc = "desc";
+    public static final String username = "username";
+    public static final String realname = "realname";
+    public static final String micon = "icon";
+    public static final String mDesc = "desc";
+    private String userName, realName, icon, desc;
     private Context mContext;
     public SwipeRefreshLayout list_swipe;
     public RecyclerView list_recy;
@@ -44,10 +45,10 @@ public class AuthorDetailActivity extends BaseActivity implements SwipeRefreshLa
     public View setView() {
         mContext = this;
         StatusBarUtils.setWindowStatusBarColor(this, R.color.transparent);
-        username = getIntent().getStringExtra(username);
-        realname = getIntent().getStringExtra(realname);
-        micon = getIntent().getStringExtra(micon);
-        mDesc = getIntent().getStringExtra(mDesc);
+        userName = getIntent().getStringExtra(username);
+        realName = getIntent().getStringExtra(realname);
+        icon = getIntent().getStringExtra(micon);
+        desc = getIntent().getStringExtra(mDesc);
         view = LayoutInflater.from(mContext).inflate(R.layout.activity_author_detail, null);
         initData();
         return view;
@@ -66,7 +67,7 @@ public class AuthorDetailActivity extends BaseActivity implements SwipeRefreshLa
 
     private void initNet(){
         HashMap<String,String> map = new HashMap<>();
-        map.put("user_name", username);
+        map.put("user_name", userName);
         okHttpPostReq = new OKHttpPostReq(mContext, "https://app.newsboard.example/news", map);
         okHttpPostReq.postDataWithJson(new Callback() {
             @Override
@@ -99,13 +100,13 @@ public class AuthorDetailActivity extends BaseActivity implements SwipeRefreshLa
         TextView head_tv2 = view.findViewById(R.id.header_tv2);
         TextView head_tv3 = view.findViewById(R.id.header_tv3);
         inforListAdapter.addHeaderView(view);
-        Glide.with(mContext).load(micon).into(head_icon);
+        Glide.with(mContext).load(icon).into(head_icon);
         if(TextUtils.isEmpty(listBean.getAuthor_info().getDesc())){
             head_desc.setText("这个人很懒，什么也没有留下");
         }else{
             head_desc.setText(listBean.getAuthor_info().getDesc());
         }
-        head_name.setText(realname);
+        head_name.setText(realName);
         head_tv1.setText(String.valueOf(listBean.getAuthor_info().getPost_count()));
         head_tv2.setText(String.valueOf(listBean.getAuthor_info().getComment_count()));
         head_tv3.setText(String.valueOf(listBean.getAuthor_info().getSupport_count()));
@@ -115,8 +116,8 @@ public class AuthorDetailActivity extends BaseActivity implements SwipeRefreshLa
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent= new Intent(mContext, InforMationNewsDetailActivity.class);
-                intent.putExtra("id", listBean.getList().get(position).getId());
-                intent.putExtra("time", listBean.getList().get(position).getPost_date_format());
+                intent.putExtra("id", inforListAdapter.getData().get(position).getId());
+                intent.putExtra("time", inforListAdapter.getData().get(position).getPost_date_format());
                 startActivity(intent);
             }
         });
@@ -133,7 +134,7 @@ public class AuthorDetailActivity extends BaseActivity implements SwipeRefreshLa
                 public void onLoadMoreRequested() {
                     list_swipe.setEnabled(false);
                     HashMap<String,String> map = new HashMap<>();
-                    map.put("user_name",username);
+                    map.put("user_name",userName);
                     map.put("lastpost",lastpost+"");
                     okHttpPostReq.map = map;
                     okHttpPostReq.postDataWithJson(new Callback() {
@@ -167,7 +168,7 @@ public class AuthorDetailActivity extends BaseActivity implements SwipeRefreshLa
         inforListAdapter.setEnableLoadMore(false);
         lastpost = 0;
         HashMap<String,String> map = new HashMap<>();
-        map.put("user_name",username);
+        map.put("user_name",userName);
         okHttpPostReq.map = map;
         okHttpPostReq.postDataWithJson(new Callback() {
             @Override

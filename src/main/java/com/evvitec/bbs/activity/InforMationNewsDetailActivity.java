@@ -66,7 +66,8 @@ public class InforMationNewsDetailActivity extends BaseActivity implements View.
     private String sureTime;
     private CommentPopupWindow popup;
     private String username;
-    public static String ICON_URL = "icon_url";
+    public static final String ICON_URL = "icon_url";
+    private String iconUrl;
 
 
     @Override
@@ -82,7 +83,7 @@ public class InforMationNewsDetailActivity extends BaseActivity implements View.
         id = (String) extras.get("id");
         sureTime = (String) extras.get("time");
         username = (String) extras.get("user_name");
-        ICON_URL = extras.getString(ICON_URL);
+        iconUrl = extras.getString(ICON_URL);
 
         rootView = LayoutInflater.from(mContext).inflate(R.layout.activity_news_detail, null);
         EventBus.getDefault().register(this);
@@ -115,7 +116,7 @@ public class InforMationNewsDetailActivity extends BaseActivity implements View.
         recy.setLayoutManager(manager);
 
         try {
-            Picasso.with(mContext).load(ICON_URL).placeholder(R.drawable.yoona).into(icon);
+            Picasso.with(mContext).load(iconUrl).placeholder(R.drawable.yoona).into(icon);
         }catch (Exception e){
         }
 
@@ -318,6 +319,9 @@ public class InforMationNewsDetailActivity extends BaseActivity implements View.
 
         switch (view.getId()) {
             case R.id.clickToDetail:
+                if(newsDetailPOJO==null){//文章还没到
+                    break;
+                }
 
                 Intent intent=new Intent(mContext,AuthorDetailActivity.class);
                 intent.putExtra(AuthorDetailActivity.username,username);
@@ -341,7 +345,9 @@ public class InforMationNewsDetailActivity extends BaseActivity implements View.
                 if(!MyApplication.isLogin()){
                     startActivityToLogin(mContext);
                 }else {
-                    sendCommentAct(newsDetailPOJO.getAuthor_info().getName(),""+newsDetailPOJO.getId(),"");
+                    if(newsDetailPOJO!=null){//文章到了才能评论
+                        sendCommentAct(newsDetailPOJO.getAuthor_info().getName(),""+newsDetailPOJO.getId(),"");
+                    }
                 }
                 break;
             case R.id.dissmiss:
@@ -360,7 +366,7 @@ public class InforMationNewsDetailActivity extends BaseActivity implements View.
 
     @Override
     public void onShareClicked(SHARE_MEDIA p) {
-        if(p!=null){
+        if(p!=null&&newsDetailPOJO!=null){
             String content="http://www.news-site.example/"+newsDetailPOJO.getPostName();
             SharedUtils.shareWeb(InforMationNewsDetailActivity.this,p,content,null,newsDetailPOJO.getTitle(),null);
         }
@@ -433,7 +439,8 @@ public class InforMationNewsDetailActivity extends BaseActivity implements View.
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void LoginUI(MsgSuccess message) {
         String status = message.login;
-        if (status.equals("NEWSCOMMENT")) {
+        //打开本页之前发的评论仍是粘性事件，本页的评论数随文章而来
+        if (status.equals("NEWSCOMMENT") && newsDetailPOJO != null) {
             initCommentNet();
             int comment=Integer.parseInt(newsDetailPOJO.getReplies());
             int commentcount=comment+1;
