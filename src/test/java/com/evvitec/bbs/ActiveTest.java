@@ -40,6 +40,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import server.ApiServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -242,10 +243,49 @@ public class ActiveTest extends AppTestCase {
         View row = joined.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("以太坊开发者沙龙 上海张江创业园", ((TextView) row.findViewById(R.id.active_item_title)).getText() + " "
                 + ((TextView) row.findViewById(R.id.active_item_place)).getText());
+        // again while the request fails: the list kept from the last answer
+        server.on("GET", "/activity", request -> new ApiServer.Reply(503, "[]"));
+        RecyclerView offline = (RecyclerView) Robolectric.buildActivity(MyJoinActiveActivity.class).setup().get().findViewById(R.id.list_recy);
+        waitFor(() -> offline.getAdapter() != null);
+        assertEquals(1, offline.getAdapter().getItemCount());
 
         // the event's page asked again: the server knows the sign-up
         event.findViewById(R.id.active_detail_btn_).performClick();
         waitFor(() -> "您已报名".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aFormLongerThanTheScreenSendsEveryRow() throws Exception {
+        List<String> fieldsSent = new ArrayList<>(), typed = new ArrayList<>(), asked = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            fieldsSent.add("{\"key\":\"f" + i + "\",\"title\":\"项" + i + "\"}");
+            typed.add("v" + i);
+        }
+        server.on("GET", "/activity/form", request -> {
+            asked.add(request.query.get("tid"));
+            return "{\"field\":[" + String.join(",", fieldsSent) + "]}";
+        });
+        signInAs("7", "a");
+        ActiveFormActivity form = openForm(openEvent(0));
+        for (int i = 0; i < 8; i++) {
+            fields(form).scrollToPosition(i);
+            passTime(1);
+            field(form, i).setText("v" + i);
+        }
+        form.findViewById(R.id.form_btn).performClick();
+        waitFor(form::isFinishing);
+        JsonObject sent = server.activities.signUpsOf("1001", "7").get(0);
+        List<String> got = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            got.add(sent.get("f" + i).getAsString());
+        }
+        assertEquals(typed, got);
+
+        // a form opened from its intent by the key it names
+        Robolectric.buildActivity(ActiveFormActivity.class, new Intent(RuntimeEnvironment.getApplication(), ActiveFormActivity.class)
+                .putExtra("tid", "1003")).setup();
+        waitFor(() -> asked.size() == 3);
+        assertEquals("[1001, 1001, 1003]", asked.toString());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -33,15 +34,18 @@ public class ActiveFormActivity extends ActiveBaseActivity {
     private RecyclerView list_recy;
     private View rootView;
     private Button btn;
-    public static String tid = "tid";
+    public static final String tid = "tid";
+    private String mTid;
     private ActiveFormPOJO formPOJO;
     private FormListAdapter formListAdapter;
+    /** what was typed in the rows that the list took off the screen, by position: their views go to other rows */
+    private SparseArray<String> typed = new SparseArray<>();
 
 
     @Override
     public View setContainView() {
         mContext = this;
-        tid = getIntent().getStringExtra(tid);
+        mTid = getIntent().getStringExtra(tid);
         rootView = LayoutInflater.from(mContext).inflate(R.layout.activity_active_form, null);
         initView();
 
@@ -55,6 +59,17 @@ public class ActiveFormActivity extends ActiveBaseActivity {
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         list_recy.setLayoutManager(manager);
+        list_recy.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View view) {
+                ((EditText) view.findViewById(R.id.form_et)).setText(typed.get(list_recy.getChildAdapterPosition(view)));
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View view) {
+                typed.put(list_recy.getChildAdapterPosition(view), ((EditText) view.findViewById(R.id.form_et)).getText().toString());
+            }
+        });
         initNet();
     }
 
@@ -66,7 +81,7 @@ public class ActiveFormActivity extends ActiveBaseActivity {
 
     private void initNet() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("tid", tid);
+        map.put("tid", mTid);
         OKHttpGetReq okHttpGetReq = new OKHttpGetReq(mContext, "https://api.forum.example/activity/form");
         okHttpGetReq.getDataWithParam(new Callback() {
             @Override
@@ -114,13 +129,11 @@ public class ActiveFormActivity extends ActiveBaseActivity {
         int size = field.size();
         if (validateEmpty()) {
             for (int i = 0; i < size; i++) {
-                EditText et_tv = (EditText) formListAdapter.getViewByPosition(list_recy, i, R.id.form_et);
-                map.put(field.get(i).getKey(), et_tv.getText().toString().trim());
+                map.put(field.get(i).getKey(), typedAt(i).trim());
             }
 
-            EditText et_message = (EditText) formListAdapter.getViewByPosition(list_recy, size - 1, R.id.form_et);
-            map.put("message", et_message.getText().toString());
-            map.put("tid", tid);
+            map.put("message", typedAt(size - 1));
+            map.put("tid", mTid);
 
             OKHttpPostReq okHttpPostReq = new OKHttpPostReq(this, "https://api.forum.example/activity", map);
             okHttpPostReq.postDataComment(new Callback() {
@@ -147,13 +160,18 @@ public class ActiveFormActivity extends ActiveBaseActivity {
     private boolean validateEmpty() {
         int size = formPOJO.getField().size();
         for (int i = 0; i < size - 1; i++) {
-            EditText et_tv = (EditText) formListAdapter.getViewByPosition(list_recy, i, R.id.form_et);
-            if (TextUtils.isEmpty(et_tv.getText().toString())) {
+            if (TextUtils.isEmpty(typedAt(i))) {
                 return false;
             }
         }
         return true;
 
+    }
+
+    /** The text of a row: from its view while the list shows it, else as it was when taken off the screen. */
+    private String typedAt(int position) {
+        EditText et_tv = (EditText) formListAdapter.getViewByPosition(list_recy, position, R.id.form_et);
+        return et_tv != null ? et_tv.getText().toString() : typed.get(position, "");
     }
 
 }

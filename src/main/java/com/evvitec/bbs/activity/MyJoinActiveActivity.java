@@ -59,7 +59,7 @@ public class MyJoinActiveActivity extends BaseActivity {
         okHttpGetReq.getDataWithParam(new Callback() {
             @Override
             public void onError(String resp) {
-
+                processData(resp);
             }
 
             @Override
