@@ -128,7 +128,9 @@ public class ActiveDetailActivity extends BaseActivity implements View.OnClickLi
             views.setText("浏览数:  " + listPOJO.getViews());
             baoming.setText("已报名： " + activityBean.getApplynumber() + "/" + activityBean.getNumber());
 
-            if (!TextUtils.isEmpty(activityBean.getStarttimeto())) {
+            if (TextUtils.isEmpty(activityBean.getStarttimefrom())) {
+                time.setText("");
+            } else if (!TextUtils.isEmpty(activityBean.getStarttimeto())) {
                 time.setText(CommenUtil
                         .getTimetoHMS(Integer.parseInt(activityBean.getStarttimefrom()), "yyyy-MM-dd HH:mm") + " - " + CommenUtil
                         .getTimetoHMS(Integer.parseInt(activityBean.getStarttimeto()), "yyyy-MM-dd HH:mm"));
@@ -281,7 +283,9 @@ public class ActiveDetailActivity extends BaseActivity implements View.OnClickLi
         Bitmap bitmap = CodeUtils.createImage(link, widthHeightDimen, widthHeightDimen, null);
 
         String timeText;
-        if (!TextUtils.isEmpty(activityBean.getStarttimeto())) {
+        if (TextUtils.isEmpty(activityBean.getStarttimefrom())) {
+            timeText = "";
+        } else if (!TextUtils.isEmpty(activityBean.getStarttimeto())) {
             timeText = CommenUtil
                     .getTimetoHMS(Integer.parseInt(activityBean.getStarttimefrom()), "yyyy-MM-dd HH:mm") + " - " + CommenUtil
                     .getTimetoHMS(Integer.parseInt(activityBean.getStarttimeto()), "yyyy-MM-dd HH:mm");
