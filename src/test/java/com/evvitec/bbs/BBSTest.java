@@ -27,6 +27,8 @@ import com.evvitec.bbs.activity.LoginPhoneActivity;
 import com.evvitec.bbs.activity.SendBBSCommentActivity;
 import com.evvitec.bbs.adapter.BaseTabViewPager;
 import com.evvitec.bbs.fragment.BBSListFragment;
+import com.evvitec.bbs.pojo.BBSCommentDetailPOJO;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jph.takephoto.app.TakePhoto;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -48,8 +50,10 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import server.ApiServer;
 
@@ -177,6 +181,32 @@ public class BBSTest extends AppTestCase {
         assertEquals(Arrays.asList("链上观察", "先看比特币白皮书。", "矿工小王", "论坛置顶帖里有入门合集。"),
                 texts(comments(detail), R.id.bbs_comment_name, R.id.bbs_comment_content));
         assertEquals("2", text(detail, R.id.bbs_detail_count));
+
+        // another thread whose comments fail to come: its post and buttons still show
+        server.on("GET", "/bbs/comments", request -> new ApiServer.Reply(503, "{}"));
+        BBSDetailActivity other = thread("2");
+        assertEquals(Arrays.asList("钱包助记词一定要离线保存"), texts(comments(other), R.id.bbs_detail_title, R.id.bbs_comment_content));
+        other.findViewById(R.id.bbs_detail_comment).performClick();
+        started(other, SendBBSCommentActivity.class);
+    }
+
+    @Test
+    public void afterACommentTheNextPageOfCommentsIsPageTwo() throws Exception {
+        for (int i = 1; i <= 33; i++) {
+            new OkHttpClient().newCall(new Request.Builder().url(server.url() + "/bbs/comments").header("uid", "8").post(RequestBody
+                    .create(MediaType.parse("application/json"), "{\"tid\":3,\"message\":\"c" + i + "\"}")).build()).execute().close();
+        }
+        signInAs("7", "a");
+        BBSDetailActivity detail = thread("3");
+        waitFor(() -> scrollToEnd(comments(detail)).getData().size() == 30);
+        detail.findViewById(R.id.bbs_detail_comment).performClick();
+        SendBBSCommentActivity send = Robolectric.buildActivity(SendBBSCommentActivity.class,
+                started(detail, SendBBSCommentActivity.class)).setup().get();
+        type(send, R.id.send_comment, "c34");
+        send.findViewById(R.id.send_send).performClick();
+        waitFor(() -> ((BaseQuickAdapter) comments(detail).getAdapter()).getData().size() == 15);
+        waitFor(() -> scrollToEnd(comments(detail)).getData().size() > 15);
+        assertEquals("c16", ((BBSCommentDetailPOJO) ((BaseQuickAdapter) comments(detail).getAdapter()).getData().get(15)).getMessage());
     }
 
     @Test
@@ -237,6 +267,28 @@ public class BBSTest extends AppTestCase {
                 R.id.header_tv1, R.id.header_tv2, R.id.header_tv3));
         assertEquals(Arrays.asList("比特币减半之后", "DeFi的下一站", "Layer2全景图", "跨链桥的教训", "公链性能比较", "DAO治理实践"),
                 texts(list, R.id.type1_title, R.id.item_news_type2_title));
+
+        // the page opened again from its intent, by the keys it names
+        AuthorDetailActivity again = Robolectric.buildActivity(AuthorDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AuthorDetailActivity.class).putExtra("username", "区块链日报").putExtra("realname", "区块链日报")).setup().get();
+        RecyclerView againList = (RecyclerView) again.findViewById(R.id.list_recy);
+        waitFor(() -> againList.getAdapter() != null);
+        assertEquals(Arrays.asList("区块链日报", "6"), texts(againList, R.id.header_name, R.id.header_tv1));
+
+        // refreshed once the newest has been taken down: a row opens the news it shows
+        ApiServer before = ApiServer.start(0);
+        server.on("POST", "/news", request -> {
+            JsonObject page = JsonParser.parseString(new OkHttpClient().newCall(new Request.Builder().url(before.url() + "/news")
+                    .post(RequestBody.create(MediaType.parse("application/json"), request.body)).build()).execute().body().string()).getAsJsonObject();
+            page.getAsJsonArray("list").remove(0);
+            return page;
+        });
+        author.onRefresh();
+        waitFor(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() == 5);
+        texts(list);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("4", started(author, InforMationNewsDetailActivity.class).getStringExtra("id")); // DeFi的下一站
+        before.stop();
     }
 
     @Test
@@ -287,6 +339,21 @@ public class BBSTest extends AppTestCase {
                 + server.url() + "/attachment/2\"/>", content);
         assertEquals(new HashSet<>(Arrays.asList("picture 1", "picture 2")),
                 new HashSet<>(Arrays.asList(get("/attachment/1"), get("/attachment/2"))));
+    }
+
+    @Test
+    public void aPictureThatFailsToUploadIsToldAndNothingIsPosted() throws Exception {
+        server.on("POST", "/post/attach", request -> new ApiServer.Reply(503, "{}"));
+        signInAs("7", "a");
+        BBSPostedActivity posted = posting();
+        type(posted, R.id.edit_title, "第一次发帖请多关照");
+        type(posted, R.id.edit_content, "这是我的第一个帖子，附两张图。");
+        gallery(2);
+        posted.findViewById(R.id.iv_pictures).performClick();
+        posted.findViewById(R.id.send_send).performClick();
+        waitFor(() -> "操作失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        passTime(1);
+        assertTrue(!posted.isFinishing() && !get("/bbs?fid=10").contains("第一次发帖"));
     }
 
     @Test
