@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -21,11 +24,16 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import server.ApiServer;
 
 /** Starts the API server's stand-in for each test and points the app's requests at it. */
 public abstract class AppTestCase {
     protected ApiServer server;
+    private final List<ApiServer> seeds = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -38,6 +46,38 @@ public abstract class AppTestCase {
     public void stopServer() {
         System.clearProperty(OkHttpUtils.REDIRECT);
         server.stop();
+        seeds.forEach(ApiServer::stop);
+    }
+
+    /** GET path answers the body held while one is set, else as the seed does (through a second stand-in). */
+    protected String[] answer(String path) throws Exception {
+        ApiServer seed = ApiServer.start(0);
+        seeds.add(seed);
+        String[] body = {null};
+        server.on("GET", path, request -> {
+            if (body[0] != null) {
+                return body[0];
+            }
+            HttpUrl.Builder url = HttpUrl.parse(seed.url() + request.path).newBuilder();
+            request.query.forEach(url::addQueryParameter);
+            return new OkHttpClient().newCall(new Request.Builder().url(url.build()).build()).execute().body().string();
+        });
+        return body;
+    }
+
+    /** The tabs that GET /navigation answers from now on, to be changed. */
+    protected JsonObject navigation() {
+        JsonObject tabs = ApiServer.seed("navigation").getAsJsonObject();
+        server.on("GET", "/navigation", request -> tabs);
+        return tabs;
+    }
+
+    /** A pull to refresh on a list fragment, until its spinner stops. */
+    public static void refresh(Fragment list) throws Exception {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getView().findViewById(R.id.list_swipe);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) list).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
     }
 
     /** MainActivity once its own request for the tabs has been answered. */

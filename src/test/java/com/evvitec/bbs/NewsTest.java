@@ -26,6 +26,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evvitec.bbs.activity.InforMationNewsDetailActivity;
 import com.evvitec.bbs.activity.LoginPhoneActivity;
 import com.evvitec.bbs.activity.SendNewsCommentActivity;
+import com.evvitec.bbs.fragment.mainfragment.NewsFragment;
 import com.evvitec.bbs.fragment.newsfragment.FastNewsFragment;
 import com.evvitec.bbs.fragment.newsfragment.WeiboFragment;
 import com.evvitec.bbs.pojo.InforPOJO;
@@ -62,13 +63,20 @@ public class NewsTest extends AppTestCase {
         return list;
     }
 
+    /** A part of the News tab, which its own fragment manager holds. */
     private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
+        for (Fragment news : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : news instanceof NewsFragment ? news.getChildFragmentManager().getFragments() : new ArrayList<Fragment>()) {
+                if (type.isInstance(f)) {
+                    return type.cast(f);
+                }
             }
         }
         throw new AssertionError(type);
+    }
+
+    private static int size(RecyclerView list) {
+        return ((BaseQuickAdapter) list.getAdapter()).getData().size();
     }
 
     private static View child(RecyclerView list, int position, int id) {
@@ -131,6 +139,13 @@ public class NewsTest extends AppTestCase {
             ids.add(((InforPOJO.ListBean) item).getId());
         }
         assertEquals("[2, 5, 8, 11, 14, 17]", ids.toString());
+
+        // the latest tab refreshed keeps its own category, and its next page follows the refreshed one
+        List<?> loaded = adapter.getData();
+        refresh(infoPages(main).getItem(0));
+        waitFor(() -> scrollToEnd(latest).getLoadMoreViewCount() == 0);
+        assertTrue(adapter.getData() != loaded);
+        assertEquals(17, adapter.getData().size());
     }
 
     @Test
@@ -159,8 +174,29 @@ public class NewsTest extends AppTestCase {
         waitFor(() -> app.getBroadcastIntents().stream().anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())));
         Intent scan = app.getBroadcastIntents().stream().filter(i -> i.getData() != null).findFirst().get();
         assertTrue(new File(scan.getData().getPath()).length() > 0);
-        assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(board.isShowing());
+    }
+
+    @Test
+    public void flashListsRefreshAfterAnEmptyOrBrokenAnswerEachWithItsOwnFilter() throws Exception {
+        String[] flash = answer("/flash");
+        flash[0] = "{\"list\":[]}";
+        FastNewsFragment news = fragment(openNews(R.id.news_title_rb2), FastNewsFragment.class);
+        RecyclerView list = listOf(news);
+        assertEquals(0, size(list));
+        flash[0] = null;
+        // a flash list of one day beside it
+        FastNewsFragment day = FastNewsFragment.newInstance("post_date", "20240519");
+        news.getActivity().getSupportFragmentManager().beginTransaction().add(R.id.main_content, day).commitNow();
+        assertEquals(2, size(listOf(day)));
+        refresh(news);
+        assertEquals(14, size(list));
+        refresh(day);
+        // an empty answer is taken as an empty list
+        flash[0] = "";
+        refresh(news);
+        assertEquals(0, size(list));
     }
 
     @Test
@@ -174,6 +210,30 @@ public class NewsTest extends AppTestCase {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://m.weibo.example/status/5000", open.getDataString());
+
+        // refreshed, the new first post opens; a link that no app takes is let be
+        String[] weibo = answer("/weibo/*");
+        weibo[0] = "[{\"nickname\":\"新\",\"wb_time\":1716300000,\"scheme\":\"https://m.weibo.example/status/5005\",\"img\":[]}]";
+        refresh(fragment(main, WeiboFragment.class));
+        texts(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("https://m.weibo.example/status/5005", shadowOf(main).getNextStartedActivity().getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+    }
+
+    @Test
+    public void weiboListRefreshesAfterABrokenAnswer() throws Exception {
+        String[] weibo = answer("/weibo/*");
+        weibo[0] = "{\"message\":\"服务器繁忙\"}";
+        WeiboFragment fragment = fragment(openNews(R.id.news_title_rb3), WeiboFragment.class);
+        RecyclerView list = listOf(fragment);
+        weibo[0] = null;
+        refresh(fragment);
+        assertEquals(3, size(list));
+        weibo[0] = "{\"message\":\"服务器繁忙\"}";
+        refresh(fragment);
+        assertEquals(3, size(list));
     }
 
     @Test

@@ -29,8 +29,8 @@ public class InforListFragment extends BaseLazyListFragment implements
 	private int lastpost;
 	private InforPOJO listBean;
 	private OKHttpGetReq okHttpGetReq;
-	private static String key;
-	private static String value;
+	private String key;
+	private String value;
 
 	public static InforListFragment newInstance(String key, String value) {
 		InforListFragment fragment = new InforListFragment();
@@ -193,9 +193,15 @@ public class InforListFragment extends BaseLazyListFragment implements
 				public void onResponse(String resp, int id) {
 					list_swipe.setRefreshing(false);
 					inforListAdapter.setEnableLoadMore(true);
-					InforPOJO refreshpojo = MyApplication.buildGson()
-							.fromJson(resp, InforPOJO.class);
-					inforListAdapter.setNewData(refreshpojo.getList());
+					try {
+						InforPOJO refreshpojo = MyApplication.buildGson()
+								.fromJson(resp, InforPOJO.class);
+						inforListAdapter.setNewData(refreshpojo.getList());
+						lastpost = Integer.parseInt(refreshpojo.getList()
+								.get(refreshpojo.getList().size() - 1)
+								.getPost_date());
+					} catch (Exception e) {
+					}
 				}
 			}, map);
 

@@ -117,7 +117,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
     public void switchFragment(int position){
-        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         int size = fragments.size();
         for (int i = 0; i < size; i++) {
             Fragment f = fragments.get(i);

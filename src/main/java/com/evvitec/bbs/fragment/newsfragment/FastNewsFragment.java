@@ -33,8 +33,8 @@ import java.util.HashMap;
 
 public class FastNewsFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,SharedUtils.OnShareClickListener {
 
-    private static String key;
-    private static String value;
+    private String key;
+    private String value;
     private View v;
     private Context mContext;
     private SwipeRefreshLayout list_swipe;
@@ -54,8 +54,6 @@ public class FastNewsFragment extends BaseFragment implements SwipeRefreshLayout
      */
     public static FastNewsFragment newInstance(String string_url_key, String string_url_value) {
         FastNewsFragment newsListCoinsFragment = new FastNewsFragment();
-        key = string_url_key;
-        value = string_url_value;
         Bundle bundle = new Bundle();
         bundle.putString(URL_INFO, string_url_key);
         bundle.putString(URL_VALUE, string_url_value);
@@ -82,6 +80,8 @@ public class FastNewsFragment extends BaseFragment implements SwipeRefreshLayout
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         list_recy.setLayoutManager(manager);
 
+        key = getArguments().getString(URL_INFO);
+        value = getArguments().getString(URL_VALUE);
         initNet();
     }
     /**
@@ -158,7 +158,7 @@ public class FastNewsFragment extends BaseFragment implements SwipeRefreshLayout
         View headr_main = LayoutInflater.from(mContext).inflate(R.layout.item_recy_header, null);
         adapter.addHeaderView(headr_main);
 
-        if (null != fastListPOJO && null != fastListPOJO.getList()) {
+        if (null != fastListPOJO && null != fastListPOJO.getList() && fastListPOJO.getList().size() > 0) {
             String post_date = fastListPOJO.getList().get(fastListPOJO.getList().size() - 1).getPost_date();
             timetoymd = CommenUtil.getTimetoHMS(Integer.parseInt(post_date) - 60 * 60 * 24, "yyyyMMdd");
             TextView textView = (TextView) headr_main.findViewById(R.id.search_result_header);
@@ -190,7 +190,7 @@ public class FastNewsFragment extends BaseFragment implements SwipeRefreshLayout
                                     if (pojo.getList().size() > 0) {
                                         initLoadMoreData(pojo);
                                         adapter.loadMoreComplete();
-                                        timetoymd = CommenUtil.getTimetoHMS(Integer.parseInt(pojo.getList().get(pojo.getList().size() - 1).getPost_date()) - 60 * 60 * 25, "yyyy-MM-dd");
+                                        timetoymd = CommenUtil.getTimetoHMS(Integer.parseInt(pojo.getList().get(pojo.getList().size() - 1).getPost_date()) - 60 * 60 * 24, "yyyyMMdd");
                                     } else {
                                         //数据全部加载完毕
                                         adapter.loadMoreEnd(true);
@@ -236,8 +236,10 @@ public class FastNewsFragment extends BaseFragment implements SwipeRefreshLayout
     public void onRefresh() {
         //下拉刷新，刷新结束后重新开启加载更多
         try{
-            String post_date = fastListPOJO.getList().get(fastListPOJO.getList().size() - 1).getPost_date();
-            timetoymd = CommenUtil.getTimetoHMS(Integer.parseInt(post_date) - 60 * 60 * 24,"yyyyMMdd");
+            if (null != fastListPOJO && null != fastListPOJO.getList() && fastListPOJO.getList().size() > 0) {
+                String post_date = fastListPOJO.getList().get(fastListPOJO.getList().size() - 1).getPost_date();
+                timetoymd = CommenUtil.getTimetoHMS(Integer.parseInt(post_date) - 60 * 60 * 24,"yyyyMMdd");
+            }
             okHttpGetReq = new OKHttpGetReq(mContext,"https://app.newsfeed.example/flash");
             if (key.equals("null") && value.equals("null")) {
                 okHttpGetReq.getData(new Callback() {
@@ -251,8 +253,7 @@ public class FastNewsFragment extends BaseFragment implements SwipeRefreshLayout
                     public void onResponse(String resp, int id) {
                         list_swipe.setRefreshing(false);
                         adapter.setEnableLoadMore(true);
-                        FastListPOJO refreshpojo = MyApplication.buildGson().fromJson(resp,FastListPOJO.class);
-                        adapter.setNewData(refreshpojo.getList());
+                        processData(resp);
                     }
                 });
             }else{
@@ -262,11 +263,13 @@ public class FastNewsFragment extends BaseFragment implements SwipeRefreshLayout
                 okHttpGetReq.getDataWithParamLoadMore(new Callback() {
                     @Override
                     public void onError(String resp) {
+                        list_swipe.setRefreshing(false);
                         list_swipe.setEnabled(true);
                     }
 
                     @Override
                     public void onResponse(String resp, int id) {
+                        list_swipe.setRefreshing(false);
                         list_swipe.setEnabled(true);
                         processData(resp);
                     }
@@ -307,10 +310,16 @@ public class FastNewsFragment extends BaseFragment implements SwipeRefreshLayout
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            ScreenShotUtil.savePicture(mContext,bitmap,100);
+                            if (ScreenShotUtil.savePicture(mContext,bitmap,100) != null) {
+                                ((Activity) mContext).runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        MyToast.show(mContext,"图片已保存到相册");
+                                    }
+                                });
+                            }
                         }
                     }).start();
-                    MyToast.show(mContext,"图片已保存到相册");
                 }
             }
         });

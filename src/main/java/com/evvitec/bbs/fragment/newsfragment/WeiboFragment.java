@@ -1,5 +1,6 @@
 package com.evvitec.bbs.fragment.newsfragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -87,7 +88,10 @@ public class WeiboFragment extends BaseFragment implements SwipeRefreshLayout.On
     private void processData(String response) {
         Type collectionType = new TypeToken<List<WeiBoPOJO>>() {
         }.getType();
-        listWeibo = MyApplication.buildGson().fromJson(response, collectionType);
+        try {
+            listWeibo = MyApplication.buildGson().fromJson(response, collectionType);
+        } catch (Exception e) {
+        }
         weiBoListAdapter = new WeiBoListAdapter(R.layout.item_list_weibo, listWeibo, (MainActivity) getActivity());
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -98,12 +102,15 @@ public class WeiboFragment extends BaseFragment implements SwipeRefreshLayout.On
             weiBoListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    String url = listWeibo.get(position).getScheme();
+                    String url = ((WeiBoPOJO) adapter.getItem(position)).getScheme();
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                 }
             });
         } catch (Exception e) {
@@ -163,10 +170,13 @@ public class WeiboFragment extends BaseFragment implements SwipeRefreshLayout.On
                 public void onResponse(String resp, int id) {
                     list_swipe.setRefreshing(false);
                     weiBoListAdapter.setEnableLoadMore(true);
-                    Type collectionType = new TypeToken<List<WeiBoPOJO>>() {
-                    }.getType();
-                    List<WeiBoPOJO> loadMore = MyApplication.buildGson().fromJson(resp, collectionType);
-                    weiBoListAdapter.setNewData(loadMore);
+                    try {
+                        Type collectionType = new TypeToken<List<WeiBoPOJO>>() {
+                        }.getType();
+                        List<WeiBoPOJO> loadMore = MyApplication.buildGson().fromJson(resp, collectionType);
+                        weiBoListAdapter.setNewData(loadMore);
+                    } catch (Exception e) {
+                    }
                 }
             });
         } catch (Exception e) {
