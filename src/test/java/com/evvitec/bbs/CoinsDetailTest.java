@@ -23,6 +23,7 @@ import com.evvitec.bbs.activity.horziontal.HorizontalVolumnActivity;
 import com.evvitec.bbs.base.Constant;
 import com.evvitec.bbs.fragment.detailfragment.AnalysisDepthFragment;
 import com.evvitec.bbs.fragment.detailfragment.AnalysisVolumnFragment;
+import com.evvitec.bbs.fragment.detailfragment.DetailAnalysisFragment;
 import com.evvitec.bbs.pojo.UserPhonePOJO;
 import com.evvitec.bbs.utils.SharedPreferenceUtil;
 import com.google.gson.Gson;
@@ -32,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -70,9 +73,12 @@ public class CoinsDetailTest extends AppTestCase {
 
     private static View shown(CoinsDetailActivity detail, Class<?> part) {
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment fragment : detail.getSupportFragmentManager().getFragments()) {
-            if (part.isInstance(fragment)) {
-                return fragment.getView();
+        for (Fragment analysis : detail.getSupportFragmentManager().getFragments()) {
+            // the parts are the analysis fragment's own
+            for (Fragment fragment : analysis instanceof DetailAnalysisFragment ? analysis.getChildFragmentManager().getFragments() : new ArrayList<Fragment>()) {
+                if (part.isInstance(fragment)) {
+                    return fragment.getView();
+                }
             }
         }
         return null;

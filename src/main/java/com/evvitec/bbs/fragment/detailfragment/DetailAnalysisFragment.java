@@ -67,7 +67,7 @@ public class DetailAnalysisFragment extends BaseFragment implements RadioGroup.O
 
     private void switchFragment(int pos) {
         //获得FragmentTransaction对象
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.size(); i++) {
             Fragment f = fragments.get(i);
             if (i == pos) {
