@@ -48,8 +48,10 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import server.ApiServer;
 
@@ -157,8 +159,25 @@ public class BBSTest extends AppTestCase {
         assertEquals(Arrays.asList("BTC", "ETH"), texts(coins, R.id.bbs_title_tv));
         coins.getChildAt(0).findViewById(R.id.bbs_title_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("综合讨论", "BTC", "ETH"), tabs(main));
+        assertEquals(Arrays.asList("币种", "BTC", "ETH"), tabs(main));
         assertEquals(Arrays.asList("BTC减半前后的算力变化"), texts(shownList(main), R.id.bbs_item_title));
+    }
+
+    @Test
+    public void aForumLoadsItsNextPageAfterARefresh() throws Exception {
+        // twelve new threads in 新手: the first page of 综合讨论 is full, one older thread comes next
+        RequestBody thread = RequestBody.create(MediaType.parse("application/json"), "{\"fid\":11,\"subject\":\"新帖\",\"message\":\"内容\"}");
+        for (int i = 0; i < 12; i++) {
+            new OkHttpClient().newCall(new Request.Builder().url(server.url() + "/bbs").header("uid", "7").post(thread).build()).execute();
+        }
+        MainActivity main = bbsTab();
+        RecyclerView list = shownList(main);
+        List<?> loaded = scrollToEnd(list).getData();
+        waitFor(() -> scrollToEnd(list).getData().size() == 16);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.bbs_vp);
+        refresh(((BaseTabViewPager) pager.getAdapter()).getItem(0));
+        waitFor(() -> scrollToEnd(list).getData().size() == 16);
+        assertTrue(((BaseQuickAdapter) list.getAdapter()).getData() != loaded);
     }
 
     @Test

@@ -139,8 +139,12 @@ public class BBSListFragment extends BaseLazyListFragment implements SwipeRefres
                 public void onResponse(String resp, int id) {
                     list_swipe.setRefreshing(false);
                     adapter.setEnableLoadMore(true);
-                    BBSLatestPOJO refreshpojo = MyApplication.buildGson().fromJson(resp, BBSLatestPOJO.class);
-                    adapter.setNewData(refreshpojo.getList());
+                    try {
+                        BBSLatestPOJO refreshpojo = MyApplication.buildGson().fromJson(resp, BBSLatestPOJO.class);
+                        adapter.setNewData(refreshpojo.getList());
+                        lastpost = refreshpojo.getList().get(refreshpojo.getList().size() - 1).getLastpost();
+                    } catch (Exception e) {
+                    }
                 }
             }, map);
         } catch (Exception e) {

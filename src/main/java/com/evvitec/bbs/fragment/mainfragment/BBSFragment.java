@@ -197,7 +197,7 @@ public class BBSFragment extends BaseFragment implements View.OnClickListener{
                 if (popupWindow != null)
                     popupWindow.dismiss();
                     List<MainTabPOJO.BbsBean.SubBean> sub = bbs.get(0).getSub();
-                    iniChoiceData(sub,position);
+                    iniChoiceData(bbs.get(0),sub,position);
             }
         });
         adapter1.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -206,7 +206,7 @@ public class BBSFragment extends BaseFragment implements View.OnClickListener{
                 if (popupWindow != null)
                     popupWindow.dismiss();
                     List<MainTabPOJO.BbsBean.SubBean> sub = bbs.get(1).getSub();
-                    iniChoiceData(sub,position);
+                    iniChoiceData(bbs.get(1),sub,position);
             }
         });
         adapter2.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -236,14 +236,14 @@ public class BBSFragment extends BaseFragment implements View.OnClickListener{
     }
 
     //处理设置时的数据刷新
-    private void iniChoiceData(List<MainTabPOJO.BbsBean.SubBean> sub,int position) {
+    private void iniChoiceData(MainTabPOJO.BbsBean parent,List<MainTabPOJO.BbsBean.SubBean> sub,int position) {
         tab_title = new ArrayList<>();
         fragments= new ArrayList<>();
         tab_title.clear();
         fragments.clear();
-        tab.addTab (tab.newTab().setText(MainActivity.homeTabPOJO.getBbs().get(0).getName()),true);
-        tab_title.add(MainActivity.homeTabPOJO.getBbs().get(0).getName());
-        fragments.add(new BBSListFragment().newInstance("fid",""+MainActivity.homeTabPOJO.getBbs().get(0).getId()));
+        tab.addTab (tab.newTab().setText(parent.getName()),true);
+        tab_title.add(parent.getName());
+        fragments.add(new BBSListFragment().newInstance("fid",""+parent.getId()));
         for (int i = 0; i < sub.size(); i++) {
             if (i==position){
                 tab.addTab(tab.newTab().setText(sub.get(i).getName()), true);
