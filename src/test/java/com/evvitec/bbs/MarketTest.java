@@ -41,6 +41,7 @@ import com.evvitec.bbs.pojo.comparatorPOJO.SortByIncrease;
 import com.evvitec.bbs.pojo.comparatorPOJO.SortByTotal;
 import com.evvitec.bbs.pojo.comparatorPOJO.SortByVolume;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -182,6 +183,15 @@ public class MarketTest extends AppTestCase {
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         passTime(1);
         assertEquals("网络连接已断开，请检查网络", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void homeWithoutCoinsListsTheExchangesAndWithoutTabsSharesNothing() throws Exception {
+        navigation().add("coins", new JsonArray());
+        ViewPager pager = (ViewPager) home().getView().findViewById(R.id.home_vp);
+        assertEquals("4 币安", pager.getAdapter().getCount() + " " + pager.getAdapter().getPageTitle(2));
+        navigation().remove("coins");
+        home().getView().findViewById(R.id.home_bar_share).performClick();
     }
 
     @Test

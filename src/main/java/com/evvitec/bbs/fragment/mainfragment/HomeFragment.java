@@ -134,16 +134,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             tab.addTab(tab.newTab().setText(MainActivity.homeTabPOJO.getCoins().get(i).getName()), false);
             tab_title.add(MainActivity.homeTabPOJO.getCoins().get(i).getName());
             fragments.add(new HomeListCoinsFragment().newInstance(MainActivity.homeTabPOJO.getCoins().get(i).getKey()));
-            if (i + 1 == MainActivity.homeTabPOJO.getCoins().size()) {
 
-                for (int j = 0; j < eXchangesSize; j++) {
+        }
+        for (int j = 0; j < eXchangesSize; j++) {
 
-                    tab.addTab(tab.newTab().setText(MainActivity.homeTabPOJO.getExchanges().get(j).getName()), false);
-                    tab_title.add(MainActivity.homeTabPOJO.getExchanges().get(j).getName());
-                    fragments.add(new HomeListExchangeFragment().newInstance(MainActivity.homeTabPOJO.getExchanges().get(j).getKey()));
-
-                }
-            }
+            tab.addTab(tab.newTab().setText(MainActivity.homeTabPOJO.getExchanges().get(j).getName()), false);
+            tab_title.add(MainActivity.homeTabPOJO.getExchanges().get(j).getName());
+            fragments.add(new HomeListExchangeFragment().newInstance(MainActivity.homeTabPOJO.getExchanges().get(j).getKey()));
 
         }
         tab.setTabGravity(TabLayout.GRAVITY_CENTER);
@@ -206,10 +203,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 fragmentStartActivity(mContext, SearchCoinsActivity.class);
                 break;
             case R.id.home_bar_share:
+                if (fragments == null) {
+                    return;
+                }
                 //获取当前fragment的列表
                 RecyclerView rv = ((BaseFragment) fragments.get(tab.getSelectedTabPosition())).getRecyclerView();
                 BaseAdapter adapterBase = (BaseAdapter) rv.getAdapter();
-                int pos = adapterBase.getData().size();
+                int pos = adapterBase == null ? 0 : adapterBase.getData().size();
                 if (pos == 0){
                     return;
                 }
@@ -339,11 +339,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                ScreenShotUtil.savePicture(mContext,bitmap,100);
+                                if (ScreenShotUtil.savePicture(mContext,bitmap,100) != null) {
+                                    ((Activity) mContext).runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            MyToast.show(mContext,"图片已保存到相册");
+                                        }
+                                    });
+                                }
                             }
                         }).start();
-
-                        MyToast.show(mContext,"图片已保存到相册");
                     }
                 }
             });
