@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import skin.support.SkinCompatManager;
 
@@ -104,6 +105,11 @@ public class MineTest extends AppTestCase {
         MineSettingActivity me = Robolectric.buildActivity(MineSettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("链上老王 ID1001", text(me, R.id.mine_setting_name) + " " + text(me, R.id.mine_setting_id));
         assertEquals(MineChoiceShowActicity.class.getName(), open(main, R.id.mine_click1));
+
+        // opened again while the sign-in's event is still posted: Mine takes it without an error
+        main = mineTab();
+        assertEquals("链上老王 ID1001", text(main, R.id.mine_name) + " " + text(main, R.id.mine_id));
+        assertEquals("[]", ShadowLog.getLogsForTag("EventBus").toString());
     }
 
     @Test

@@ -39,6 +39,7 @@ public class HomeMyChoiceFragment extends BaseFragment {
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mContext = getActivity();
 		EventBus.getDefault().register(this);
 	}
 

@@ -51,7 +51,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         mContext = getActivity();
         rootView = LayoutInflater.from(mContext).inflate(R.layout.fragment_mine, null);
-        EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -90,6 +89,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         click7.setBackground(night_setting ? getActivity().getResources().getDrawable(R.drawable.modeon) : getActivity().getResources().getDrawable(R.drawable.modeoff));
         afterLoginData();
+        EventBus.getDefault().register(this);
     }
 
     private void initUserLogin() {
