@@ -31,6 +31,7 @@ import com.evvitec.bbs.activity.LoginPhoneActivity;
 import com.evvitec.bbs.activity.MyJoinActiveActivity;
 import com.evvitec.bbs.fragment.mainfragment.ActiveFragment;
 import com.evvitec.bbs.pojo.ActiveListPOJO;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -169,6 +170,23 @@ public class ActiveTest extends AppTestCase {
         assertEquals("[DeFi线下交流会]", titles(list(main, 0)));
         pickCity(main, -1, R.id.popup_active_all);
         assertEquals("全国 [全部, 精华, 峰会, 沙龙]", text(main, R.id.active_title_paixu_tv) + " " + tabs(main));
+    }
+
+    @Test
+    public void withoutEventTypesTheAllTabRefreshesAfterAnEmptyOrBrokenAnswer() throws Exception {
+        navigation().add("activity_type", new JsonArray());
+        String[] events = answer("/activities");
+        events[0] = "{\"list\":[]}";
+        MainActivity main = openActive();
+        assertEquals("[全部]", tabs(main));
+        RecyclerView all = list(main, 0);
+        Fragment page = ((FragmentStatePagerAdapter) ((ViewPager) active(main).findViewById(R.id.vp)).getAdapter()).getItem(0);
+        events[0] = null;
+        refresh(page);
+        assertEquals(5, ((BaseQuickAdapter) all.getAdapter()).getData().size());
+        events[0] = "";
+        refresh(page);
+        assertEquals(5, ((BaseQuickAdapter) all.getAdapter()).getData().size());
     }
 
     @Test

@@ -30,8 +30,8 @@ public class ActiveListFragment extends BaseLazyListFragment implements SwipeRef
 
     public static String ACTIVE_KEY = "1";
     public static String ACTIVE_VALUE = "2";
-    private static String key1;
-    private static String value1;
+    private String key1;
+    private String value1;
 
     private OKHttpGetReq okHttpGetReq;
     private String lastpost;
@@ -181,7 +181,9 @@ public class ActiveListFragment extends BaseLazyListFragment implements SwipeRef
     public void onRefresh() {
         try {
             int size = filterList.size();
-            lastpost = filterList.get(size - 1).getLastpost();
+            if (size > 0) {
+                lastpost = filterList.get(size - 1).getLastpost();
+            }
             adapter.setEnableLoadMore(false);//这里的作用是防止下拉刷新的时候还可以上拉加载
             HashMap<String, String> map = new HashMap<>();
             map.put("fid", "118");
@@ -198,15 +200,19 @@ public class ActiveListFragment extends BaseLazyListFragment implements SwipeRef
                 public void onResponse(String resp, int id) {
                     list_swipe.setRefreshing(false);
                     adapter.setEnableLoadMore(true);
-                    ActiveListPOJO refreshpojo = MyApplication.buildGson().fromJson(resp, ActiveListPOJO.class);
-                    List <ActiveListPOJO.ListBean> loadMoreFilter = new ArrayList<>();
-                    int sizeFilter = refreshpojo.getList().size();
-                    for (int i = 0; i < sizeFilter; i++) {
-                        if (refreshpojo.getList().get(i).getFid() == 118) {
-                            loadMoreFilter.add(refreshpojo.getList().get(i));
+                    try {
+                        ActiveListPOJO refreshpojo = MyApplication.buildGson().fromJson(resp, ActiveListPOJO.class);
+                        List <ActiveListPOJO.ListBean> loadMoreFilter = new ArrayList<>();
+                        int sizeFilter = refreshpojo.getList().size();
+                        for (int i = 0; i < sizeFilter; i++) {
+                            if (refreshpojo.getList().get(i).getFid() == 118) {
+                                loadMoreFilter.add(refreshpojo.getList().get(i));
+                            }
                         }
+                        adapter.setNewData(loadMoreFilter);
+                        lastpost = refreshpojo.getList().get(sizeFilter - 1).getLastpost();
+                    } catch (Exception e) {
                     }
-                    adapter.setNewData(loadMoreFilter);
                 }
             }, map);
         } catch (Exception e) {

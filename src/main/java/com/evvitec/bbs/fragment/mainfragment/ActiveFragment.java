@@ -106,7 +106,8 @@ public class ActiveFragment extends BaseFragment implements View.OnClickListener
         vp.setOffscreenPageLimit(fragments.size());
         tab.setupWithViewPager(vp);
         //精华标签为主点亮界面
-        tab.getTabAt(1).select();
+        if (tab.getTabCount() > 1)
+            tab.getTabAt(1).select();
     }
 
     @Override
