@@ -178,6 +178,10 @@ public class BBSTest extends AppTestCase {
         refresh(((BaseTabViewPager) pager.getAdapter()).getItem(0));
         waitFor(() -> scrollToEnd(list).getData().size() == 16);
         assertTrue(((BaseQuickAdapter) list.getAdapter()).getData() != loaded);
+        // an empty answer to a refresh leaves the list
+        answer("/bbs")[0] = "";
+        refresh(((BaseTabViewPager) pager.getAdapter()).getItem(0));
+        assertEquals(16, ((BaseQuickAdapter) list.getAdapter()).getData().size());
     }
 
     @Test

@@ -146,6 +146,9 @@ public class NewsTest extends AppTestCase {
         waitFor(() -> scrollToEnd(latest).getLoadMoreViewCount() == 0);
         assertTrue(adapter.getData() != loaded);
         assertEquals(17, adapter.getData().size());
+        answer("/news")[0] = "";
+        refresh(infoPages(main).getItem(0));
+        assertEquals(17, adapter.getData().size());
     }
 
     @Test
