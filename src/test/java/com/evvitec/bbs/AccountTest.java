@@ -16,6 +16,7 @@ import com.evvitec.bbs.activity.LoginAccountActivity;
 import com.evvitec.bbs.activity.LoginPhoneActivity;
 import com.evvitec.bbs.pojo.UserPhonePOJO;
 import com.evvitec.bbs.utils.SharedPreferenceUtil;
+import com.google.gson.JsonObject;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -27,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +136,19 @@ public class AccountTest extends AppTestCase {
         SharedPreferenceUtil.putBoolean(bind, "login", false);
         clickFor(Robolectric.buildActivity(LoginPhoneActivity.class).setup().get(), R.id.rl_login_wechat, "登陆成功");
         assertSignedIn("1003", "矿工阿张");
+    }
+
+    @Test
+    public void thirdPartyCheckSendsTheUnionidOfThePlatform() throws Exception {
+        List<JsonObject> sent = new ArrayList<>();
+        server.on("POST", "/social", request -> {
+            sent.add(request.json());
+            return "{\"uid\":0}";
+        });
+        giveProfile(SHARE_MEDIA.WEIXIN, "wx-openid-new", "微信新人");
+        bindingAfter(Robolectric.buildActivity(LoginAccountActivity.class).setup().get(), R.id.rl_login_wechat);
+        assertEquals("wx-openid-new union-wx-openid-new", sent.get(0).get("openid").getAsString() + " "
+                + sent.get(0).get("unionid").getAsString());
     }
 
     @Test

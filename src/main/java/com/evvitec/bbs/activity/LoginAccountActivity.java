@@ -103,6 +103,7 @@ public class LoginAccountActivity extends BaseActivity implements View.OnClickLi
         textWatcher.setNoEmpty(new SimpleTextWatcher.TvCallBack() {
             @Override
             public void withEmpty() {
+                login.setOnClickListener(null);
             }
 
             @Override
@@ -216,7 +217,6 @@ public class LoginAccountActivity extends BaseActivity implements View.OnClickLi
         HashMap<String, String> checkMap = new HashMap<>();
         checkMap.put("openid", openid);
         checkMap.put("unionid", unionid);
-        checkMap.put("unionid", openid);
         checkMap.put("nickname", nickname);
         checkMap.put("avatar", avatar);
         checkMap.put("type", type);
