@@ -33,6 +33,7 @@ import com.evvitec.bbs.activity.mine.AboutUsActivity;
 import com.evvitec.bbs.activity.mine.MineChoiceShowActicity;
 import com.evvitec.bbs.activity.mine.MineSettingActivity;
 import com.evvitec.bbs.utils.SharedPreferenceUtil;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.media.UMWeb;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -50,9 +51,12 @@ import skin.support.SkinCompatManager;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.stream.IntStream;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTest extends AppTestCase {
@@ -60,6 +64,17 @@ public class MineTest extends AppTestCase {
 
     private String get(String path) throws Exception {
         return new OkHttpClient().newCall(new Request.Builder().url(server.url() + path).build()).execute().body().string();
+    }
+
+    private void post(String path, String json) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(server.url() + path).header("uid", "1002")
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build()).execute().close();
+    }
+
+    /** The list, once it shows every page and its load-more row has gone. */
+    private static boolean allLoaded(RecyclerView list, int size) {
+        BaseQuickAdapter adapter = scrollToEnd(list);
+        return adapter.getData().size() == size && adapter.getLoadMoreViewCount() == 0;
     }
 
     private static int icon(Activity page, int id) {
@@ -177,6 +192,33 @@ public class MineTest extends AppTestCase {
         assertEquals("周末大家都在干什么", texts(threads, R.id.bbs_item_title).get(0));
         threads.getChildAt(0).performClick();
         assertEquals("3", shadowOf(page).getNextStartedActivity().getStringExtra("tid"));
+    }
+
+    @Test
+    public void myCollectionLoadsEveryPageAndShowsATabAnew() throws Exception {
+        signInAs("1002", "比特小李");
+        for (int id = 1; id <= 17; id++) {
+            post("/news/favorites/" + id, "{}");
+        }
+        for (int i = 0; i < 10; i++) {
+            post("/bbs", "{\"fid\":41,\"subject\":\"第" + i + "帖\",\"message\":\"内容\"}");
+        }
+        for (int tid : IntStream.concat(IntStream.rangeClosed(1, 16), IntStream.rangeClosed(1001, 1005)).toArray()) {
+            post("/bbs/favorites", "{\"id\":" + tid + ",\"op\":\"\"}");
+        }
+        // 15 news a page and 20 threads: each list loads its second page, then finds no third
+        MyCollectionActivity page = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        RecyclerView news = (RecyclerView) page.findViewById(R.id.rcv_news);
+        waitFor(() -> allLoaded(news, 17));
+        TabLayout tabs = (TabLayout) page.findViewById(R.id.tab_switch);
+        tabs.getTabAt(1).select();
+        RecyclerView threads = (RecyclerView) page.findViewById(R.id.rcv_bbs);
+        waitFor(() -> allLoaded(threads, 21));
+
+        // the news again, scrolled up before they have come anew
+        tabs.getTabAt(0).select();
+        news.scrollBy(0, -500);
+        waitFor(() -> ((BaseQuickAdapter) news.getAdapter()).getData().size() == 15);
     }
 
     @Test

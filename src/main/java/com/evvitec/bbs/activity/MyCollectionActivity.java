@@ -146,6 +146,7 @@ public class MyCollectionActivity extends BaseActivity implements TabLayout.OnTa
                                 }
                                 bbsList.addAll(latestPOJO.getList());
                                 mBBSListAdapter.notifyDataSetChanged();
+                                mBBSListAdapter.loadMoreComplete();
                             }
                         });
             }
@@ -199,12 +200,13 @@ public class MyCollectionActivity extends BaseActivity implements TabLayout.OnTa
                             @Override
                             public void onResponse(String response, int id) {
                                 listBean = MyApplication.buildGson().fromJson(response, InforPOJO.class);
-                                if (listBean.getList().size() == 0) {
+                                if (listBean.getList() == null || listBean.getList().size() == 0) {
                                     inforListAdapter.loadMoreEnd(true);
                                     newsPageNo--;
                                 } else {
                                     newsList.addAll(listBean.getList());
                                     inforListAdapter.notifyDataSetChanged();
+                                    inforListAdapter.loadMoreComplete();
                                 }
                             }
                         });
@@ -217,6 +219,7 @@ public class MyCollectionActivity extends BaseActivity implements TabLayout.OnTa
     private void getCollectionNews() {
         newsPageNo = 1;
         newsList.clear();
+        inforListAdapter.notifyDataSetChanged();
         OkHttpUtils
                 .get()
                 .addHeader("from", "android")
@@ -234,7 +237,7 @@ public class MyCollectionActivity extends BaseActivity implements TabLayout.OnTa
                     public void onResponse(String response, int id) {
 
                         listBean = MyApplication.buildGson().fromJson(response, InforPOJO.class);
-                        if (listBean.getList().size() != 0) {
+                        if (listBean.getList() != null && listBean.getList().size() != 0) {
                             newsList.addAll(listBean.getList());
                             inforListAdapter.notifyDataSetChanged();
                         }
@@ -246,6 +249,7 @@ public class MyCollectionActivity extends BaseActivity implements TabLayout.OnTa
     private void getCollectionBBS() {
         bbsPageNo = 1;
         bbsList.clear();
+        mBBSListAdapter.notifyDataSetChanged();
         OkHttpUtils
                 .get()
                 .addHeader("from", "android")
@@ -263,7 +267,7 @@ public class MyCollectionActivity extends BaseActivity implements TabLayout.OnTa
                     public void onResponse(String response, int id) {
 
                         latestPOJO = MyApplication.buildGson().fromJson(response, BBSLatestPOJO.class);
-                        if (latestPOJO.getList().size() != 0) {
+                        if (latestPOJO.getList() != null && latestPOJO.getList().size() != 0) {
                             bbsList.addAll(latestPOJO.getList());
                             mBBSListAdapter.notifyDataSetChanged();
                         }
