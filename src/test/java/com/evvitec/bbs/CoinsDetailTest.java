@@ -26,19 +26,26 @@ import com.evvitec.bbs.fragment.detailfragment.AnalysisVolumnFragment;
 import com.evvitec.bbs.pojo.UserPhonePOJO;
 import com.evvitec.bbs.utils.SharedPreferenceUtil;
 import com.google.gson.Gson;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import server.ApiServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class CoinsDetailTest extends AppTestCase {
     private static final String K_LINE = "file:///android_asset/html/k_line.html?exchange=huobi&pair=btc_usdt&time_type=";
+    private ActivityController<CoinsDetailActivity> opened;
 
     /** Opens the pair as a Home list does: saves it, then BaseFragment.startToDetailTicker's intent. */
     private CoinsDetailActivity open() throws Exception {
@@ -47,7 +54,8 @@ public class CoinsDetailTest extends AppTestCase {
         SharedPreferenceUtil.putString(context, "u_pair", "btc_usdt");
         Intent intent = new Intent(context, CoinsDetailActivity.class)
                 .putExtra(Constant.U_PAIR, "btc_usdt").putExtra(Constant.U_EXCHANGE, "huobi");
-        final CoinsDetailActivity detail = Robolectric.buildActivity(CoinsDetailActivity.class, intent).setup().get();
+        opened = Robolectric.buildActivity(CoinsDetailActivity.class, intent).setup();
+        final CoinsDetailActivity detail = opened.get();
         waitFor(() -> text(detail, R.id.detail_title_top).length() > 0);
         return detail;
     }
@@ -98,6 +106,29 @@ public class CoinsDetailTest extends AppTestCase {
         assertEquals("1.235万 455000.00 430500.00 434000.00", text(detail, R.id.right_tv2) + " " + text(detail, R.id.right_tv3)
                 + " " + text(detail, R.id.right_tv4) + " " + text(detail, R.id.right_tv5));
         assertEquals(R.drawable.addfav_g, favIcon(detail));
+    }
+
+    @Test
+    public void tickerIsNoLongerAskedForOnceTheScreenIsClosed() throws Exception {
+        CoinsDetailActivity detail = open();
+        // the ticker asked for again when the countdown ends answers once the screen is closed
+        ApiServer tickers = ApiServer.start(0);
+        CountDownLatch closed = new CountDownLatch(1);
+        server.on("GET", "/ticker", request -> {
+            closed.await();
+            return new OkHttpClient().newCall(new Request.Builder().url(tickers.url() + "/ticker?pair=btc_usdt&exchange=huobi")
+                    .build()).execute().body().string();
+        });
+        passTime(7);
+        detail.findViewById(R.id.detail_close).performClick();
+        opened.pause().stop().destroy();
+        closed.countDown();
+        waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        tickers.stop();
+        TextView countdown = (TextView) detail.findViewById(R.id.detail_timer);
+        countdown.setText("");
+        passTime(7);
+        assertEquals("", countdown.getText().toString());
     }
 
     @Test

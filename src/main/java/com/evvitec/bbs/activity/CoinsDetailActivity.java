@@ -248,7 +248,9 @@ public class CoinsDetailActivity extends BaseActivity implements View.OnClickLis
 
         }
 
-        mCountDownTimer.start();
+        if (!isFinishing()) {
+            mCountDownTimer.start();
+        }
     }
 
     private void initIcon() {
