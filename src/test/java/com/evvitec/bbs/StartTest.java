@@ -17,12 +17,14 @@ import android.widget.TextView;
 
 import com.evvitec.bbs.activity.SplashActivity;
 import com.evvitec.bbs.utils.SharedPreferenceUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -48,6 +50,29 @@ public class StartTest extends AppTestCase {
         assertEquals("BTC", MainActivity.homeTabPOJO.getCoins().get(0).getName());
         assertEquals("综合讨论", MainActivity.homeTabPOJO.getBbs().get(0).getName());
         assertEquals("资讯", ((TextView) main.findViewById(R.id.main_tab_news)).getText().toString());
+    }
+
+    /** The screen the splash opens once its requests have answered and its delay has passed, or null. */
+    private static String mainAfterInit(SplashActivity splash) throws Exception {
+        waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        passTime(3);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void splashOpensMainOnceNotAfterBackAndAlsoWhenInitFails() throws Exception {
+        ActivityController<SplashActivity> resumedAgain = Robolectric.buildActivity(SplashActivity.class).setup().pause().resume();
+        assertEquals(MainActivity.class.getName(), mainAfterInit(resumedAgain.get()));
+        assertNull(shadowOf(resumedAgain.get()).getNextStartedActivity());
+
+        SplashActivity left = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        left.onBackPressed();
+        assertNull(mainAfterInit(left));
+
+        // the init request fails: Main all the same
+        System.setProperty(OkHttpUtils.REDIRECT, "http://127.0.0.1:1");
+        assertEquals(MainActivity.class.getName(), mainAfterInit(Robolectric.buildActivity(SplashActivity.class).setup().get()));
     }
 
     /** The update prompts shown, oldest first (the loading dialogs left out). */

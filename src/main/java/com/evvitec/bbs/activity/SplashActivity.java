@@ -83,7 +83,12 @@ public class SplashActivity extends BaseActivity {
                 .execute(new MyStringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                enterHomeActivity();
+                            }
+                        }, 3000);
                     }
 
                     @Override
@@ -129,6 +134,9 @@ public class SplashActivity extends BaseActivity {
 
 
     private void enterHomeActivity() {
+        if (isFinishing()) {
+            return;
+        }
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();
