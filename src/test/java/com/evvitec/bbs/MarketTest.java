@@ -41,6 +41,7 @@ import com.evvitec.bbs.pojo.comparatorPOJO.SortByIncrease;
 import com.evvitec.bbs.pojo.comparatorPOJO.SortByTotal;
 import com.evvitec.bbs.pojo.comparatorPOJO.SortByVolume;
 import com.google.gson.Gson;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -219,6 +220,12 @@ public class MarketTest extends AppTestCase {
         assertEquals(LoginPhoneActivity.class.getName(), next(home.getActivity()).getComponent().getClassName());
 
         signInAs("7", "a");
+        // without the list (no network) a save does nothing
+        System.setProperty(OkHttpUtils.REDIRECT, "http://127.0.0.1:1");
+        EditMyChoiceActivity offline = Robolectric.buildActivity(EditMyChoiceActivity.class).setup().get();
+        waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        offline.findViewById(R.id.edit_save).performClick();
+        System.setProperty(OkHttpUtils.REDIRECT, server.url());
         choose("btc_usdt", "huobi");
         choose("eth_usdt", "binance");
         choose("eos_usdt", "huobi");
@@ -256,6 +263,19 @@ public class MarketTest extends AppTestCase {
         // Home's my choices follows
         waitFor(() -> choices.getAdapter().getItemCount() == 2);
         assertEquals("币安 ETH/USDT | 火币 BTC/USDT", rows(choices, R.id.list_item_tv1, R.id.list_item_tv2));
+
+        // the list as loaded again after the save: a row swiped away is left out of the next save
+        waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        assertEquals("ETH/USDT | BTC/USDT", rows(list, R.id.item_editchoice_tv2));
+        y = list.findViewHolderForAdapterPosition(0).itemView.getHeight() / 2f;
+        now = SystemClock.uptimeMillis();
+        float[] xs = {10, 60, 300, 600};
+        for (int i = 0; i < actions.length; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 50, actions[i], xs[i], y, 0));
+        }
+        assertEquals("BTC/USDT", rows(list, R.id.item_editchoice_tv2));
+        edit.findViewById(R.id.edit_save).performClick();
+        waitFor(() -> choicesOf("7").equals("huobi btc_usdt"));
     }
 
     private EditSearchChoiceActivity searchToAdd(String keyword) throws Exception {

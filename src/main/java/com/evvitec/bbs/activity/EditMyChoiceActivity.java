@@ -58,6 +58,7 @@ public class EditMyChoiceActivity extends BaseActivity implements View.OnClickLi
     private Context mContext;
     private CollectionBeanDao dao;
     private int sort = 1;
+    private ItemTouchHelper itemTouchHelper;
 
     @Override
     protected boolean showTitle() {
@@ -144,6 +145,7 @@ public class EditMyChoiceActivity extends BaseActivity implements View.OnClickLi
         OptionsPOJO options = new OptionsPOJO();
         List<OptionsPOJO.OptionsBean> optionsBeanList = new ArrayList<>();
         int itemCount = choiceListAdapter.getItemCount();
+        sort = 1;
         if (itemCount == 0) {
             options.setOptions(null);
         } else {
@@ -219,7 +221,10 @@ public class EditMyChoiceActivity extends BaseActivity implements View.OnClickLi
         };
         //ItemTouch的帮助类
         ItemDragAndSwipeCallback itemDragAndSwipeCallback = new ItemDragAndSwipeCallback(choiceListAdapter);
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
+        if (itemTouchHelper != null) {
+            itemTouchHelper.attachToRecyclerView(null);
+        }
+        itemTouchHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
         itemTouchHelper.attachToRecyclerView(list_recy);
 
         itemDragAndSwipeCallback.setSwipeMoveFlags(ItemTouchHelper.START | ItemTouchHelper.END);
@@ -284,6 +289,9 @@ public class EditMyChoiceActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.edit_save:
+                if (choiceListAdapter == null) {
+                    break;
+                }
                 MyToast.show(mContext, "保存自选数据成功");
                 postUpdateChoiceNet();
                 break;
