@@ -100,6 +100,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         textWatcher.setNoEmpty(new SimpleTextWatcher.TvCallBack() {
             @Override
             public void withEmpty() {
+                login.setOnClickListener(null);
             }
 
             @Override

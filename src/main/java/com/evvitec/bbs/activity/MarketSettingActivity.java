@@ -51,10 +51,10 @@ public class MarketSettingActivity extends BaseActivity implements View.OnClickL
         ToggleButton tgCustomRate = (ToggleButton) mView.findViewById(R.id.tg_custom_rate);
         tgCustomRate.setOnCheckedChangeListener(this);
         mEdtRate = (EditText) mView.findViewById(R.id.edit_rate);
-        mEdtRate.addTextChangedListener(this);
 
         String customRate = SharedPreferenceUtil.getString(MarketSettingActivity.this, "custom_rate", "请设置汇率");
             mEdtRate.setText(customRate);
+        mEdtRate.addTextChangedListener(this);
 
         boolean isUpsGreen = SharedPreferenceUtil.getBoolean(MarketSettingActivity.this, "is_ups_green", true);
         String s = isUpsGreen ? "绿涨红跌" : "红涨绿跌";
