@@ -234,6 +234,16 @@ public class ActiveTest extends AppTestCase {
     }
 
     @Test
+    public void anEventWithoutAStartTimeIsListedAndItsPageAndPosterShowIt() throws Exception {
+        answer("/activities")[0] = "{\"list\":[{\"tid\":1009,\"fid\":118,\"title\":\"线上AMA\",\"digest\":1,"
+                + "\"activity\":{\"starttimefrom\":\"\",\"starttimeto\":\"\",\"place\":\"线上\",\"cost\":\"0\"},\"author_info\":{\"name\":\"社区\"}}]}";
+        ActiveDetailActivity event = openEvent(0);
+        assertEquals("线上|社区", text(event, R.id.active_detail_place) + "|" + text(event, R.id.active_author_name));
+        event.findViewById(R.id.active_detail_erweima).performClick();
+        assertEquals("线上AMA", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
     public void signingUpSendsTheFormAndTheEventShowsInMyEvents() throws Exception {
         signInAs("7", "a");
         ActiveDetailActivity event = openEvent(1);

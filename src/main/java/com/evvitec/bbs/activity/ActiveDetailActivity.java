@@ -308,9 +308,15 @@ public class ActiveDetailActivity extends BaseActivity implements View.OnClickLi
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ScreenShotUtil.savePicture(mContext, bitmap, 100);
+                                    if (ScreenShotUtil.savePicture(mContext, bitmap, 100) != null) {
+                                        ((Activity) mContext).runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                MyToast.show(mContext, "图片已保存到相册");
+                                            }
+                                        });
+                                    }
                                 }}).start();
-                            MyToast.show(mContext, "图片已保存到相册");
                         }
                     }
                 });

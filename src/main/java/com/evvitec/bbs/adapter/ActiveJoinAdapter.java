@@ -2,6 +2,7 @@ package com.evvitec.bbs.adapter;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.evvitec.bbs.R;
@@ -29,7 +30,7 @@ public class ActiveJoinAdapter extends BaseAdapter<ActiveJoinPOJO, BaseViewHolde
         Glide.with(context).load(item.getAttachurl()).placeholder(R.drawable.yoona)
                 .into((ImageView) helper.getView(R.id.active_item_img));
         helper.setText(R.id.active_item_title, item.getTitle());
-        helper.setText(R.id.active_item_time, CommenUtil.getTimetoHMS(Integer.parseInt(item.getStarttimefrom()), "yyyy-MM-dd HH:mm"));
+        helper.setText(R.id.active_item_time, TextUtils.isEmpty(item.getStarttimefrom()) ? "" : CommenUtil.getTimetoHMS(Integer.parseInt(item.getStarttimefrom()), "yyyy-MM-dd HH:mm"));
         helper.setText(R.id.active_item_place, item.getPlace());
     }
 }

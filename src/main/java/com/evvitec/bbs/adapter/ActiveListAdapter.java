@@ -3,6 +3,7 @@ package com.evvitec.bbs.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -33,7 +34,7 @@ public class ActiveListAdapter extends BaseAdapter<ActiveListPOJO.ListBean, Base
         Glide.with(context).load(activity.getAttachurl()).placeholder(R.drawable.yoona)
                 .into((ImageView) helper.getView(R.id.active_item_img));
         helper.setText(R.id.active_item_title, item.getTitle());
-        helper.setText(R.id.active_item_time, CommenUtil.getTimetoHMS(Integer.parseInt(activity.getStarttimefrom()), "yyyy-MM-dd HH:mm"));
+        helper.setText(R.id.active_item_time, TextUtils.isEmpty(activity.getStarttimefrom()) ? "" : CommenUtil.getTimetoHMS(Integer.parseInt(activity.getStarttimefrom()), "yyyy-MM-dd HH:mm"));
         helper.setText(R.id.active_item_place, activity.getPlace());
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
