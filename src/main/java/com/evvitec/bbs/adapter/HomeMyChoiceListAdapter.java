@@ -18,6 +18,8 @@ public class HomeMyChoiceListAdapter extends BaseAdapter<MyChoiceListPOJO.Ticker
 
     @Override
     protected void convert(final BaseViewHolder helper, final MyChoiceListPOJO.TickersBean item) {
+        helper.setText(R.id.list_item_tv2, "").setText(R.id.list_item_tv3, "").setText(R.id.list_item_tv4, "")
+                .setText(R.id.list_item_tv5, "").setBackgroundRes(R.id.list_item_tv5, 0);
         try {
             helper.setText(R.id.list_item_tv1, item.getName());
             helper.setText(R.id.list_item_tv2, item.getCoin().toUpperCase() + "/" + item.getCurrency().toUpperCase());

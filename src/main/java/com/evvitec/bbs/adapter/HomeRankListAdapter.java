@@ -38,6 +38,7 @@ public class HomeRankListAdapter extends BaseAdapter<HomeRankListPOJO.ListBean, 
                 helper.setText(R.id.list_item_tv5, "+" + item.getChange()+"%");
             }
         } catch (Exception e) {
+            helper.setText(R.id.list_item_tv5, "").setBackgroundRes(R.id.list_item_tv5, 0);
         }
     }
 }
