@@ -169,8 +169,8 @@ public class ActiveDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void scrollContainer() {
-        PageContainer apath = rootView.findViewById(R.id.container);
-        apath.setOnPageChanged(new PageBehavior.OnPageChanged() {
+        PageContainer pageContainer = rootView.findViewById(R.id.container);
+        pageContainer.setOnPageChanged(new PageBehavior.OnPageChanged() {
             @Override
             public void toTop() {
 
@@ -188,9 +188,9 @@ public class ActiveDetailActivity extends BaseActivity implements View.OnClickLi
 
     private void initNet() {
 
-        String https2 = "https://api.forum.example/bbs?tid=" + activityBean.getTid();
-        OKHttpGetReq okHttpGetReq2 = new OKHttpGetReq(mContext, https2);
-        okHttpGetReq2.getData(new Callback() {
+        String url = "https://api.forum.example/bbs?tid=" + activityBean.getTid();
+        OKHttpGetReq okHttpGetReq = new OKHttpGetReq(mContext, url);
+        okHttpGetReq.getData(new Callback() {
             @Override
             public void onError(String resp) {
             }

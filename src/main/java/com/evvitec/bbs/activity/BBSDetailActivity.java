@@ -394,13 +394,13 @@ public class BBSDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void sendCommentAct(String authorname,
-                                String name1,
-                                String name2, String name3) {
+                                String tid,
+                                String fid, String parent) {
         Intent intent = new Intent(mContext, SendBBSCommentActivity.class);
         intent.putExtra("authorname", authorname);
-        intent.putExtra("tid", name1);
-        intent.putExtra("fid", name2);
-        intent.putExtra("parent", name3);
+        intent.putExtra("tid", tid);
+        intent.putExtra("fid", fid);
+        intent.putExtra("parent", parent);
         startActivity(intent);
     }
 

@@ -77,7 +77,7 @@ public class BindAccountActivity extends BaseActivity {
         Glide.with(this).load(avatar).into(mIvHeadPortrait);
     }
 
-    @OnClick({R.id.btn_bind, 2131231296, R.id.btn_postpone})
+    @OnClick({R.id.btn_bind, R.id.tv_bind_tip, R.id.btn_postpone})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_bind:

@@ -228,9 +228,9 @@ public class CoinsDetailActivity extends BaseActivity implements View.OnClickLis
             left_tv4.setText(CommenUtil.notation2String(detailPOJOTickerBeanX.getFee() + ""));
             right_tv1.setText(CommenUtil.subString(total));
             try {
-                Double str = Double.parseDouble(detailPOJOTickerBeanX.getTicker().getVolume());
-                right_tv2.setText(CommenUtil.subString3(String.valueOf(str / 10000)) + "万");
-                if (CommenUtil.subString3(String.valueOf(str / 10000)).equals("0.00")) {
+                Double volume = Double.parseDouble(detailPOJOTickerBeanX.getTicker().getVolume());
+                right_tv2.setText(CommenUtil.subString3(String.valueOf(volume / 10000)) + "万");
+                if (CommenUtil.subString3(String.valueOf(volume / 10000)).equals("0.00")) {
                     right_tv2.setText(CommenUtil.subString(detailPOJOTickerBeanX.getTicker().getVolume()));
                 }
             } catch (Exception e) {
@@ -238,10 +238,10 @@ public class CoinsDetailActivity extends BaseActivity implements View.OnClickLis
 
             }
 
-            right_tv3.setText(CommenUtil.subString(CommenUtil.totalMoney(detailPOJOTickerBeanX.getTicker().getHigh(), Double.valueOf(detailPOJOTickerBeanX.getConvert_cny()))));
-            right_tv4.setText(CommenUtil.subString(CommenUtil.totalMoney(detailPOJOTickerBeanX.getTicker().getLow(), Double.valueOf(detailPOJOTickerBeanX.getConvert_cny()))));
-            right_tv5.setText(CommenUtil.subString(CommenUtil.totalMoney(detailPOJOTickerBeanX.getTicker().getPrice_24h_before(), Double.valueOf(detailPOJOTickerBeanX.getConvert_cny()))));
-            right_tv6.setText(CommenUtil.subString(CommenUtil.totalMoney(detailPOJOTickerBeanX.getTicker().getLast(), Double.valueOf(detailPOJOTickerBeanX.getConvert_cny()))));
+            right_tv3.setText(CommenUtil.subString(CommenUtil.totalMoney(detailPOJOTickerBeanX.getTicker().getHigh(), detailPOJOTickerBeanX.getConvert_cny())));
+            right_tv4.setText(CommenUtil.subString(CommenUtil.totalMoney(detailPOJOTickerBeanX.getTicker().getLow(), detailPOJOTickerBeanX.getConvert_cny())));
+            right_tv5.setText(CommenUtil.subString(CommenUtil.totalMoney(detailPOJOTickerBeanX.getTicker().getPrice_24h_before(), detailPOJOTickerBeanX.getConvert_cny())));
+            right_tv6.setText(CommenUtil.subString(CommenUtil.totalMoney(detailPOJOTickerBeanX.getTicker().getLast(), detailPOJOTickerBeanX.getConvert_cny())));
             option = detailPOJOTickerBeanX.getOptional_valid();
             isChoiceTrue(option);
         } catch (Exception e) {
@@ -335,8 +335,8 @@ public class CoinsDetailActivity extends BaseActivity implements View.OnClickLis
         detail_rb1.setCompoundDrawables(drawable_n, null, null, null);
     }
 
-    private void isKlineChoice(boolean option) {
-        Drawable drawable_n = getResources().getDrawable(option ? R.drawable.analyze_g : R.drawable.kline_g);
+    private void isKlineChoice(boolean showFirst) {
+        Drawable drawable_n = getResources().getDrawable(showFirst ? R.drawable.analyze_g : R.drawable.kline_g);
         drawable_n.setBounds(0, 0, drawable_n.getMinimumWidth(), drawable_n.getMinimumHeight());
         detail_rb2.setCompoundDrawables(drawable_n, null, null, null);
     }
