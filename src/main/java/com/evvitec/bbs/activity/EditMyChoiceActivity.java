@@ -126,8 +126,6 @@ public class EditMyChoiceActivity extends BaseActivity implements View.OnClickLi
         choiceListAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                String pair = myChoiceListPOJO.getTickers().get(position).getCoin() + "_" + myChoiceListPOJO.getTickers().get(position).getCurrency();
-                String exchange = myChoiceListPOJO.getTickers().get(position).getExchange();
                 if (myChoiceListPOJO.getTickers().get(position).ischoice) {
                     myChoiceListPOJO.getTickers().get(position).setIschoice(false);
                     choiceListAdapter.notifyItemChanged(position);

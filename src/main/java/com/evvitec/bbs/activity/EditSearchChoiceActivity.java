@@ -169,8 +169,6 @@ public class EditSearchChoiceActivity extends BaseActivity implements View.OnCli
                                 dao.delete(beans.get(i));
                             }
                         }
-                        List<CollectionBean> bean2 = dao.loadAll();
-                        int size1 = bean2.size();
                         ProgressBarUtil.dismissProgress(EditSearchChoiceActivity.this);
                         searchCoinsPOJO.getCoins().get(position).setChoice(false);
                         coinsAdapter.notifyDataSetChanged();

@@ -91,12 +91,12 @@ public class FeedbackActivity extends BaseActivity {
 
     //发帖
     private void PostOnlyText() {
-        String editTestCotent = mEditContent.getText().toString();
+        String editContent = mEditContent.getText().toString();
         final String editTitle = mEditTitle.getText().toString() + "【Android1.0.0】";
         HashMap<String, String> checkMap = new HashMap<>();
         checkMap.put("fid", "41"); //41 意见反馈板块
         checkMap.put("subject", editTitle); //发帖标题
-        checkMap.put("message", editTestCotent); //发帖内容
+        checkMap.put("message", editContent); //发帖内容
         PostStringBuilder postStringBuilder = OkHttpUtils.postString(); //创建PostStringBuilder对象
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         postStringBuilder.mediaType(mediaType)

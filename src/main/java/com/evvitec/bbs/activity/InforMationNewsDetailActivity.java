@@ -2,6 +2,7 @@ package com.evvitec.bbs.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -163,7 +164,7 @@ public class InforMationNewsDetailActivity extends BaseActivity implements View.
 
     }
 
-    private void setZan(final NewsCommentDetailPOJO newsCommentDetailPOJO, int position, boolean b) {
+    private void setZan(final NewsCommentDetailPOJO newsCommentDetailPOJO, int position, boolean support) {
 
         if(!MyApplication.isLogin()){
             startActivityToLogin(mContext);
@@ -173,7 +174,7 @@ public class InforMationNewsDetailActivity extends BaseActivity implements View.
             map.put("user_name",MyApplication.getUserPhonePOJO().getUsername());
             map.put("author_id",""+listBean.getComment_ID());
             map.put("comment_id",""+newsDetailPOJO.getId());
-            if(b){
+            if(support){
                 map.put("point","support");//赞
             }else {
                 map.put("point","against");//反对
@@ -306,7 +307,7 @@ public class InforMationNewsDetailActivity extends BaseActivity implements View.
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSupportZoom(false);
         webSettings.setLoadsImagesAutomatically(true);
-        webview.setBackgroundColor(0);
+        webview.setBackgroundColor(Color.TRANSPARENT);
         webview.loadDataWithBaseURL(null,
                 newsDetailPOJO.getContent(), "text/html", "UTF-8", null);
         reply.setText(newsDetailPOJO.getReplies());

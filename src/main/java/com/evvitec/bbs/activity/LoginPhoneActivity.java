@@ -109,7 +109,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 login.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        login1();
+                        login();
                     }
                 });
             }
@@ -118,7 +118,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         ecode.addTextChangedListener(textWatcher);
     }
 
-    private void login1() {
+    private void login() {
         loginMap = new HashMap<>();
         loginMap.put("mobile", phone.getText().toString());
         loginMap.put("code", ecode.getText().toString().trim());

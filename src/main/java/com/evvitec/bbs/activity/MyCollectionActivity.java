@@ -58,7 +58,7 @@ public class MyCollectionActivity extends BaseActivity implements TabLayout.OnTa
     private int bbsPageNo = 1;
     private List<InforPOJO.ListBean> newsList = new ArrayList<>();
     private List<BBSLatestPOJO.ListBean> bbsList = new ArrayList<>();
-    private InforPOJO listBean;
+    private InforPOJO inforPOJO;
     private BBSLatestPOJO latestPOJO;
     private BBSListAdapter mBBSListAdapter;
 
@@ -199,12 +199,12 @@ public class MyCollectionActivity extends BaseActivity implements TabLayout.OnTa
 
                             @Override
                             public void onResponse(String response, int id) {
-                                listBean = MyApplication.buildGson().fromJson(response, InforPOJO.class);
-                                if (listBean.getList() == null || listBean.getList().size() == 0) {
+                                inforPOJO = MyApplication.buildGson().fromJson(response, InforPOJO.class);
+                                if (inforPOJO.getList() == null || inforPOJO.getList().size() == 0) {
                                     inforListAdapter.loadMoreEnd(true);
                                     newsPageNo--;
                                 } else {
-                                    newsList.addAll(listBean.getList());
+                                    newsList.addAll(inforPOJO.getList());
                                     inforListAdapter.notifyDataSetChanged();
                                     inforListAdapter.loadMoreComplete();
                                 }
@@ -236,9 +236,9 @@ public class MyCollectionActivity extends BaseActivity implements TabLayout.OnTa
                     @Override
                     public void onResponse(String response, int id) {
 
-                        listBean = MyApplication.buildGson().fromJson(response, InforPOJO.class);
-                        if (listBean.getList() != null && listBean.getList().size() != 0) {
-                            newsList.addAll(listBean.getList());
+                        inforPOJO = MyApplication.buildGson().fromJson(response, InforPOJO.class);
+                        if (inforPOJO.getList() != null && inforPOJO.getList().size() != 0) {
+                            newsList.addAll(inforPOJO.getList());
                             inforListAdapter.notifyDataSetChanged();
                         }
 

@@ -1,6 +1,7 @@
 package com.evvitec.bbs.adapter;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.Nullable;
@@ -52,7 +53,7 @@ public class WeiBoListAdapter extends BaseAdapter<WeiBoPOJO, BaseViewHolder> {
 
     helper.setText(R.id.weibo_title, item.getNickname());
     WebView webview = helper.getView(R.id.weibo_webview);
-    webview.setBackgroundColor(0);
+    webview.setBackgroundColor(Color.TRANSPARENT);
     webview.setWebViewClient(new MyWebViewClient());
     webview.getSettings().setJavaScriptEnabled(false);
     webview.loadDataWithBaseURL(null, "<head><style type=\"text/css\">a {color:#2A80BC;}</style> </head>" + item.getContent(), "text/html", "UTF-8", null);
@@ -63,7 +64,7 @@ public class WeiBoListAdapter extends BaseAdapter<WeiBoPOJO, BaseViewHolder> {
     webview1.setWebViewClient(new MyWebViewClient());
     if (!TextUtils.isEmpty(item.getRepost_content())) {
       helper.getView(R.id.weibo_ll).setVisibility(View.VISIBLE);
-      webview1.setBackgroundColor(0);
+      webview1.setBackgroundColor(Color.TRANSPARENT);
       webview1.loadDataWithBaseURL(null, "<head><style type=\"text/css\">a {color:#2A80BC;}</style> </head><a href=' '>" + "@\"" + TextUtils.htmlEncode(item.getFrom_user()) + "\"" + "</a >" + item.getRepost_content(), "text/html", "UTF-8", null);
     } else {
       helper.getView(R.id.weibo_ll).setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.evvitec.bbs.activity.horziontal;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -292,9 +293,7 @@ public class CoinsHorizontalActivity extends BaseActivity implements RadioGroup.
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
-        webSettings.setUseWideViewPort(true);
-        webSettings.setLoadWithOverviewMode(true);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         String exchange = SharedPreferenceUtil.getString(mContext, "u_exchange", "");
         String pair = SharedPreferenceUtil.getString(mContext, "u_pair", "");
@@ -346,7 +345,7 @@ public class CoinsHorizontalActivity extends BaseActivity implements RadioGroup.
     }
 
 
-    private void showPop(RadioButton ll, List<String> datas, int type) {
+    private void showPop(RadioButton anchor, List<String> datas, int type) {
         View contentView = createContentView(datas, type);
         int width = ll_main.getWidth() / 2;
         popupWindow = new PopupWindow(contentView,
@@ -356,7 +355,7 @@ public class CoinsHorizontalActivity extends BaseActivity implements RadioGroup.
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-        popupWindow.showAsDropDown(ll, ll.getWidth(), -ll.getHeight());
+        popupWindow.showAsDropDown(anchor, anchor.getWidth(), -anchor.getHeight());
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -380,9 +379,9 @@ public class CoinsHorizontalActivity extends BaseActivity implements RadioGroup.
                 popupWindow.dismiss();
                 switch (type) {
                     case 1:
-                        String number = timeList.get(position);
-                        rb1.setText(number);
-                        inputJsData(number);
+                        String time = timeList.get(position);
+                        rb1.setText(time);
+                        inputJsData(time);
                         break;
                     case 2:
                         String main = mainIndicatorList.get(position);

@@ -2,6 +2,7 @@ package com.evvitec.bbs.activity.horziontal;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -136,7 +137,7 @@ public class HorizontalChartActivity extends BaseActivity {
         webSettings.setLoadsImagesAutomatically(true);
 
 
-        deep_webview.setBackgroundColor(0);
+        deep_webview.setBackgroundColor(Color.TRANSPARENT);
 
         String exchange = SharedPreferenceUtil.getString(mContext, "u_exchange", "");
         String pair = SharedPreferenceUtil.getString(mContext, "u_pair", "");

@@ -105,12 +105,12 @@ public class HorizontalVolumnActivity extends BaseActivity {
         tv3.setText("¥ " + s);
 
         String diffPrice = CommenUtil.differencePrice(ticker.getTicker().getLast(), ticker.getTicker().getPrice_24h_before());
-        String priceC = CommenUtil.percentC(ticker.getTicker().getLast(), ticker.getTicker().getPrice_24h_before());
+        String percent = CommenUtil.percentC(ticker.getTicker().getLast(), ticker.getTicker().getPrice_24h_before());
         boolean compare = CommenUtil.compare(ticker.getTicker().getLast(), ticker.getTicker().getPrice_24h_before());
         if (compare) {
-            tv4.setText(diffPrice + "(+" + priceC + ")");
+            tv4.setText(diffPrice + "(+" + percent + ")");
         } else {
-            tv4.setText(diffPrice + "(" + priceC + ")");
+            tv4.setText(diffPrice + "(" + percent + ")");
         }
         tv5.setText("高" + CommenUtil.subString(ticker.getTicker().getHigh()));
         tv6.setText("低" + CommenUtil.subString(ticker.getTicker().getLow()));

@@ -2,6 +2,7 @@ package com.evvitec.bbs.fragment.detailfragment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -43,7 +44,7 @@ public class AnalysisDeepChartFragment extends BaseFragment {
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setSaveFormData(false);
         webSettings.setLoadsImagesAutomatically(true); //自动加载图片
-        deep_webview.setBackgroundColor(0); //设置WebView背景色
+        deep_webview.setBackgroundColor(Color.TRANSPARENT); //设置WebView背景色
         String exchange = SharedPreferenceUtil.getString(mContext, "u_exchange", "");
         String pair = SharedPreferenceUtil.getString(mContext, "u_pair", "");
         String chartUrl = "file:///android_asset/html/depth.html?exchange=" + exchange + "&pair=" + pair + "&time_type=1min";

@@ -1,6 +1,7 @@
 package com.evvitec.bbs.fragment.detailfragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.IdRes;
@@ -64,7 +65,7 @@ public class DetailKlineFragment extends BaseFragment implements RadioGroup.OnCh
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setSaveFormData(false);
         webSettings.setLoadsImagesAutomatically(true); //自动加载图片
-        choice_webview.setBackgroundColor(0); //设置WebView背景色
+        choice_webview.setBackgroundColor(Color.TRANSPARENT); //设置WebView背景色
         choice_webview.setWebViewClient(new MyKLineViewClient());
 
         String exchange = SharedPreferenceUtil.getString(mContext, "u_exchange", "");
