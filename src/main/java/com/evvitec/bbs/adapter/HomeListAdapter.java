@@ -32,12 +32,10 @@ public class HomeListAdapter extends BaseAdapter<HomeListPOJO.TickersBean,BaseVi
 
         helper.setText(R.id.list_item_tv4, "¥ " + CommenUtil.usd2cny(item.getTicker().getLast(),Double.valueOf(item.getConvert_cny())));
 
-        int position = helper.getPosition();
-
-        String blast = CommenUtil.notation2String(item.getTicker().getLast());
+        String last = CommenUtil.notation2String(item.getTicker().getLast());
         String before = CommenUtil.notation2String(item.getTicker().getPrice_24h_before());
-        double result = Double.parseDouble( blast) - Double.parseDouble(before);
-        String format = CommenUtil.percentC(blast, before);
+        double result = Double.parseDouble( last) - Double.parseDouble(before);
+        String format = CommenUtil.percentC(last, before);
         if (result<0){
             helper.setBackgroundRes(R.id.list_item_tv5,CommenUtil.getDownsColor());
             helper.setText(R.id.list_item_tv5, format+"%");

@@ -26,12 +26,12 @@ public class OrderCountAdapter extends BaseAdapter<OrderCountPOJO, BaseViewHolde
   protected void convert(BaseViewHolder helper, OrderCountPOJO item) {
     helper.setText(R.id.tv_order_count_left, item.leftVolume + "");
     helper.setText(R.id.tv_buy_price, item.leftPrice + "");
-    float leftRaito = (float) item.leftVolume / (float) mLeftMax;
+    float leftRaito = item.leftVolume / mLeftMax;
     RatioRectView rrv_left = helper.getView(R.id.rrv_left);
     rrv_left.setRaitoChange(leftRaito);
     helper.setText(R.id.tv_order_count_right, item.rightVolume + "");
     helper.setText(R.id.tv_sale_price, "" + item.rightPrice);
-    float rightRaito = (float) item.rightVolume / (float) mRightMax;
+    float rightRaito = item.rightVolume / mRightMax;
     RatioRectView rrv_right = helper.getView(R.id.rrv_right);
     rrv_right.setRaitoChange(rightRaito);
   }

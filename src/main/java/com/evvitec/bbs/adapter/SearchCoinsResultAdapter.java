@@ -38,7 +38,6 @@ public class SearchCoinsResultAdapter extends
         String name = item.getCoin() + item.getCurrency() + item.getExchange();
         name = name.toUpperCase();
 
-        MyApplication.getIns();
         CollectionBeanDao collectionBeanDao =MyApplication.getDaoSession().getCollectionBeanDao();
         List<CollectionBean> data = collectionBeanDao.loadAll();
         int size = data.size();

@@ -202,14 +202,14 @@ public class ActiveListFragment extends BaseLazyListFragment implements SwipeRef
                     adapter.setEnableLoadMore(true);
                     try {
                         ActiveListPOJO refreshpojo = MyApplication.buildGson().fromJson(resp, ActiveListPOJO.class);
-                        List <ActiveListPOJO.ListBean> loadMoreFilter = new ArrayList<>();
+                        List <ActiveListPOJO.ListBean> refreshFilter = new ArrayList<>();
                         int sizeFilter = refreshpojo.getList().size();
                         for (int i = 0; i < sizeFilter; i++) {
                             if (refreshpojo.getList().get(i).getFid() == 118) {
-                                loadMoreFilter.add(refreshpojo.getList().get(i));
+                                refreshFilter.add(refreshpojo.getList().get(i));
                             }
                         }
-                        adapter.setNewData(loadMoreFilter);
+                        adapter.setNewData(refreshFilter);
                         lastpost = refreshpojo.getList().get(sizeFilter - 1).getLastpost();
                     } catch (Exception e) {
                     }

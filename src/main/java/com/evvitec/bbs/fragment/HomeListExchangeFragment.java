@@ -39,10 +39,10 @@ public class HomeListExchangeFragment extends BaseFragment {
 	private String bodyTag;
 	private HashMap<String, String> bodyMap;
 
-	public static HomeListExchangeFragment newInstance(String map) {
+	public static HomeListExchangeFragment newInstance(String exchangeKey) {
 		HomeListExchangeFragment fragment = new HomeListExchangeFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString(URL_TAG, map);
+		bundle.putString(URL_TAG, exchangeKey);
 		fragment.setArguments(bundle);
 		return fragment;
 	}

@@ -27,7 +27,7 @@ public class InforListFragment extends BaseLazyListFragment implements
 	public static String URL_VALUE = "URL_VALUE";
 	private InforListAdapter inforListAdapter;
 	private int lastpost;
-	private InforPOJO listBean;
+	private InforPOJO inforPOJO;
 	private OKHttpGetReq okHttpGetReq;
 	private String key;
 	private String value;
@@ -84,8 +84,8 @@ public class InforListFragment extends BaseLazyListFragment implements
 	}
 
 	private void processData(String resp) {
-		listBean = MyApplication.buildGson().fromJson(resp, InforPOJO.class);
-		inforListAdapter = new InforListAdapter(listBean.getList(), mContext);
+		inforPOJO = MyApplication.buildGson().fromJson(resp, InforPOJO.class);
+		inforListAdapter = new InforListAdapter(inforPOJO.getList(), mContext);
 		View view;
 		if (key.equals("keyword")) {
 			view = LayoutInflater.from(mContext).inflate(R.layout.empty_search,
@@ -108,8 +108,8 @@ public class InforListFragment extends BaseLazyListFragment implements
 		list_recy.setAdapter(inforListAdapter);
 
 		try {
-			int size = listBean.getList().size();
-			String p = listBean.getList().get(size - 1).getPost_date();
+			int size = inforPOJO.getList().size();
+			String p = inforPOJO.getList().get(size - 1).getPost_date();
 			lastpost = Integer.parseInt(p);
 			if (size >= 14) {
 				inforListAdapter

@@ -20,18 +20,17 @@ public class CoinsSearchAdapter2 extends BaseAdapter<SearchCoinsPOJO.CoinsBean,B
         helper.setText(R.id.list_item_tv1,item.getName());
         helper.setText(R.id.list_item_tv2,
                 item.getCoin().toUpperCase()+"/"+item.getCurrency().toUpperCase());
-        String vomlumn = CommenUtil.subString3(item.getTicker().getVolume());
-        helper.setText(R.id.list_item_tv3,"交易量  "+vomlumn+item.getCoin().toUpperCase());
+        String volume = CommenUtil.subString3(item.getTicker().getVolume());
+        helper.setText(R.id.list_item_tv3,"交易量  "+volume+item.getCoin().toUpperCase());
 
         helper.setText(R.id.list_item_tv4,"¥ "+CommenUtil.usd2cny(item.getTicker().getLast(),
                 Double.valueOf(item.getConvert_cny())));
 
-        helper.getPosition();
-        String s1 = CommenUtil.notation2String(item.getTicker().getLast());
-        String s2 = CommenUtil.notation2String(item.getTicker().getPrice_24h_before());
-        double s3 = Double.parseDouble(s1)-Double.parseDouble(s2);
-        String percentC = CommenUtil.percentC(s1, s2);
-        if (s3<0) {
+        String last = CommenUtil.notation2String(item.getTicker().getLast());
+        String before = CommenUtil.notation2String(item.getTicker().getPrice_24h_before());
+        double result = Double.parseDouble(last)-Double.parseDouble(before);
+        String percentC = CommenUtil.percentC(last, before);
+        if (result<0) {
             helper.setBackgroundRes(R.id.list_item_tv5, CommenUtil.getDownsColor());
 
             helper.setText(R.id.list_item_tv5,percentC+"%");

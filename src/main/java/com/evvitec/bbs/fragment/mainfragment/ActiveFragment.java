@@ -74,7 +74,6 @@ public class ActiveFragment extends BaseFragment implements View.OnClickListener
             //添加全部标签
             tab.addTab(tab.newTab().setText("全部"), false);
             tab_title.add("全部");
-            new ActiveListFragment();
             fragments.add(ActiveListFragment.newInstance("null","null"));
             //添加精华标签
             List<MainTabPOJO.ActivityTypeBean> activity_type = MainActivity.homeTabPOJO.getActivity_type();
@@ -83,12 +82,10 @@ public class ActiveFragment extends BaseFragment implements View.OnClickListener
                 if (i == 0) {
                     tab.addTab(tab.newTab().setText(MainActivity.homeTabPOJO.getActivity_type().get(i).getName()), true);
                     tab_title.add(MainActivity.homeTabPOJO.getActivity_type().get(i).getName());
-                    new ActiveListFragment();
                     fragments.add(ActiveListFragment.newInstance("filter","digest"));
                 } else {
                     tab.addTab(tab.newTab().setText(MainActivity.homeTabPOJO.getActivity_type().get(i).getName()), false);
                     tab_title.add(MainActivity.homeTabPOJO.getActivity_type().get(i).getName());
-                    new ActiveListFragment();
                     fragments.add(ActiveListFragment.newInstance("act_class",""+MainActivity.homeTabPOJO.getActivity_type().get(i).getKey()));
                 }
             }
@@ -228,7 +225,6 @@ public class ActiveFragment extends BaseFragment implements View.OnClickListener
         vp.removeAllViews();
         tab.addTab(tab.newTab().setText(activity_city.get(i).getName()), true);
         tab_title.add(activity_city.get(i).getName());
-        new ActiveListFragment();
         fragments.add(ActiveListFragment.newInstance("act_place",activity_city.get(i).getKey()));
         tab.setTabGravity(TabLayout.GRAVITY_CENTER);
         tab.setTabMode(TabLayout.MODE_SCROLLABLE);

@@ -84,11 +84,11 @@ public class BBSFragment extends BaseFragment implements View.OnClickListener{
         fragments= new ArrayList<>();
         tab.addTab (tab.newTab().setText(MainActivity.homeTabPOJO.getBbs().get(0).getName()),true);
         tab_title.add(MainActivity.homeTabPOJO.getBbs().get(0).getName());
-        fragments.add(new BBSListFragment().newInstance("fid",""+MainActivity.homeTabPOJO.getBbs().get(0).getId()));
+        fragments.add(BBSListFragment.newInstance("fid",""+MainActivity.homeTabPOJO.getBbs().get(0).getId()));
         for (int i = 0; i < MainActivity.homeTabPOJO.getBbs().get(0).getSub().size(); i++) {
             tab.addTab(tab.newTab().setText(MainActivity.homeTabPOJO.getBbs().get(0).getSub().get(i).getName()), false);
             tab_title.add(MainActivity.homeTabPOJO.getBbs().get(0).getSub().get(i).getName());
-            fragments.add(new BBSListFragment().newInstance("fid",""+MainActivity.homeTabPOJO.getBbs().get(0).getSub().get(i).getId()));
+            fragments.add(BBSListFragment.newInstance("fid",""+MainActivity.homeTabPOJO.getBbs().get(0).getSub().get(i).getId()));
         }
         tab.setTabGravity(TabLayout.GRAVITY_CENTER);
         tab.setTabMode(TabLayout.MODE_SCROLLABLE);
@@ -227,7 +227,7 @@ public class BBSFragment extends BaseFragment implements View.OnClickListener{
         fragments.clear();
         tab_title.add(mainsub.getName());
             tab.addTab (tab.newTab().setText(mainsub.getName()),true);
-        fragments.add(new BBSListFragment().newInstance("fid",""+mainsub.getId()));
+        fragments.add(BBSListFragment.newInstance("fid",""+mainsub.getId()));
         tab.setTabGravity(TabLayout.GRAVITY_CENTER);
         tab.setTabMode(TabLayout.MODE_SCROLLABLE);
         tab.setTabTextColors(getResources().getColor(R.color.text_999_gray),getResources().getColor(R.color.base_color_red));
@@ -243,7 +243,7 @@ public class BBSFragment extends BaseFragment implements View.OnClickListener{
         fragments.clear();
         tab.addTab (tab.newTab().setText(parent.getName()),true);
         tab_title.add(parent.getName());
-        fragments.add(new BBSListFragment().newInstance("fid",""+parent.getId()));
+        fragments.add(BBSListFragment.newInstance("fid",""+parent.getId()));
         for (int i = 0; i < sub.size(); i++) {
             if (i==position){
                 tab.addTab(tab.newTab().setText(sub.get(i).getName()), true);
@@ -251,7 +251,7 @@ public class BBSFragment extends BaseFragment implements View.OnClickListener{
                 tab.addTab(tab.newTab().setText(sub.get(i).getName()), false);
             }
             tab_title.add(sub.get(i).getName());
-            fragments.add(new BBSListFragment().newInstance("fid",""+sub.get(i).getId()));
+            fragments.add(BBSListFragment.newInstance("fid",""+sub.get(i).getId()));
         }
         tab.setTabGravity(TabLayout.GRAVITY_CENTER);
         tab.setTabMode(TabLayout.MODE_SCROLLABLE);
@@ -287,8 +287,8 @@ public class BBSFragment extends BaseFragment implements View.OnClickListener{
         recy1 = (RecyclerView) contentView.findViewById(R.id.recy1);
         recy2 = (RecyclerView) contentView.findViewById(R.id.recy2);
         todismiss = contentView.findViewById(R.id.click_to_dismiss);
-        initRecy1();
         initRecy2();
+        initRecy1();
         initPopup(contentView, todismiss, 0);
 
     }
@@ -328,7 +328,7 @@ public class BBSFragment extends BaseFragment implements View.OnClickListener{
 
     }
 
-    private void initRecy2() {
+    private void initRecy1() {
         popupTag1 = new ArrayList<>();
         popupTag1.add("最新");
         popupTag1.add("精华");
@@ -348,7 +348,7 @@ public class BBSFragment extends BaseFragment implements View.OnClickListener{
     }
 
     //标签
-    private void initRecy1() {
+    private void initRecy2() {
         popupTag2 = new ArrayList<>();
         popupTag2.add("普通");
         popupTag2.add("投票");

@@ -67,7 +67,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private List<Fragment> fragments;
     private List<String> tab_title;
     private int totalSize;
-    private int eXchangesSize;
+    private int exchangesSize;
     private int coinsSize;
     private int currentPosition = 0;
     private NetWorkStateReceiver netWorkStateReceiver;
@@ -111,9 +111,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (MainActivity.homeTabPOJO.getExchanges() == null || MainActivity.homeTabPOJO.getCoins() == null) {
             return;
         }
-        eXchangesSize = MainActivity.homeTabPOJO.getExchanges().size();
+        exchangesSize = MainActivity.homeTabPOJO.getExchanges().size();
         coinsSize = MainActivity.homeTabPOJO.getCoins().size();
-        totalSize = eXchangesSize + coinsSize + 2;
+        totalSize = exchangesSize + coinsSize + 2;
 
 
         tab_title = new ArrayList<>();
@@ -128,19 +128,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         tab.addTab(tab.newTab().setText("排行"), false);
         tab_title.add("排行");
-        fragments.add(new HomeListCoinsFragment().newInstance("/ranking"));
+        fragments.add(HomeListCoinsFragment.newInstance("/ranking"));
 
         for (int i = 0; i < coinsSize; i++) {
             tab.addTab(tab.newTab().setText(MainActivity.homeTabPOJO.getCoins().get(i).getName()), false);
             tab_title.add(MainActivity.homeTabPOJO.getCoins().get(i).getName());
-            fragments.add(new HomeListCoinsFragment().newInstance(MainActivity.homeTabPOJO.getCoins().get(i).getKey()));
+            fragments.add(HomeListCoinsFragment.newInstance(MainActivity.homeTabPOJO.getCoins().get(i).getKey()));
 
         }
-        for (int j = 0; j < eXchangesSize; j++) {
+        for (int j = 0; j < exchangesSize; j++) {
 
             tab.addTab(tab.newTab().setText(MainActivity.homeTabPOJO.getExchanges().get(j).getName()), false);
             tab_title.add(MainActivity.homeTabPOJO.getExchanges().get(j).getName());
-            fragments.add(new HomeListExchangeFragment().newInstance(MainActivity.homeTabPOJO.getExchanges().get(j).getKey()));
+            fragments.add(HomeListExchangeFragment.newInstance(MainActivity.homeTabPOJO.getExchanges().get(j).getKey()));
 
         }
         tab.setTabGravity(TabLayout.GRAVITY_CENTER);
@@ -209,8 +209,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 //获取当前fragment的列表
                 RecyclerView rv = ((BaseFragment) fragments.get(tab.getSelectedTabPosition())).getRecyclerView();
                 BaseAdapter adapterBase = (BaseAdapter) rv.getAdapter();
-                int pos = adapterBase == null ? 0 : adapterBase.getData().size();
-                if (pos == 0){
+                int itemCount = adapterBase == null ? 0 : adapterBase.getData().size();
+                if (itemCount == 0){
                     return;
                 }
                 SharedUtils.showLongPicShare(mContext,onShareClickListener);

@@ -50,15 +50,15 @@ public class FastNewsFragment extends BaseFragment implements SwipeRefreshLayout
      * 传入key，value值，加载不同的界面
      * @param string_url_key
      * @param string_url_value
-     * @return newsListCoinsFragment
+     * @return fragment
      */
     public static FastNewsFragment newInstance(String string_url_key, String string_url_value) {
-        FastNewsFragment newsListCoinsFragment = new FastNewsFragment();
+        FastNewsFragment fragment = new FastNewsFragment();
         Bundle bundle = new Bundle();
         bundle.putString(URL_INFO, string_url_key);
         bundle.putString(URL_VALUE, string_url_value);
-        newsListCoinsFragment.setArguments(bundle);
-        return newsListCoinsFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -144,8 +144,8 @@ public class FastNewsFragment extends BaseFragment implements SwipeRefreshLayout
             emptyView = LayoutInflater.from(mContext).inflate(R.layout.empty_search, null);
         }else{
             emptyView = LayoutInflater.from(mContext).inflate(R.layout.empty_view, null);
-            ImageView tv = (ImageView) emptyView.findViewById(R.id.click_reconn);
-            tv.setOnClickListener(new View.OnClickListener() {
+            ImageView reconnect = (ImageView) emptyView.findViewById(R.id.click_reconn);
+            reconnect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     initNet();
@@ -222,9 +222,9 @@ public class FastNewsFragment extends BaseFragment implements SwipeRefreshLayout
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         footer_recy.setLayoutManager(manager);
-        final FastListAdapter adapter = new FastListAdapter(R.layout.item_list_fastnews, pojo.getList(), mContext);
-        footer_recy.setAdapter(adapter);
-        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        final FastListAdapter footerAdapter = new FastListAdapter(R.layout.item_list_fastnews, pojo.getList(), mContext);
+        footer_recy.setAdapter(footerAdapter);
+        footerAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, final int i) {
                 SharedUtils.showBlockMessageShare(mContext,pojo.getList().get(i),FastNewsFragment.this);

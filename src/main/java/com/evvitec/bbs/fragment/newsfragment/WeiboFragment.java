@@ -104,7 +104,7 @@ public class WeiboFragment extends BaseFragment implements SwipeRefreshLayout.On
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     String url = ((WeiBoPOJO) adapter.getItem(position)).getScheme();
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
                     try {
