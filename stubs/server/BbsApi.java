@@ -75,8 +75,8 @@ public class BbsApi {
         long before = request.intParam("lastpost", Integer.MAX_VALUE);
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject thread : threads) {
-            int in = thread.get("fid").getAsInt();
-            if ((in == fid || Integer.valueOf(fid).equals(parents.get(in))) && lastpost(thread) < before) {
+            int forumId = thread.get("fid").getAsInt();
+            if ((forumId == fid || Integer.valueOf(fid).equals(parents.get(forumId))) && lastpost(thread) < before) {
                 found.add(thread);
             }
         }
@@ -137,15 +137,15 @@ public class BbsApi {
     }
 
     private synchronized Object comments(ApiServer.Request request) {
-        List<JsonObject> of = commentsOf(request.intParam("tid", 0));
+        List<JsonObject> threadComments = commentsOf(request.intParam("tid", 0));
         int page = request.intParam("page", 1);
         JsonObject list = new JsonObject();
-        for (int i = (page - 1) * PAGE; i < Math.min(of.size(), page * PAGE); i++) {
-            JsonObject comment = of.get(i);
+        for (int i = (page - 1) * PAGE; i < Math.min(threadComments.size(), page * PAGE); i++) {
+            JsonObject comment = threadComments.get(i);
             JsonObject item = new JsonObject();
             item.addProperty("pid", comment.get("pid").getAsString());
             String message = comment.get("message").getAsString();
-            for (JsonObject parent : of) {
+            for (JsonObject parent : threadComments) {
                 if (comment.has("parent") && parent.get("pid").getAsString().equals(comment.get("parent").getAsString())) {
                     message = "回复 " + author(parent).get("name").getAsString() + "：" + message;
                 }
@@ -253,13 +253,13 @@ public class BbsApi {
     }
 
     private List<JsonObject> commentsOf(int tid) {
-        List<JsonObject> of = new ArrayList<>();
+        List<JsonObject> threadComments = new ArrayList<>();
         for (JsonObject comment : comments) {
             if (comment.get("tid").getAsInt() == tid) {
-                of.add(comment);
+                threadComments.add(comment);
             }
         }
-        return of;
+        return threadComments;
     }
 
     /** The time of the thread's latest reply, or its own. */

@@ -28,7 +28,7 @@ public class CommenUtil {
         if (context == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 11) {// 3.0以上打开设置界面，也可以直接用ACTION_WIRELESS_SETTINGS打开到wifi界面
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {// 3.0以上打开设置界面，也可以直接用ACTION_WIRELESS_SETTINGS打开到wifi界面
             context.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
         } else {
             context.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));

@@ -355,12 +355,12 @@ public class SharedUtils {
         }else {
             umImage = new UMImage(context,thumb);
         }
-        String s = TextUtils.isEmpty(title) ? "链链圈分享" : title;
-        String s1 = TextUtils.isEmpty(description) ? "详情见内" : description;
+        String shareTitle = TextUtils.isEmpty(title) ? "链链圈分享" : title;
+        String shareDescription = TextUtils.isEmpty(description) ? "详情见内" : description;
         UMWeb uMWeb = new UMWeb(url);
-        uMWeb.setTitle(s);
+        uMWeb.setTitle(shareTitle);
         uMWeb.setThumb(umImage);
-        uMWeb.setDescription(s1);
+        uMWeb.setDescription(shareDescription);
         new ShareAction(context).setPlatform(share_media).withMedia(uMWeb).share();
     }
 

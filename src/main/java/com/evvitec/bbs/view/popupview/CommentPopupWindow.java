@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -26,8 +27,8 @@ public class CommentPopupWindow extends PopupWindow {
     public CommentPopupWindow(Context context,View.OnClickListener onClickListener) {
         View popupView = View.inflate(context, R.layout.popup_comment, null);
         setContentView(popupView);
-        setWidth(-1);
-        setHeight(-1);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setOutsideTouchable(true);
         setBackgroundDrawable(new BitmapDrawable());
         showAtLocation(popupView,Gravity.CENTER,0,0);

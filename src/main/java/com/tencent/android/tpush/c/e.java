@@ -72,7 +72,7 @@ public class e {
 
     public String d() {
         String str = null;
-        if (f == null || (f == null) || (!f.d(c)))
+        if (f == null || (!f.d(c)))
             return str;
 
         str = f.c(c);
@@ -96,7 +96,7 @@ public class e {
 
     public String f() {
         String str = null;
-        if (f == null || f == null) return str;
+        if (f == null) return str;
 
         str = f.a();
         return str;
@@ -104,7 +104,7 @@ public class e {
 
     public boolean g() {
         boolean bool = false;
-        if (f == null || f == null) return bool;
+        if (f == null) return bool;
 
         bool = f.d(c);
         return bool;
