@@ -140,10 +140,10 @@ public class ActiveDetailActivity extends BaseActivity implements View.OnClickLi
             }
 
             if (!TextUtils.isEmpty(activityBean.getStarttimefrom())) {
-                int time = Integer.parseInt(activityBean.getStarttimefrom());
-                long timeS = ((long) time) * 1000;
-                long timeL = System.currentTimeMillis();
-                if (timeS < timeL) {
+                int startSeconds = Integer.parseInt(activityBean.getStarttimefrom());
+                long startMillis = ((long) startSeconds) * 1000;
+                long nowMillis = System.currentTimeMillis();
+                if (startMillis < nowMillis) {
                     setBtn("已过期");
                 }
             }
@@ -246,15 +246,12 @@ public class ActiveDetailActivity extends BaseActivity implements View.OnClickLi
         }
         if (formPOJO.getField().size() == 0) {//不用填
             MyToast.show(mContext, "报名成功");
-            return;
         } else if (formPOJO.getApply_status() != null && formPOJO.getApply_status().equals("已报名")) {//已报名
             MyToast.show(mContext, "您已报名");
-            return;
         } else {
             Intent intent = new Intent(mContext, ActiveFormActivity.class);
             intent.putExtra(ActiveFormActivity.tid, String.valueOf(activityBean.getTid()));
             startActivity(intent);
-            return;
         }
     }
 
@@ -280,7 +277,7 @@ public class ActiveDetailActivity extends BaseActivity implements View.OnClickLi
     private void shareActivityPic(){
         String link = "http://www.board.example/thread-" + activityBean.getTid() + "-1-1.html";
         int widthHeightDimen = CommenUtil.dp2px(this, 130);
-        Bitmap bitmap = CodeUtils.createImage(link, widthHeightDimen, widthHeightDimen, null);
+        Bitmap qrCode = CodeUtils.createImage(link, widthHeightDimen, widthHeightDimen, null);
 
         String timeText;
         if (TextUtils.isEmpty(activityBean.getStarttimefrom())) {
@@ -295,7 +292,7 @@ public class ActiveDetailActivity extends BaseActivity implements View.OnClickLi
         }
 
         SharedUtils.showActivityImageShare(this, listPOJO.getTitle(), authorinfoBean.getName(), activityBean
-                .getPlace(), timeText, bitmap, new SharedUtils.OnShareClickListener() {
+                .getPlace(), timeText, qrCode, new SharedUtils.OnShareClickListener() {
             @Override
             public void onShareClicked(final SHARE_MEDIA media) {
                 ShareTask shareTask = new ShareTask(mContext, SharedUtils.getShareView());

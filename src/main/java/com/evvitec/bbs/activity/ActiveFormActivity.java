@@ -139,7 +139,6 @@ public class ActiveFormActivity extends ActiveBaseActivity {
             okHttpPostReq.postDataComment(new Callback() {
                 @Override
                 public void onError(String resp) {
-                    resp.toString();
                 }
 
                 @Override

@@ -36,7 +36,7 @@ public class AuthorDetailActivity extends BaseActivity implements SwipeRefreshLa
     public SwipeRefreshLayout list_swipe;
     public RecyclerView list_recy;
     private InforListAdapter inforListAdapter;
-    private InforPOJO listBean;
+    private InforPOJO authorNews;
     private OKHttpPostReq okHttpPostReq;
     private int lastpost;
     private View view;
@@ -83,33 +83,33 @@ public class AuthorDetailActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     private void processData(String resp){
-        listBean = MyApplication.buildGson().fromJson(resp, InforPOJO.class);
-        inforListAdapter = new InforListAdapter(listBean.getList(),mContext);
-        View view = LayoutInflater.from(mContext).inflate(R.layout.view_author_header,null);
-        CircleImageView head_icon = view.findViewById(R.id.header_icon);
-        LinearLayout back = view.findViewById(R.id.back);
+        authorNews = MyApplication.buildGson().fromJson(resp, InforPOJO.class);
+        inforListAdapter = new InforListAdapter(authorNews.getList(),mContext);
+        View header = LayoutInflater.from(mContext).inflate(R.layout.view_author_header,null);
+        CircleImageView head_icon = header.findViewById(R.id.header_icon);
+        LinearLayout back = header.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AuthorDetailActivity.this.finish();
             }
         });
-        TextView head_name = view.findViewById(R.id.header_name);
-        TextView head_desc = view.findViewById(R.id.header_desc);
-        TextView head_tv1 = view.findViewById(R.id.header_tv1);
-        TextView head_tv2 = view.findViewById(R.id.header_tv2);
-        TextView head_tv3 = view.findViewById(R.id.header_tv3);
-        inforListAdapter.addHeaderView(view);
+        TextView head_name = header.findViewById(R.id.header_name);
+        TextView head_desc = header.findViewById(R.id.header_desc);
+        TextView head_tv1 = header.findViewById(R.id.header_tv1);
+        TextView head_tv2 = header.findViewById(R.id.header_tv2);
+        TextView head_tv3 = header.findViewById(R.id.header_tv3);
+        inforListAdapter.addHeaderView(header);
         Glide.with(mContext).load(icon).into(head_icon);
-        if(TextUtils.isEmpty(listBean.getAuthor_info().getDesc())){
+        if(TextUtils.isEmpty(authorNews.getAuthor_info().getDesc())){
             head_desc.setText("这个人很懒，什么也没有留下");
         }else{
-            head_desc.setText(listBean.getAuthor_info().getDesc());
+            head_desc.setText(authorNews.getAuthor_info().getDesc());
         }
         head_name.setText(realName);
-        head_tv1.setText(String.valueOf(listBean.getAuthor_info().getPost_count()));
-        head_tv2.setText(String.valueOf(listBean.getAuthor_info().getComment_count()));
-        head_tv3.setText(String.valueOf(listBean.getAuthor_info().getSupport_count()));
+        head_tv1.setText(String.valueOf(authorNews.getAuthor_info().getPost_count()));
+        head_tv2.setText(String.valueOf(authorNews.getAuthor_info().getComment_count()));
+        head_tv3.setText(String.valueOf(authorNews.getAuthor_info().getSupport_count()));
         list_recy.setAdapter(inforListAdapter);
         list_swipe.setOnRefreshListener(this);
         inforListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -121,9 +121,9 @@ public class AuthorDetailActivity extends BaseActivity implements SwipeRefreshLa
                 startActivity(intent);
             }
         });
-        int size = listBean.getList().size();
+        int size = authorNews.getList().size();
         if (size > 0) {
-            lastpost = Integer.parseInt(listBean.getList().get(size - 1).getPost_date());
+            lastpost = Integer.parseInt(authorNews.getList().get(size - 1).getPost_date());
         }
         // less than a full page means there is nothing more to load
         if (size < 15) {

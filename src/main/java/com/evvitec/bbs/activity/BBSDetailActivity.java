@@ -28,16 +28,13 @@ import com.evvitec.bbs.pojo.BBSAuthorPOJO;
 import com.evvitec.bbs.pojo.BBSCommentDetailPOJO;
 import com.evvitec.bbs.utils.CommenUtil;
 import com.evvitec.bbs.utils.MyToast;
-import com.evvitec.bbs.utils.MyTools;
 import com.evvitec.bbs.utils.StatusBarUtils;
 import com.evvitec.bbs.utils.umengshare.SharedUtils;
 import com.evvitec.bbs.view.CircleImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.Picasso;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -179,10 +176,7 @@ public class BBSDetailActivity extends BaseActivity implements View.OnClickListe
                 String key = keys.next();
                 JSONObject jsonobj = list.optJSONObject(key);
                 String commentNew = jsonobj.toString();
-                Type collectionType = new TypeToken<BBSCommentDetailPOJO>() {
-                }.getType();
-                BBSCommentDetailPOJO commentPojo = MyApplication.buildGson().fromJson(commentNew,
-                        collectionType);
+                BBSCommentDetailPOJO commentPojo = MyApplication.buildGson().fromJson(commentNew, BBSCommentDetailPOJO.class);
                 commentDetailPOJOList.add(commentPojo);
             }
         } catch (JSONException e) {
@@ -220,7 +214,6 @@ public class BBSDetailActivity extends BaseActivity implements View.OnClickListe
                     map.put("tid", tid);
                     map.put("page", "" + pageNo);
                     final List<BBSCommentDetailPOJO> loadMore = new ArrayList<>();
-                    loadMore.clear();
                     OKHttpGetReq okHttpGetReq = new OKHttpGetReq(mContext, url);
                     okHttpGetReq.getDataWithParamLoadMore(new Callback() {
                         @Override
@@ -239,10 +232,7 @@ public class BBSDetailActivity extends BaseActivity implements View.OnClickListe
                                     String key = keys.next();
                                     JSONObject jsonobj = list.optJSONObject(key);
                                     String commentNew = jsonobj.toString();
-                                    Type collectionType = new TypeToken<BBSCommentDetailPOJO>() {
-                                    }.getType();
-                                    BBSCommentDetailPOJO loadMoreData = MyApplication.buildGson().fromJson(commentNew,
-                                            collectionType);
+                                    BBSCommentDetailPOJO loadMoreData = MyApplication.buildGson().fromJson(commentNew, BBSCommentDetailPOJO.class);
                                     loadMore.add(loadMoreData);
                                 }
 
@@ -317,8 +307,6 @@ public class BBSDetailActivity extends BaseActivity implements View.OnClickListe
                 SharedUtils.showShare(mContext, this);
                 break;
             case R.id.bbs_detail_getreply:
-                MyTools.getWindowHeight(mContext);
-
                 if (clickTime) {
                     int count = commentAdapter.getItemCount();
                     recy.scrollToPosition(count - 1);
@@ -408,8 +396,8 @@ public class BBSDetailActivity extends BaseActivity implements View.OnClickListe
     public void LoginUI(MsgSuccess message) {
         if (message.login.equals("BBSCOMMENT")) {
             initBottomNet(false);
-            int add = Integer.parseInt(replies);
-            replies = "" + (add + 1);
+            int count = Integer.parseInt(replies);
+            replies = "" + (count + 1);
             reply.setText(replies);
             reply_count.setText(replies);
         }
@@ -439,10 +427,10 @@ public class BBSDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onShareClicked(SHARE_MEDIA share) {
-        if (share != null) {
+    public void onShareClicked(SHARE_MEDIA media) {
+        if (media != null) {
             String url = "http://www.board.example/thread-" + tid + "-1-1.html";
-            SharedUtils.shareWeb(this, share, url, null, detailPOJO.getTitle(),
+            SharedUtils.shareWeb(this, media, url, null, detailPOJO.getTitle(),
                     null);
         }
     }

@@ -31,7 +31,6 @@ import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.model.TImage;
 import com.jph.takephoto.model.TResult;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostStringBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -198,14 +197,13 @@ public class BBSPostedActivity extends BaseActivity implements View.OnClickListe
         checkMap.put("fid", "" + fid);
         checkMap.put("subject", title);
         checkMap.put("message", content);
-        PostStringBuilder builder = OkHttpUtils.postString()
+        OkHttpUtils.postString()
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .addHeader("from", "android")
                 .addHeader("token", SharedPreferenceUtil.getString(mContext, "TOKEN", ""))
                 .addHeader("uid", MyApplication.getUserPhonePOJO().getUid())
                 .content(new Gson().toJson(checkMap))
-                .url("https://api.forum-host.example/bbs");
-        builder.build().execute(new MyStringCallback() {
+                .url("https://api.forum-host.example/bbs").build().execute(new MyStringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 MyToast.show(mContext, "操作失败，请检查网络");
@@ -229,8 +227,7 @@ public class BBSPostedActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void takeSuccess(TResult result) {
         super.takeSuccess(result);
-        ArrayList<TImage> TImages = result.getImages();
-        for (TImage tImage : TImages) {
+        for (TImage tImage : result.getImages()) {
             pics.add(tImage.getOriginalPath());
         }
         mAdapter.notifyDataSetChanged();

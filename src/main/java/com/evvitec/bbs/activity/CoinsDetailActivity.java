@@ -228,7 +228,7 @@ public class CoinsDetailActivity extends BaseActivity implements View.OnClickLis
             left_tv4.setText(CommenUtil.notation2String(detailPOJOTickerBeanX.getFee() + ""));
             right_tv1.setText(CommenUtil.subString(total));
             try {
-                Double volume = Double.parseDouble(detailPOJOTickerBeanX.getTicker().getVolume());
+                double volume = Double.parseDouble(detailPOJOTickerBeanX.getTicker().getVolume());
                 right_tv2.setText(CommenUtil.subString3(String.valueOf(volume / 10000)) + "万");
                 if (CommenUtil.subString3(String.valueOf(volume / 10000)).equals("0.00")) {
                     right_tv2.setText(CommenUtil.subString(detailPOJOTickerBeanX.getTicker().getVolume()));

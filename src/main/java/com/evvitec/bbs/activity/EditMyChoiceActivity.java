@@ -20,6 +20,7 @@ import com.evvitec.bbs.MyApplication;
 import com.evvitec.bbs.R;
 import com.evvitec.bbs.adapter.EditMyChoiceListAdapter;
 import com.evvitec.bbs.base.BaseActivity;
+import com.evvitec.bbs.base.Constant;
 import com.evvitec.bbs.greendao.CollectionBean;
 import com.evvitec.bbs.greendao.db.CollectionBeanDao;
 import com.evvitec.bbs.msg.MsgSuccess;
@@ -267,20 +268,20 @@ public class EditMyChoiceActivity extends BaseActivity implements View.OnClickLi
 
     private void startActivityToResult(String keyword) {
         Intent intent = new Intent(mContext, EditSearchChoiceActivity.class);
-        intent.putExtra("SEARCH_COIN", keyword.toUpperCase());
+        intent.putExtra(Constant.SEARCH_COIN, keyword.toUpperCase());
         startActivity(intent);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean b = false;
+        boolean handled;
         if (EditMyChoiceActivity.this.getCurrentFocus() != null) {
-            InputMethodManager mInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            b = mInputMethodManager.hideSoftInputFromWindow(EditMyChoiceActivity.this.getCurrentFocus().getWindowToken(), 0);
+            InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+            handled = imm.hideSoftInputFromWindow(EditMyChoiceActivity.this.getCurrentFocus().getWindowToken(), 0);
         } else {
-            b = super.onTouchEvent(event);
+            handled = super.onTouchEvent(event);
         }
-        return b;
+        return handled;
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.evvitec.bbs.R;
 import com.evvitec.bbs.adapter.SearchCoinsResultAdapter;
 import com.evvitec.bbs.adapter.SearchRankingResultAdapter;
 import com.evvitec.bbs.base.BaseActivity;
+import com.evvitec.bbs.base.Constant;
 import com.evvitec.bbs.greendao.CollectionBean;
 import com.evvitec.bbs.greendao.db.CollectionBeanDao;
 import com.evvitec.bbs.msg.MsgSuccess;
@@ -53,7 +54,7 @@ public class EditSearchChoiceActivity extends BaseActivity implements View.OnCli
     public View setView() {
         mContext = EditSearchChoiceActivity.this;
         v = LayoutInflater.from(mContext).inflate(R.layout.item_search_choice_result, null);
-        search = (String) getIntent().getExtras().get("SEARCH_COIN");
+        search = (String) getIntent().getExtras().get(Constant.SEARCH_COIN);
         intView();
         return v;
     }

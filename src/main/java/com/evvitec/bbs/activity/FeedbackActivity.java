@@ -19,7 +19,6 @@ import com.evvitec.bbs.utils.MyToast;
 import com.evvitec.bbs.utils.SharedPreferenceUtil;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostStringBuilder;
 
 import java.util.HashMap;
 
@@ -44,13 +43,7 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     public View setView() {
-        View view = LayoutInflater.from(FeedbackActivity.this).inflate(R.layout.activity_feedback, null);
-        return view;
-    }
-
-    @Override
-    protected void initialize() {
-        super.initialize();
+        return LayoutInflater.from(FeedbackActivity.this).inflate(R.layout.activity_feedback, null);
     }
 
     @OnClick({R.id.send_cancle, R.id.send_send})
@@ -97,9 +90,8 @@ public class FeedbackActivity extends BaseActivity {
         checkMap.put("fid", "41"); //41 意见反馈板块
         checkMap.put("subject", editTitle); //发帖标题
         checkMap.put("message", editContent); //发帖内容
-        PostStringBuilder postStringBuilder = OkHttpUtils.postString(); //创建PostStringBuilder对象
-        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
-        postStringBuilder.mediaType(mediaType)
+        OkHttpUtils.postString()
+                .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .addHeader("from", "android")
                 .addHeader("token", SharedPreferenceUtil.getString(FeedbackActivity.this, "TOKEN", ""))
                 .addHeader("uid", MyApplication.getUserPhonePOJO().getUid())

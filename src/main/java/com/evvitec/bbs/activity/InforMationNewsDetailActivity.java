@@ -42,8 +42,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.HashMap;
 
-import okhttp3.Call;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -366,10 +364,10 @@ public class InforMationNewsDetailActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void onShareClicked(SHARE_MEDIA p) {
-        if(p!=null&&newsDetailPOJO!=null){
-            String content="http://www.news-site.example/"+newsDetailPOJO.getPostName();
-            SharedUtils.shareWeb(InforMationNewsDetailActivity.this,p,content,null,newsDetailPOJO.getTitle(),null);
+    public void onShareClicked(SHARE_MEDIA media) {
+        if(media!=null&&newsDetailPOJO!=null){
+            String link="http://www.news-site.example/"+newsDetailPOJO.getPostName();
+            SharedUtils.shareWeb(InforMationNewsDetailActivity.this,media,link,null,newsDetailPOJO.getTitle(),null);
         }
 
     }
@@ -417,10 +415,6 @@ public class InforMationNewsDetailActivity extends BaseActivity implements View.
                     .build()
                     .execute( new ApiStringCallBack(mContext) {
                         @Override
-                        public void onError(Call call, Exception e, int id) {
-                            super.onError(call, e, id);
-                        }
-                        @Override
                         public void onResponse(String response, int id) {
                             setFavIcon(true);
                             favTag=true;
@@ -457,7 +451,7 @@ public class InforMationNewsDetailActivity extends BaseActivity implements View.
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean doIt = true;
+        boolean doIt;
         if (popup != null && popup.isShowing()) {
             popup.dismiss();
             doIt = false;

@@ -57,8 +57,7 @@ public class MarketSettingActivity extends BaseActivity implements View.OnClickL
         mEdtRate.addTextChangedListener(this);
 
         boolean isUpsGreen = SharedPreferenceUtil.getBoolean(MarketSettingActivity.this, "is_ups_green", true);
-        String s = isUpsGreen ? "绿涨红跌" : "红涨绿跌";
-        tvUpsColor.setText(s);
+        tvUpsColor.setText(isUpsGreen ? "绿涨红跌" : "红涨绿跌");
 
         boolean isScreenOn = SharedPreferenceUtil.getBoolean(MarketSettingActivity.this, "keep_screen_on", false);
         tgScreenOn.setChecked(isScreenOn);

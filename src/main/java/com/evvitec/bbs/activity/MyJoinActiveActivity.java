@@ -77,15 +77,15 @@ public class MyJoinActiveActivity extends BaseActivity {
         } catch (Exception e) {
         }
         adapter = new ActiveJoinAdapter(R.layout.item_list_active, list, mContext);
-        view = LayoutInflater.from(mContext).inflate(R.layout.empty_view, null);
-        ImageView reconn = (ImageView) view.findViewById(R.id.click_reconn);
+        View emptyView = LayoutInflater.from(mContext).inflate(R.layout.empty_view, null);
+        ImageView reconn = (ImageView) emptyView.findViewById(R.id.click_reconn);
         reconn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 initNet();
             }
         });
-        adapter.setEmptyView(view);
+        adapter.setEmptyView(emptyView);
 
         list_recy.setAdapter(adapter);
     }

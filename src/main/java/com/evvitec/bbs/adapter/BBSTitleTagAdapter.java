@@ -13,9 +13,9 @@ public class BBSTitleTagAdapter extends BaseAdapter<String, BaseViewHolder> {
 
     private boolean hasBackGround;
 
-    public BBSTitleTagAdapter(int layoutResId, @Nullable List<String> data, Boolean flag) {
+    public BBSTitleTagAdapter(int layoutResId, @Nullable List<String> data, boolean hasBackGround) {
         super(layoutResId, data);
-        this.hasBackGround = flag;
+        this.hasBackGround = hasBackGround;
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.evvitec.bbs.adapter;
 import android.support.annotation.Nullable;
 import android.text.Html;
 import android.text.TextUtils;
-import android.widget.EditText;
 
 import com.evvitec.bbs.R;
 import com.evvitec.bbs.base.BaseAdapter;
@@ -29,6 +28,5 @@ public class FormListAdapter extends BaseAdapter<ActiveFormPOJO.FieldBean, BaseV
         }else {
             helper.setText(R.id.form_tv, TextUtils.concat(item.getTitle(), Html.fromHtml("<font color='#ef4a45'>(必填)</font>")));
         }
-        EditText view = helper.getView(R.id.form_et);
     }
 }

@@ -35,14 +35,14 @@ public class HomeListAdapter extends BaseAdapter<HomeListPOJO.TickersBean,BaseVi
         String last = CommenUtil.notation2String(item.getTicker().getLast());
         String before = CommenUtil.notation2String(item.getTicker().getPrice_24h_before());
         double result = Double.parseDouble( last) - Double.parseDouble(before);
-        String format = CommenUtil.percentC(last, before);
+        String percent = CommenUtil.percentC(last, before);
         if (result<0){
             helper.setBackgroundRes(R.id.list_item_tv5,CommenUtil.getDownsColor());
-            helper.setText(R.id.list_item_tv5, format+"%");
+            helper.setText(R.id.list_item_tv5, percent+"%");
         }
         else {
             helper.setBackgroundRes(R.id.list_item_tv5,CommenUtil.getUpsColor());
-            helper.setText(R.id.list_item_tv5, "+"+format+"%");
+            helper.setText(R.id.list_item_tv5, "+"+percent+"%");
         }
     }
 }

@@ -28,14 +28,14 @@ public class HomeMyChoiceListAdapter extends BaseAdapter<MyChoiceListPOJO.Ticker
             helper.setText(R.id.list_item_tv4, "¥ " +  CommenUtil.usd2cny(item.getTicker().getLast(),Double.valueOf(item.getConvert_cny())));
 
             double result = Double.parseDouble(item.getTicker().getLast()) - Double.parseDouble(item.getTicker().getPrice_24h_before());
-            String format = CommenUtil.percentC(item.getTicker().getLast(), item.getTicker().getPrice_24h_before());
+            String percent = CommenUtil.percentC(item.getTicker().getLast(), item.getTicker().getPrice_24h_before());
             if (result<0){
                 helper.setBackgroundRes(R.id.list_item_tv5,CommenUtil.getDownsColor());
-                helper.setText(R.id.list_item_tv5," "+format+"%");
+                helper.setText(R.id.list_item_tv5," "+percent+"%");
             }
             else {
                 helper.setBackgroundRes(R.id.list_item_tv5,CommenUtil.getUpsColor());
-                helper.setText(R.id.list_item_tv5,"+"+ format+"%");
+                helper.setText(R.id.list_item_tv5,"+"+ percent+"%");
             }
 
         } catch (Exception e) {

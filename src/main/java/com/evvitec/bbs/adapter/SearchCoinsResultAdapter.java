@@ -26,14 +26,14 @@ public class SearchCoinsResultAdapter extends
     protected void convert(BaseViewHolder helper, SearchCoinsPOJO.CoinsBean item) {
 
         if (item.getName()!= null){
-            helper.setText(R.id.add_tv1, item.getName() + "");
+            helper.setText(R.id.add_tv1, item.getName());
         }
 
         helper.setText(R.id.add_tv2, (item.getCoin()).toUpperCase() + "/" +(
                 item.getCurrency()).toUpperCase() );
 
-        String s = CommenUtil.subString3( item.getTicker().getVolume());
-        helper.setText(R.id.add_tv3, "交易量  "+ s+(item.getCoin()).toUpperCase() );
+        String volume = CommenUtil.subString3( item.getTicker().getVolume());
+        helper.setText(R.id.add_tv3, "交易量  "+ volume+(item.getCoin()).toUpperCase() );
 
         String name = item.getCoin() + item.getCurrency() + item.getExchange();
         name = name.toUpperCase();
@@ -42,8 +42,8 @@ public class SearchCoinsResultAdapter extends
         List<CollectionBean> data = collectionBeanDao.loadAll();
         int size = data.size();
         for (int i=0;i<size;i++){
-            String n = data.get(i).getName();
-            if (n.toUpperCase().equals(name)){
+            String collectedName = data.get(i).getName();
+            if (collectedName.toUpperCase().equals(name)){
                 item.setChoice(true);
             }
         }

@@ -58,14 +58,13 @@ public class WeiBoListAdapter extends BaseAdapter<WeiBoPOJO, BaseViewHolder> {
     webview.getSettings().setJavaScriptEnabled(false);
     webview.loadDataWithBaseURL(null, "<head><style type=\"text/css\">a {color:#2A80BC;}</style> </head>" + item.getContent(), "text/html", "UTF-8", null);
     helper.setText(R.id.weibo_time, CommenUtil.getTimetoHMS(item.getWb_time()));
-    WebView webview1 = helper.getView(R.id.weibo_webview2);
-    webview1.setWebViewClient(new MyWebViewClient());
-    webview1.getSettings().setJavaScriptEnabled(false);
-    webview1.setWebViewClient(new MyWebViewClient());
+    WebView repostWebView = helper.getView(R.id.weibo_webview2);
+    repostWebView.setWebViewClient(new MyWebViewClient());
+    repostWebView.getSettings().setJavaScriptEnabled(false);
     if (!TextUtils.isEmpty(item.getRepost_content())) {
       helper.getView(R.id.weibo_ll).setVisibility(View.VISIBLE);
-      webview1.setBackgroundColor(Color.TRANSPARENT);
-      webview1.loadDataWithBaseURL(null, "<head><style type=\"text/css\">a {color:#2A80BC;}</style> </head><a href=' '>" + "@\"" + TextUtils.htmlEncode(item.getFrom_user()) + "\"" + "</a >" + item.getRepost_content(), "text/html", "UTF-8", null);
+      repostWebView.setBackgroundColor(Color.TRANSPARENT);
+      repostWebView.loadDataWithBaseURL(null, "<head><style type=\"text/css\">a {color:#2A80BC;}</style> </head><a href=' '>" + "@\"" + TextUtils.htmlEncode(item.getFrom_user()) + "\"" + "</a >" + item.getRepost_content(), "text/html", "UTF-8", null);
     } else {
       helper.getView(R.id.weibo_ll).setVisibility(View.GONE);
     }
@@ -87,23 +86,23 @@ public class WeiBoListAdapter extends BaseAdapter<WeiBoPOJO, BaseViewHolder> {
     weibo_recy.setAdapter(weiBoImageAdapter);
     //点击局部图片放大
     weiBoImageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
-      private String replace ;
+      private String largeImageUrl;
       @Override
       public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        String everyPhoto = item.getImg().get(position);
-        if (everyPhoto != null) {
-          replace = everyPhoto.replace("bmiddle", "large");
-          replace = replace.replace("orj360", "mw690");
+        String photoUrl = item.getImg().get(position);
+        if (photoUrl != null) {
+          largeImageUrl = photoUrl.replace("bmiddle", "large");
+          largeImageUrl = largeImageUrl.replace("orj360", "mw690");
         }
-        showPopuWindow(replace);
+        showPopuWindow(largeImageUrl);
       }
     });
   }
 
-  private void showPopuWindow(String item) {
+  private void showPopuWindow(String imageUrl) {
     View contentView = LayoutInflater.from(mContext).inflate(R.layout.popup_image_scale, null);
     ImageView scale_img = contentView.findViewById(R.id.image_scale);
-    Glide.with(context).load(item).into(scale_img);
+    Glide.with(context).load(imageUrl).into(scale_img);
     int width = MyTools.getWindowWith(mContext);
     int height = MyTools.getWindowHeight(mContext);
     final PopupWindow popupWindow = new PopupWindow(contentView,
@@ -130,7 +129,7 @@ public class WeiBoListAdapter extends BaseAdapter<WeiBoPOJO, BaseViewHolder> {
     scale_img.setOnLongClickListener(new View.OnLongClickListener() {
       @Override
       public boolean onLongClick(View view) {
-        Glide.with(context).load(item).asBitmap().into(new SimpleTarget<Bitmap>() {
+        Glide.with(context).load(imageUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
           @Override
           public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
             ScreenShotUtil.savePicture(context, resource, 100);

@@ -117,7 +117,7 @@ public abstract class BaseActivity extends TakePhotoActivity implements DialogUt
     }
 
     private int getInt(String a) {
-        return Integer.valueOf(a);
+        return Integer.parseInt(a);
     }
 
     @Override

@@ -22,8 +22,8 @@ public abstract class BaseEmptyView implements View.OnClickListener {
     }
 
     public BaseEmptyView(Context context, ViewGroup viewGroup) {
-        LayoutInflater inflate = LayoutInflater.from(context);
-        mEmptyView = inflate.inflate(getLayoutId(), viewGroup, false);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        mEmptyView = inflater.inflate(getLayoutId(), viewGroup, false);
         viewGroup.addView(mEmptyView);
         mTitle = (TextView) mEmptyView.findViewById(getTitleId());
         mImageView = (ImageView) mEmptyView.findViewById(getImageId());

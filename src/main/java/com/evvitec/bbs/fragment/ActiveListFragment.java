@@ -30,8 +30,8 @@ public class ActiveListFragment extends BaseLazyListFragment implements SwipeRef
 
     public static String ACTIVE_KEY = "1";
     public static String ACTIVE_VALUE = "2";
-    private String key1;
-    private String value1;
+    private String key;
+    private String value;
 
     private OKHttpGetReq okHttpGetReq;
     private String lastpost;
@@ -49,10 +49,10 @@ public class ActiveListFragment extends BaseLazyListFragment implements SwipeRef
     public void initNet() {
 
         ProgressBarUtil.showProgress(mContext);
-        key1 = getArguments().getString(ACTIVE_KEY);
-        value1 = getArguments().getString(ACTIVE_VALUE);
+        key = getArguments().getString(ACTIVE_KEY);
+        value = getArguments().getString(ACTIVE_VALUE);
         okHttpGetReq = new OKHttpGetReq(mContext, "https://api.forum.example/activities");
-        if (key1.equals("null")) {
+        if (key.equals("null")) {
             HashMap<String, String> map = new HashMap<>();
             map.put("fid", "118");
             okHttpGetReq.getDataWithParamLoadMore(new Callback() {
@@ -74,7 +74,7 @@ public class ActiveListFragment extends BaseLazyListFragment implements SwipeRef
 
             HashMap<String, String> map = new HashMap<>();
             map.put("fid", "118");
-            map.put(key1, value1);
+            map.put(key, value);
             okHttpGetReq.getDataWithParamLoadMore(new Callback() {
                 @Override
                 public void onError(String resp) {
@@ -115,7 +115,7 @@ public class ActiveListFragment extends BaseLazyListFragment implements SwipeRef
         }
         adapter = new ActiveListAdapter(R.layout.item_list_active, filterList, mContext);
         View view;
-        if (key1.equals("keyword")) {
+        if (key.equals("keyword")) {
             view = LayoutInflater.from(mContext).inflate(R.layout.empty_search, null);
         } else {
             view = LayoutInflater.from(mContext).inflate(R.layout.empty_view, null);
@@ -140,7 +140,7 @@ public class ActiveListFragment extends BaseLazyListFragment implements SwipeRef
                     public void onLoadMoreRequested() {
                         HashMap<String, String> map = new HashMap<>();
                         map.put("fid", "118");
-                        map.put(key1, value1);
+                        map.put(key, value);
                         map.put("lastpost", lastpost);
                         okHttpGetReq.getDataWithParamLoadMore(new Callback() {
                             @Override
@@ -187,7 +187,7 @@ public class ActiveListFragment extends BaseLazyListFragment implements SwipeRef
             adapter.setEnableLoadMore(false);//这里的作用是防止下拉刷新的时候还可以上拉加载
             HashMap<String, String> map = new HashMap<>();
             map.put("fid", "118");
-            map.put(key1, value1);
+            map.put(key, value);
             map.put("lastpost", "");
             okHttpGetReq.getDataWithParamLoadMore(new Callback() {
                 @Override

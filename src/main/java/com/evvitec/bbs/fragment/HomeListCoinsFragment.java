@@ -52,11 +52,6 @@ public class HomeListCoinsFragment extends BaseFragment {
     }
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-    }
-
-    @Override
     public View setContentView() {
         mContext = getActivity();
         rootView = LayoutInflater.from(mContext).inflate(R.layout.fragment_list, null);

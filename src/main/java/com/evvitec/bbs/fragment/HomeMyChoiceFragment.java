@@ -140,10 +140,7 @@ public class HomeMyChoiceFragment extends BaseFragment {
 
 	@Override
 	public RecyclerView getRecyclerView() {
-		if (list_recy != null) {
-			return list_recy;
-		}
-		return null;
+		return list_recy;
 	}
 
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

@@ -109,8 +109,7 @@ public class InforListFragment extends BaseLazyListFragment implements
 
 		try {
 			int size = inforPOJO.getList().size();
-			String p = inforPOJO.getList().get(size - 1).getPost_date();
-			lastpost = Integer.parseInt(p);
+			lastpost = Integer.parseInt(inforPOJO.getList().get(size - 1).getPost_date());
 			if (size >= 14) {
 				inforListAdapter
 						.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -149,14 +148,13 @@ public class InforListFragment extends BaseLazyListFragment implements
 																				.getList());
 																inforListAdapter
 																		.loadMoreComplete();
-																String s = loadMore
-																		.getList()
-																		.get(loadMore
-																				.getList()
-																				.size() - 1)
-																		.getPost_date();
 																lastpost = Integer
-																		.parseInt(s);
+																		.parseInt(loadMore
+																				.getList()
+																				.get(loadMore
+																						.getList()
+																						.size() - 1)
+																				.getPost_date());
 															} else
 																inforListAdapter
 																		.loadMoreEnd(true);

@@ -84,8 +84,8 @@ public class SearchCoinsResultFragment extends BaseFragment {
 				R.layout.item_home_list, searchCoinsPOJO.getRanking());
 		View header = LayoutInflater.from(mContext).inflate(
 				R.layout.item_search_result_header, null);
-		TextView h = (TextView) header.findViewById(R.id.search_result_header);
-		h.setText("市值数据");
+		TextView headerTitle = (TextView) header.findViewById(R.id.search_result_header);
+		headerTitle.setText("市值数据");
 		if (searchCoinsPOJO.getRanking().size() != 0) {
 			rankingAdapter.addHeaderView(header);
 		}
@@ -101,8 +101,8 @@ public class SearchCoinsResultFragment extends BaseFragment {
 				R.layout.item_home_list, searchCoinsPOJO.getCoins());
 		View header = LayoutInflater.from(mContext).inflate(
 				R.layout.item_search_result_header, null);
-		TextView h = (TextView) header.findViewById(R.id.search_result_header);
-		h.setText("交易所数据");
+		TextView headerTitle = (TextView) header.findViewById(R.id.search_result_header);
+		headerTitle.setText("交易所数据");
 		if (searchCoinsPOJO.getCoins().size() != 0) {
 			coinsAdapter.addHeaderView(header);
 		}

@@ -37,19 +37,17 @@ public class CommenUtil {
     }
 
     public static String intDataToString(int time) {
-        long lcc_time = Long.valueOf(time * 1000L);
-        Date date = new Date(lcc_time);
+        long millis = time * 1000L;
+        Date date = new Date(millis);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String str = sdf.format(date);
-        return str;
+        return sdf.format(date);
     }
     public static String StringDataToString(String string) {
         int time = Integer.parseInt(string);
-        long lcc_time = Long.valueOf(time * 1000L);
-        Date date = new Date(lcc_time);
+        long millis = time * 1000L;
+        Date date = new Date(millis);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String str = sdf.format(date);
-        return str;
+        return sdf.format(date);
     }
 
     public static String getTimetoHMS(int time){
@@ -61,8 +59,8 @@ public class CommenUtil {
     }
 
     public static String getTimetoHMS(int time, String pattern){
-        long lcc_time = Long.valueOf(time * 1000L);
-        Date date = new Date(lcc_time);
+        long millis = time * 1000L;
+        Date date = new Date(millis);
         SimpleDateFormat formatter = new SimpleDateFormat(pattern);
         return formatter.format(date);
     }
@@ -80,32 +78,27 @@ public class CommenUtil {
      * @throws ParseException
      */
     public static String dateToStampHMS(String s) throws ParseException {
-        String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = simpleDateFormat.parse(s);
         long ts = date.getTime();
         int newts = (int) (ts / 1000);
-        res = String.valueOf(newts);
-        return res;
+        return String.valueOf(newts);
     }
 
     public static String dateToStampYMD(String s) throws ParseException {
-        String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = simpleDateFormat.parse(s);
         long ts = date.getTime();
         int newts = (int) (ts / 1000);
-        res = String.valueOf(newts);
-        return res;
+        return String.valueOf(newts);
     }
 
 
     public static String totalMoney(String buy, Double cny) {
-        double parseDouble = Double.parseDouble(buy);
-        double total = parseDouble * cny;
+        double price = Double.parseDouble(buy);
+        double total = price * cny;
         DecimalFormat mformat = new DecimalFormat("0.00");
-        String format = mformat.format(total);
-        return format;
+        return mformat.format(total);
     }
 
     public static String differencePrice(String start, String end) {
@@ -113,8 +106,7 @@ public class CommenUtil {
         double d_end = Double.parseDouble(end);
         double difference = d_start - d_end;
         DecimalFormat mformat = new DecimalFormat("0.00");
-        String format = mformat.format(difference);
-        return format;
+        return mformat.format(difference);
     }
 
     public static boolean compare(String start, String end) {
@@ -126,27 +118,25 @@ public class CommenUtil {
 
     public static String percentC(String last, String price_24) {
         double result = Double.parseDouble(last) - Double.parseDouble(price_24);
-        double percent = result / Double.parseDouble(price_24);
+        double ratio = result / Double.parseDouble(price_24);
         DecimalFormat mformat = new DecimalFormat("0.0000");
-        String format1 = mformat.format(percent);
-        double v = Double.parseDouble(format1) * 100;
-        String format = mformat.format(v);
+        String format1 = mformat.format(ratio);
+        double percent = Double.parseDouble(format1) * 100;
+        String format = mformat.format(percent);
         return subString(format);
     }
 
     //格式化小数位
     public static String subString(String initString) {
-        double parseDouble = Double.parseDouble(initString);
+        double value = Double.parseDouble(initString);
         DecimalFormat mformat = new DecimalFormat("0.00");
-        String format = mformat.format(parseDouble);
-        return format;
+        return mformat.format(value);
     }
     //格式化小数位
     public static String subString3(String initString) {
-        double parseDouble = Double.parseDouble(initString);
+        double value = Double.parseDouble(initString);
         DecimalFormat mformat = new DecimalFormat("0.000");
-        String format = mformat.format(parseDouble);
-        return format;
+        return mformat.format(value);
     }
 
     /**
@@ -161,7 +151,7 @@ public class CommenUtil {
      * 科学计数法转化，解析失败时返回 "1"
      */
     public static String notation2String(String notation) {
-        String string = "";
+        String string;
         try {
             BigDecimal bd = new BigDecimal(notation);
             string = bd.toString();
@@ -174,10 +164,10 @@ public class CommenUtil {
      * 美元转化为人民币
      */
     public static String usd2cny(String money,Double rate){
-        String notation2String = notation2String(money);
-        double format = Double.parseDouble(notation2String) * rate;
+        String plainMoney = notation2String(money);
+        double cny = Double.parseDouble(plainMoney) * rate;
         DecimalFormat df = new DecimalFormat("0.00");//格式化小数
-        return df.format(format);
+        return df.format(cny);
     }
 
 
@@ -188,9 +178,9 @@ public class CommenUtil {
      */
     public static void scrollToPosition(Context mContext, ScrollView scrollView) {
         //注意，此处是用来计算，你当前有多重view 它才能滑动到这个点的；
-        final int top = MyTools.getWindowHeight(mContext);
+        final int windowHeight = MyTools.getWindowHeight(mContext);
         if (clickTime) {
-            scrollView.scrollTo(0, scrollView.getMeasuredHeight() + top);//滑动到该点
+            scrollView.scrollTo(0, scrollView.getMeasuredHeight() + windowHeight);//滑动到该点
             clickTime = false;
         } else {
             scrollView.scrollTo(0, 0);//滑动到该点
@@ -275,7 +265,6 @@ public class CommenUtil {
             MD5String = result.toString();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
-            MD5String = "";
         }
         return MD5String;
     }

@@ -20,13 +20,13 @@ public class TakePhotoUtils {
 
     /**
      * 压缩设置
-     * @param compressYes 为true时不压缩
+     * @param noCompress 为true时不压缩
      * @param isCompressWithOwn 是否使用 TakePhoto 自带压缩工具
      * @param maxSize 压缩图片大小
      */
-    public static void configCompress(TakePhoto takePhoto, boolean compressYes, boolean isCompressWithOwn, int maxSize, int width, int height, boolean isShowProgressBar, boolean isRaw){
+    public static void configCompress(TakePhoto takePhoto, boolean noCompress, boolean isCompressWithOwn, int maxSize, int width, int height, boolean isShowProgressBar, boolean isRaw){
         int maxPixel = width > height ? width : height;//最大像素大小
-        if (compressYes) {
+        if (noCompress) {
             takePhoto.onEnableCompress(null, false);//不压缩
         } else {
             CompressConfig config;

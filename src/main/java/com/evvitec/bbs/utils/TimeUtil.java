@@ -11,8 +11,8 @@ public class TimeUtil {
     private static final long year = 12 * month;// 年
 
     public static String getTimeFormatText(int inputDate) {
-        long c = (long) inputDate * 1000;
-        Date date = new Date(c);
+        long millis = (long) inputDate * 1000;
+        Date date = new Date(millis);
         long diff = new Date().getTime() - date.getTime();
         long r = 0;
         String dateStr = null;

@@ -23,6 +23,7 @@ import com.evvitec.bbs.MyApplication;
 import com.evvitec.bbs.R;
 import com.evvitec.bbs.adapter.HorizontalRecyAdapter;
 import com.evvitec.bbs.base.BaseActivity;
+import com.evvitec.bbs.base.Constant;
 import com.evvitec.bbs.msg.MsgSuccess;
 import com.evvitec.bbs.net.Callback;
 import com.evvitec.bbs.net.MyStringCallback;
@@ -84,8 +85,8 @@ public class CoinsHorizontalActivity extends BaseActivity implements RadioGroup.
     public View setView() {
         mContext = this;
         StatusBarUtils.setWindowStatusBarColor(this, R.color.moon_base_color_black);
-        pair = getIntent().getStringExtra("u_pair");
-        exchange = getIntent().getStringExtra("u_exchange");
+        pair = getIntent().getStringExtra(Constant.U_PAIR);
+        exchange = getIntent().getStringExtra(Constant.U_EXCHANGE);
         v = LayoutInflater.from(mContext).inflate(R.layout.activity_coins_horizontal, null);
         initData();
         return v;
@@ -168,9 +169,9 @@ public class CoinsHorizontalActivity extends BaseActivity implements RadioGroup.
 
     private void isChoiceTrue(int option) {
 
-        Drawable drawable_n = getResources().getDrawable(option == 0 ? R.drawable.addfav_g : R.drawable.fav_actived);
-        drawable_n.setBounds(0, 0, drawable_n.getMinimumWidth(), drawable_n.getMinimumHeight());
-        choice.setCompoundDrawables(null, drawable_n, null, null);
+        Drawable choiceIcon = getResources().getDrawable(option == 0 ? R.drawable.addfav_g : R.drawable.fav_actived);
+        choiceIcon.setBounds(0, 0, choiceIcon.getMinimumWidth(), choiceIcon.getMinimumHeight());
+        choice.setCompoundDrawables(null, choiceIcon, null, null);
     }
 
     private void postDeleteChoiceNet(String pair, String exchange) {

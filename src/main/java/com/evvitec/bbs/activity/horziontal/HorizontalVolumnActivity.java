@@ -101,8 +101,8 @@ public class HorizontalVolumnActivity extends BaseActivity {
         CoinsDetailPOJO.TickerBeanX ticker = detailPOJO.getTicker();
         tv1.setText(ticker.getName());
         tv2.setText(ticker.getCoin().toUpperCase() + "/" + ticker.getCurrency().toUpperCase());
-        String s = CommenUtil.totalMoney(ticker.getTicker().getLast(), ticker.getConvert_cny());
-        tv3.setText("¥ " + s);
+        String totalMoney = CommenUtil.totalMoney(ticker.getTicker().getLast(), ticker.getConvert_cny());
+        tv3.setText("¥ " + totalMoney);
 
         String diffPrice = CommenUtil.differencePrice(ticker.getTicker().getLast(), ticker.getTicker().getPrice_24h_before());
         String percent = CommenUtil.percentC(ticker.getTicker().getLast(), ticker.getTicker().getPrice_24h_before());

@@ -68,18 +68,18 @@ public class AnalysisDepthFragment extends BaseFragment {
                 int rightCount = right.size();
                 int count = Math.max(leftCount, rightCount);
                 for (int i = 0; i < count; i++) {
-                    OrderCountPOJO all = new OrderCountPOJO();
+                    OrderCountPOJO row = new OrderCountPOJO();
                     if (i < leftCount) {
-                        all.leftPrice = (float) left.get(i).getPrice();
-                        all.leftVolume = (float) left.get(i).getVolume();
-                        mLeftMax = Math.max(mLeftMax, all.leftVolume);
+                        row.leftPrice = (float) left.get(i).getPrice();
+                        row.leftVolume = (float) left.get(i).getVolume();
+                        mLeftMax = Math.max(mLeftMax, row.leftVolume);
                     }
                     if (i < rightCount) {
-                        all.rightPrice = (float) right.get(i).getPrice();
-                        all.rightVolume = (float) right.get(i).getVolume();
-                        mRightMax = Math.max(mRightMax, all.rightVolume);
+                        row.rightPrice = (float) right.get(i).getPrice();
+                        row.rightVolume = (float) right.get(i).getVolume();
+                        mRightMax = Math.max(mRightMax, row.rightVolume);
                     }
-                    mOrderCountPOJOS.add(all);
+                    mOrderCountPOJOS.add(row);
                 }
                 initRecy();
             }

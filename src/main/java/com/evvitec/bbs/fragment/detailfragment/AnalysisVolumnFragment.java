@@ -26,7 +26,7 @@ public class AnalysisVolumnFragment extends BaseFragment {
     private View v;
     private RecyclerView recy;
     private List<TradeVolumePOJO> mList;
-    private float mLastOne;
+    private float mLastVolume;
     private float mMax;
 
     @Override
@@ -63,9 +63,9 @@ public class AnalysisVolumnFragment extends BaseFragment {
                 int red = Color.parseColor("#ef4a45");
                 int green = Color.parseColor("#29B32A");
                 for (TradeVolumePOJO item : mList) {
-                    item.color = item.volume > mLastOne ? green : red;
-                    mLastOne = item.volume;
-                    mMax = Math.max(mMax, mLastOne);
+                    item.color = item.volume > mLastVolume ? green : red;
+                    mLastVolume = item.volume;
+                    mMax = Math.max(mMax, mLastVolume);
                 }
                 initRecy();
             }

@@ -48,8 +48,8 @@ public class DetailAnalysisFragment extends BaseFragment implements RadioGroup.O
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
-        switch (i) {
+    public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
+        switch (checkedId) {
             case R.id.analysis_rb1:
                 switchFragment(0);
                 tag = 0;

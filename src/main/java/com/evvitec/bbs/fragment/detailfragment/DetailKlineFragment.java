@@ -7,7 +7,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.IdRes;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -75,8 +74,8 @@ public class DetailKlineFragment extends BaseFragment implements RadioGroup.OnCh
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
-        switch (i) {
+    public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
+        switch (checkedId) {
             case R.id.choice_rb1:
                 rb1.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -156,13 +155,11 @@ public class DetailKlineFragment extends BaseFragment implements RadioGroup.OnCh
         });
     }
 
-    @JavascriptInterface
     private void inputJsData(String time) {
         String inputTime = "javascript:setType('" + time + "')";
         choice_webview.loadUrl(inputTime);
     }
 
-    @JavascriptInterface
     private void inputIndicatorData(String indicator) {
         String inputIndicator = "javascript:setIndicator('" + indicator + "')";
         choice_webview.loadUrl(inputIndicator);

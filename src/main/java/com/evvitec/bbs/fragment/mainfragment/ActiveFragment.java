@@ -42,7 +42,7 @@ public class ActiveFragment extends BaseFragment implements View.OnClickListener
     private View rightView;
     private LinearLayout paixu, more;
     private PopupWindow popupWindow;
-    private TextView tv;
+    private TextView placeText;
     private RelativeLayout title;
     private View v;
 
@@ -59,7 +59,7 @@ public class ActiveFragment extends BaseFragment implements View.OnClickListener
         vp = (ViewPager) v.findViewById(R.id.vp);
         paixu = (LinearLayout) v.findViewById(R.id.active_title_paixu);
         more = (LinearLayout) v.findViewById(R.id.active_title_more);
-        tv = (TextView) v.findViewById(R.id.active_title_paixu_tv);
+        placeText = (TextView) v.findViewById(R.id.active_title_paixu_tv);
         title = (RelativeLayout) v.findViewById(R.id.active_title);
         paixu.setOnClickListener(this);
         more.setOnClickListener(this);
@@ -138,15 +138,15 @@ public class ActiveFragment extends BaseFragment implements View.OnClickListener
 
     private void showLeftNew() {
         //设置左边标签内容
-        View v = LayoutInflater.from(mContext).inflate(R.layout.popup_active_place, null);
-        RecyclerView recy1 = (RecyclerView) v.findViewById(R.id.popup_active_recy);
-        TextView tv1 = (TextView) v.findViewById(R.id.popup_active_all);
-        TextView tv2 = (TextView) v.findViewById(R.id.popup_active_other);
+        View contentView = LayoutInflater.from(mContext).inflate(R.layout.popup_active_place, null);
+        RecyclerView cityRecy = (RecyclerView) contentView.findViewById(R.id.popup_active_recy);
+        TextView tv1 = (TextView) contentView.findViewById(R.id.popup_active_all);
+        TextView tv2 = (TextView) contentView.findViewById(R.id.popup_active_other);
         //标签监听
         tv1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tv.setText("全国");
+                placeText.setText("全国");
                 //全国的回复接口跟全部一致
                 initData();
                 if (popupWindow != null) {
@@ -157,7 +157,7 @@ public class ActiveFragment extends BaseFragment implements View.OnClickListener
         tv2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tv.setText("其他");
+                placeText.setText("其他");
                 //其他的回复接口跟城市最后一个一致
                 refreshTab(MainActivity.homeTabPOJO.getActivity_city(), MainActivity.homeTabPOJO.getActivity_city().size() - 1);
                 if (popupWindow != null) {
@@ -166,14 +166,14 @@ public class ActiveFragment extends BaseFragment implements View.OnClickListener
             }
         });
         //城市填充
-        initRecy(recy1);
-        initPopup(v);
+        initRecy(cityRecy);
+        initPopup(contentView);
     }
 
-    private void initRecy(RecyclerView recy1) {
+    private void initRecy(RecyclerView cityRecy) {
         GridLayoutManager manager = new GridLayoutManager(mContext, 3);
         manager.setOrientation(OrientationHelper.VERTICAL);
-        recy1.setLayoutManager(manager);
+        cityRecy.setLayoutManager(manager);
         List<MainTabPOJO.ActivityCityBean> activity_city = MainActivity.homeTabPOJO.getActivity_city();
         //去除列表最后一条数据
         List<MainTabPOJO.ActivityCityBean> newList=new ArrayList<>();
@@ -183,26 +183,26 @@ public class ActiveFragment extends BaseFragment implements View.OnClickListener
             }
         }
         ActivePopupAdapter adapter = new ActivePopupAdapter(R.layout.item_active_tag, newList);
-        recy1.setAdapter(adapter);
+        cityRecy.setAdapter(adapter);
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 //点击标签后刷新
-                if (i != MainActivity.homeTabPOJO.getActivity_city().size() - 1) {
-                    String name = MainActivity.homeTabPOJO.getActivity_city().get(i).getName();
-                    tv.setText(name);
-                    refreshTab(MainActivity.homeTabPOJO.getActivity_city(), i);
+                if (position != MainActivity.homeTabPOJO.getActivity_city().size() - 1) {
+                    String name = MainActivity.homeTabPOJO.getActivity_city().get(position).getName();
+                    placeText.setText(name);
+                    refreshTab(MainActivity.homeTabPOJO.getActivity_city(), position);
                     popupWindow.dismiss();
                 }
             }
         });
     }
 
-    private void initPopup(View v) {
+    private void initPopup(View contentView) {
         //popup界面 使用动态宽，高
         int Windowwidth = MyTools.getWindowWith(mContext);
         int Windowheight = MyTools.getWindowHeight(mContext);
-        popupWindow = new PopupWindow(v, Windowwidth, Windowheight, true);
+        popupWindow = new PopupWindow(contentView, Windowwidth, Windowheight, true);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -219,8 +219,6 @@ public class ActiveFragment extends BaseFragment implements View.OnClickListener
     private void refreshTab(List<MainTabPOJO.ActivityCityBean> activity_city, int i) {
         List<String> tab_title = new ArrayList<>();
         List<Fragment> fragments = new ArrayList<>();
-        tab_title.clear();
-        fragments.clear();
         tab.removeAllTabs();
         vp.removeAllViews();
         tab.addTab(tab.newTab().setText(activity_city.get(i).getName()), true);

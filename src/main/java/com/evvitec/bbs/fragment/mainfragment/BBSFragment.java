@@ -223,8 +223,6 @@ public class BBSFragment extends BaseFragment implements View.OnClickListener{
     private void iniMainData(MainTabPOJO.BbsBean mainsub, int position) {
         tab_title = new ArrayList<>();
         fragments= new ArrayList<>();
-        tab_title.clear();
-        fragments.clear();
         tab_title.add(mainsub.getName());
             tab.addTab (tab.newTab().setText(mainsub.getName()),true);
         fragments.add(BBSListFragment.newInstance("fid",""+mainsub.getId()));
@@ -239,8 +237,6 @@ public class BBSFragment extends BaseFragment implements View.OnClickListener{
     private void iniChoiceData(MainTabPOJO.BbsBean parent,List<MainTabPOJO.BbsBean.SubBean> sub,int position) {
         tab_title = new ArrayList<>();
         fragments= new ArrayList<>();
-        tab_title.clear();
-        fragments.clear();
         tab.addTab (tab.newTab().setText(parent.getName()),true);
         tab_title.add(parent.getName());
         fragments.add(BBSListFragment.newInstance("fid",""+parent.getId()));

@@ -92,9 +92,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         EventBus.getDefault().register(this);
     }
 
-    private void initUserLogin() {
-    }
-
     private void afterLoginData() {
         if (MyApplication.isLogin()){
             if(MyApplication.getUserPhonePOJO().getUid()!= null) {

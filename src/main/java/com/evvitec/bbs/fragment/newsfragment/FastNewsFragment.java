@@ -226,8 +226,8 @@ public class FastNewsFragment extends BaseFragment implements SwipeRefreshLayout
         footer_recy.setAdapter(footerAdapter);
         footerAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, final int i) {
-                SharedUtils.showBlockMessageShare(mContext,pojo.getList().get(i),FastNewsFragment.this);
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, final int position) {
+                SharedUtils.showBlockMessageShare(mContext,pojo.getList().get(position),FastNewsFragment.this);
             }
         });
     }
@@ -323,6 +323,6 @@ public class FastNewsFragment extends BaseFragment implements SwipeRefreshLayout
                 }
             }
         });
-        task.execute(new TaskType[]{TaskType.BITMAP});
+        task.execute(TaskType.BITMAP);
     }
 }

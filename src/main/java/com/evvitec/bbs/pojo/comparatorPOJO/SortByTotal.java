@@ -13,8 +13,8 @@ public class SortByTotal<T> implements Comparator<T> {
     @Override
     public int compare(T o1, T o2) {
         if (o1 instanceof HomeRankListPOJO.ListBean && o2 instanceof HomeRankListPOJO.ListBean) {
-            Float f1;
-            Float f2;
+            float f1;
+            float f2;
             try {
                 String sum1 = ((HomeRankListPOJO.ListBean) o1).getTotal();
 

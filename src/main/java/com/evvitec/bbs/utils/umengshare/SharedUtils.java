@@ -13,7 +13,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.evvitec.bbs.R;
@@ -112,7 +111,7 @@ public class SharedUtils {
         TextView scanTime = (TextView) window.findViewById(R.id.tv_save_time);
         ImageView qr = (ImageView) window.findViewById(R.id.iv_qr);
         contentImage = (ImageView) window.findViewById(R.id.tv_block_message);
-        shareView = (ScrollView) window.findViewById(R.id.scroll_share_image);
+        shareView = window.findViewById(R.id.scroll_share_image);
         scanTime.setText(CommenUtil.getTimetoHMS(System.currentTimeMillis(), "yyyy-MM-dd HH:mm"));
         int width = CommenUtil.dp2px(context, 70);
         Bitmap image = CodeUtils.createImage("http://download.example/", width, width, null);
@@ -130,8 +129,8 @@ public class SharedUtils {
                         shareClickListener.onShareClicked(SHARE_MEDIA.WEIXIN_CIRCLE);
                         break;
                     case R.id.iv_long_pic:
-                        boolean flag = RequestPermissionUtil.requestPermission(((Activity) context), Manifest.permission.READ_EXTERNAL_STORAGE, 0);
-                        if (flag) {
+                        boolean hasPermission = RequestPermissionUtil.requestPermission(((Activity) context), Manifest.permission.READ_EXTERNAL_STORAGE, 0);
+                        if (hasPermission) {
                             dialog.dismiss();
                             shareClickListener.onShareClicked(null);
                         }
@@ -210,8 +209,8 @@ public class SharedUtils {
                         shareClickListener.onShareClicked(SHARE_MEDIA.WEIXIN_CIRCLE);
                         break;
                     case R.id.iv_long_pic:
-                        boolean flag = RequestPermissionUtil.requestPermission(((Activity) context), Manifest.permission.READ_EXTERNAL_STORAGE, 0);
-                        if (flag) {
+                        boolean hasPermission = RequestPermissionUtil.requestPermission(((Activity) context), Manifest.permission.READ_EXTERNAL_STORAGE, 0);
+                        if (hasPermission) {
                             dialog.dismiss();
                             shareClickListener.onShareClicked(null);
                         }

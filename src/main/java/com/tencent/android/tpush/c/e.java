@@ -20,12 +20,10 @@ public class e {
     private int g = -1;
 
     public boolean a() {
-        boolean bool = false;
         if (f == null)
-            return bool;
+            return false;
 
-        bool = f.d(c);
-        return bool;
+        return f.d(c);
     }
 
     private e(Context context) {
@@ -71,12 +69,10 @@ public class e {
     }
 
     public String d() {
-        String str = null;
         if (f == null || (!f.d(c)))
-            return str;
+            return null;
 
-        str = f.c(c);
-        return str;
+        return f.c(c);
     }
 
     public static String e() {
@@ -95,18 +91,14 @@ public class e {
     }
 
     public String f() {
-        String str = null;
-        if (f == null) return str;
+        if (f == null) return null;
 
-        str = f.a();
-        return str;
+        return f.a();
     }
 
     public boolean g() {
-        boolean bool = false;
-        if (f == null) return bool;
+        if (f == null) return false;
 
-        bool = f.d(c);
-        return bool;
+        return f.d(c);
     }
 }
