@@ -43,7 +43,12 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // a request still out when the test ends would answer into the next test
+        long end = System.currentTimeMillis() + 10000;
+        while (OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
         System.clearProperty(OkHttpUtils.REDIRECT);
         server.stop();
         seeds.forEach(ApiServer::stop);
