@@ -19,6 +19,7 @@ import com.evvitec.bbs.activity.horziontal.HorizontalChartActivity;
 import com.evvitec.bbs.activity.horziontal.HorizontalDepthActivity;
 import com.evvitec.bbs.activity.horziontal.HorizontalVolumnActivity;
 import com.evvitec.bbs.base.BaseActivity;
+import com.evvitec.bbs.base.Constant;
 import com.evvitec.bbs.fragment.detailfragment.DetailAnalysisFragment;
 import com.evvitec.bbs.fragment.detailfragment.DetailKlineFragment;
 import com.evvitec.bbs.msg.MsgSuccess;
@@ -94,8 +95,8 @@ public class CoinsDetailActivity extends BaseActivity implements View.OnClickLis
         mContext = this;
         StatusBarUtils.setWindowStatusBarColor(this, R.color.moon_base_color_black);
         Intent intent = getIntent();
-        pair = intent.getStringExtra("u_pair");
-        exchange = intent.getStringExtra("u_exchange");
+        pair = intent.getStringExtra(Constant.U_PAIR);
+        exchange = intent.getStringExtra(Constant.U_EXCHANGE);
         v = LayoutInflater.from(mContext).inflate(R.layout.activity_coindetail, null);
         /** EventBus */
         EventBus.getDefault().register(this);
@@ -306,8 +307,8 @@ public class CoinsDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                 } else {
                     Intent intent = new Intent(mContext, CoinsHorizontalActivity.class);
-                    intent.putExtra("u_pair", pair);
-                    intent.putExtra("u_exchange", exchange);
+                    intent.putExtra(Constant.U_PAIR, pair);
+                    intent.putExtra(Constant.U_EXCHANGE, exchange);
                     startActivity(intent);
                 }
             }
